@@ -1,0 +1,8 @@
+package com.garravio.brinotra.entity;
+
+/**
+ * Declares no fields, so an instance carries nothing beyond its type.
+ */
+public class ShopDeatilTags {
+
+}

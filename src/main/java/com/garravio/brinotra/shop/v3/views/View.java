@@ -1,0 +1,8 @@
+package com.garravio.brinotra.shop.v3.views;
+
+/**
+ * 与Presenter进行交互的界面的标记接口
+ */
+public interface View {
+
+}
