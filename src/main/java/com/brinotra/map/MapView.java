@@ -843,6 +843,7 @@ public class MapView extends SurfaceViewEx implements SurfaceHolder.Callback {
 	 * 放大一级
 	 */
 	public void zoomIn() {
+		zoomIn(new Point(getWidth() / 2, getHeight() / 2));
 	}
 
 	/**
@@ -876,6 +877,7 @@ public class MapView extends SurfaceViewEx implements SurfaceHolder.Callback {
 	 * @param pinnedPointOfScreen
 	 */
 	public void zoomIn(Point pinnedPointOfScreen) {
+		zoom(getZoomLevel() * 2, pinnedPointOfScreen, null);
 	}
 
 	/**
@@ -1466,15 +1468,17 @@ public class MapView extends SurfaceViewEx implements SurfaceHolder.Callback {
 						Common.println(TAG, "getBuildingJson:" + response);
 						JSONObject content;
 						try {
-							// Only the "data" object is cached and parsed. If it is missing, the
-							// resulting exception is not a JSONException and is not caught here.
+							// Only the "data" object is cached and parsed. Without it the load
+							// fails as a building error.
 							content = new JSONObject(response)
 									.optJSONObject("data");
 							catchBuildingStr = content.toString();
 							SaveBuildingAsyncTask task = new SaveBuildingAsyncTask();
 							task.execute();
-						} catch (JSONException e) {
+						} catch (Exception e) {
 							e.printStackTrace();
+							mMapError = OnMapLoadListener.TMapError.ELoadBuildingJsonErr;
+							mMapLoadHandler.sendEmptyMessage(KMapWhatError);
 						}
 					}
 				}, new Response.ErrorListener() {
@@ -1537,6 +1541,8 @@ public class MapView extends SurfaceViewEx implements SurfaceHolder.Callback {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						Common.println(TAG, "SVG数据异常");
+						mMapError = OnMapLoadListener.TMapError.ELoadMapSvgErr;
+						mMapLoadHandler.sendEmptyMessage(KMapWhatError);
 					}
 				});
 	}
@@ -1835,11 +1841,10 @@ public class MapView extends SurfaceViewEx implements SurfaceHolder.Callback {
 		int lengh = ids.length;
 		String[] areaIds = new String[lengh];
 		if (mCurrFloorId.equals(floorId)) {
-			int length = mDrawPopSids.length;
-			for (int i = 0; i < length; i++) {
+			for (int i = 0; i < lengh; i++) {
 				for (Area a : mSvgMap.getAreas()) {
-					if (mDrawPopSids[i].equals(a.getBizId())) {
-						areaIds[i] = a.getBizId();
+					if (ids[i].equals(a.getBizId())) {
+						areaIds[i] = a.getId();
 					}
 				}
 			}

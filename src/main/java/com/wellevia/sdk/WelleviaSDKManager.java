@@ -523,8 +523,8 @@ public class WelleviaSDKManager {
 		                	
 		                	distance[i] = _distance;
 
-		                	lon[i] = (float) (info.getLongitude());
-		                	lat[i] = (float) (info.getLatitude());
+		                	lon[i] = (float) (info.getX());
+		                	lat[i] = (float) (info.getY());
 		                	floor[i] = info.getFloor();
   
 		                	sb.append("\tdistance[" + i + "]= " + distance[i] + " rssi[" + i + "]=" + rssi[i] + " major[" + i + "]=" + major[i] + " minor[" + i + "]=" + minor[i] + " floor[" + i + "]=" + floor[i] + "\n") ;

@@ -36,9 +36,8 @@ import com.garravio.brinotra.mall.MallListActivityV2;
 import com.garravio.brinotra.qr.CaptureActivity;
 import com.garravio.brinotra.qr.MultiQRUtil;
 import com.garravio.brinotra.receiver.Receiver;
-import com.garravio.brinotra.shop.ShopDetailsActivityV5;
+import com.garravio.brinotra.shop.v3.ShopDetailsActivity;
 import com.garravio.brinotra.user.AccountActivity;
-import com.garravio.brinotra.user.UserFragment;
 import com.garravio.brinotra.user.UserFragmentV2;
 import com.garravio.brinotra.util.Common;
 import com.garravio.brinotra.util.Constant;
@@ -83,7 +82,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 	private ActivitiesFragment activitiesFragment;
 	private BrandFragment brandFragment;
 	private MemberFragment memberFragment;
-	private UserFragment userFragment;
+	private UserFragmentV2 userFragment;
 	private HomeFragmentV2 homeFragmentV2;
 	private UserFragmentV2 userFragmentV6;
 	private FragmentTransaction ft;
@@ -246,11 +245,29 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 			}
 		} else {
 			if (userFragment == null){
-				userFragment = new UserFragment();
+				userFragment = new UserFragmentV2();
 				ft.replace(R.id.main_user, userFragment, user);
 			}
 		}
 		ft.commitAllowingStateLoss();
+	}
+
+	/**
+	 * 退出登录后重新加载我的
+	 */
+	public void getMyState() {
+		userFragmentV6 = null;
+		userFragment = null;
+		refreshUser();
+	}
+
+	/**
+	 * 重新加载首页
+	 */
+	public void refreshHome() {
+		homeFragment = null;
+		homeFragmentV2 = null;
+		setFragment(home, false);
 	}
 
 	/**
@@ -451,7 +468,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 					if(uploadUserFragment)Common.uploadGoForward(this,userFragmentV6.getClass().toString().replace("class ", ""));
 				} else {
 					if (userFragment == null) {
-						userFragment = new UserFragment();
+						userFragment = new UserFragmentV2();
 						ft.replace(R.id.main_user, userFragment, user);
 					}
 					setViewStyle(tabIndicator5, R.drawable.ic_shdyc_user_select, userStr,pressedTextColor);
@@ -636,7 +653,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 						intent.putExtra("preActivity", MainActivity.this.getLocalClassName());
 						MainActivity.this.startActivity(intent);
 					}else{
-						Intent intent = new Intent(MainActivity.this,ShopDetailsActivityV5.class);
+						Intent intent = new Intent(MainActivity.this,ShopDetailsActivity.class);
 						intent.putExtra("sid", id);
 						MainActivity.this.startActivity(intent);
 					}

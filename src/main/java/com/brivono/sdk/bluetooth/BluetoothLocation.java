@@ -1,7 +1,7 @@
 package com.brivono.sdk.bluetooth;
 
 import com.brivono.sdk.bean.BrinotraLocInfo;
-import com.brivono.sdk.bluetooth.bean.BrinotraLocServerBeaconInfo;
+import com.garravio.brinotra.location.bean.LocBeaconInfo;
 import com.brivono.sdk.data.BeaconsData;
 import com.brivono.sdk.util.Common;
 
@@ -79,7 +79,7 @@ public class BluetoothLocation {
 
 		@Override
 		public void onBeaconData(int rssi, HashSet<String> mHashSet,
-				HashMap<String, BrinotraLocServerBeaconInfo> mServerBeaconInfo) {
+				HashMap<String, LocBeaconInfo> mServerBeaconInfo) {
 			Common.println(TAG, "mServerBeaconInfoListener");
 			mScan.setScanListener(rssi, mServerBeaconInfo, mHashSet,
 					mBluetoothLocationListener);

@@ -2,7 +2,7 @@ package com.brivono.sdk.bluetooth;
 
 import com.brivono.sdk.bean.BrinotraLocInfo;
 import com.brivono.sdk.bluetooth.bean.BrinotraLocIBeacon;
-import com.brivono.sdk.bluetooth.bean.BrinotraLocServerBeaconInfo;
+import com.garravio.brinotra.location.bean.LocBeaconInfo;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -16,7 +16,7 @@ public class IndoorPos {
 	 * Otherwise it returns the result of getClientPos, if that is non-null.
 	 */
 	public static BrinotraLocInfo TrilaterationIps(
-			HashMap<String, BrinotraLocServerBeaconInfo> map,
+			HashMap<String, LocBeaconInfo> map,
 			List<BrinotraLocIBeacon> ibeaconList) {
 
 		BrinotraLocInfo mLocationInfo = null;
@@ -26,10 +26,10 @@ public class IndoorPos {
 			List<BrinotraLocIBeacon> finalBeaconDatas = BluetoothLocUtil
 					.getfinalBeaconDatas(ibeaconList);
 
-			BrinotraLocServerBeaconInfo bi = null;
+			LocBeaconInfo bi = null;
 			float rssiAt1m = 0.0f;
 			float lambda = 0.0f;
-			List<BrinotraLocServerBeaconInfo> mlist = new ArrayList<BrinotraLocServerBeaconInfo>();
+			List<LocBeaconInfo> mlist = new ArrayList<LocBeaconInfo>();
 
 			for (int i = 0; i < finalBeaconDatas.size(); i++) {
 				bi = BluetoothLocUtil.getBeaconInfo(map,
@@ -49,8 +49,8 @@ public class IndoorPos {
 
 			BluetoothLocUtil.getMuToBeaconDistance(lambda, rssiAt1m,
 					finalBeaconDatas);
-			BrinotraLocServerBeaconInfo[] beaconInfo = mlist
-					.toArray(new BrinotraLocServerBeaconInfo[0]);
+			LocBeaconInfo[] beaconInfo = mlist
+					.toArray(new LocBeaconInfo[0]);
 
 			float[] coordinate = BluetoothLocUtil.getClientPos(map,
 					finalBeaconDatas);

@@ -13,7 +13,7 @@ import android.os.Message;
 
 import com.brivono.sdk.bean.BrinotraLocInfo;
 import com.brivono.sdk.bluetooth.bean.BrinotraLocIBeacon;
-import com.brivono.sdk.bluetooth.bean.BrinotraLocServerBeaconInfo;
+import com.garravio.brinotra.location.bean.LocBeaconInfo;
 import com.brivono.sdk.config.BrinotraLocationConfig;
 import com.brivono.sdk.util.Common;
 import com.brivono.sdk.util.PointUtil;
@@ -42,9 +42,9 @@ public class Scan {
 	private List<BrinotraLocIBeacon> mList = null;
 	private BluetoothAdapter bluetoothAdapter;
 	private int rssiLowerLimit = -100;
-	private HashMap<String, BrinotraLocServerBeaconInfo> mHashMap;
+	private HashMap<String, LocBeaconInfo> mHashMap;
 	private HashSet<String> mHashSet;
-	private List<BrinotraLocServerBeaconInfo> mServerBeaconInfoList;
+	private List<LocBeaconInfo> mServerBeaconInfoList;
 
 	public Scan() {
 		mList = new ArrayList<BrinotraLocIBeacon>();
@@ -68,7 +68,7 @@ public class Scan {
 	 * until BeaconsData has delivered data.
 	 */
 	public void setScanListener(int RSSI,
-			HashMap<String, BrinotraLocServerBeaconInfo> serverBeaconInfo,
+			HashMap<String, LocBeaconInfo> serverBeaconInfo,
 			HashSet<String> mHashSet, BluetoothLocationListener listener) {
 		rssiLowerLimit = RSSI;
 		this.listener = listener;
@@ -185,7 +185,6 @@ public class Scan {
 				bundle.putString("rssi", iBeacon.getRssi() + "");
 				msg.setData(bundle);
 				msg.what = 0;
-				rssiLowerLimit = -100;
 				if (checkUUID(iBeacon.getProximityUuid()
 						+ "" + iBeacon.getMajor())
 						&& iBeacon.getRssi() >= rssiLowerLimit
@@ -309,7 +308,7 @@ public class Scan {
 	 * order.
 	 */
 	private boolean isLocationInfo(
-			List<BrinotraLocServerBeaconInfo> mServerBeaconInfoList) {
+			List<LocBeaconInfo> mServerBeaconInfoList) {
 		List<double[]> mList = new ArrayList<double[]>();
 		for (int i = 0; i < mServerBeaconInfoList.size(); i++) {
 			double mBluetoothX = mServerBeaconInfoList.get(i).getBeanconX();
@@ -346,7 +345,7 @@ public class Scan {
 
 		void onBluetoothLocation(BrinotraLocInfo mLocationInfo);
 
-		void onScanBeaconList(List<BrinotraLocServerBeaconInfo> list, String str);
+		void onScanBeaconList(List<LocBeaconInfo> list, String str);
 
 		void onLocation(BrinotraLocInfo mBluetoothLocationInfo);
 	}

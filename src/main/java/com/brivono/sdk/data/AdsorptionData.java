@@ -5,8 +5,8 @@ import android.text.TextUtils;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.brivono.sdk.adsorption.Absorption;
-import com.brivono.sdk.bean.MallcoAbsorptionInfo;
+import com.garravio.brinotra.location.adsorption.Absorption;
+import com.garravio.brinotra.location.bean.AbsorptionInfo;
 import com.brivono.sdk.config.BrinotraLocationConfig;
 import com.brivono.sdk.util.Common;
 import com.brivono.sdk.util.FileUtils;
@@ -59,12 +59,12 @@ public class AdsorptionData {
 			new FileUtils().readFileInBytes(btConfPath, new FileUtils.ReadListener() {				
 				@Override
 				public void onRead(byte[] bytes) {
-					String json = new String(bytes);
+					String json = bytes == null ? "" : new String(bytes);
 					if(!TextUtils.isEmpty(json)){
 						Common.println(TAG, "路径数据读取完成");
 						parseJson(json);
-						requestAbsorbData();
 					}					
+					requestAbsorbData();
 				}
 			});		
 		}else{
@@ -78,7 +78,7 @@ public class AdsorptionData {
 	 */
 	private void requestAbsorbData(){
 		HashMap<String, String> params = new HashMap<String, String>();
-		String path = "http://gis.api.location-sdk.example/backup/lydw/absorbPath/" + BrinotraLocationConfig.getMid() +"_absorbPath.json";
+		String path = com.garravio.brinotra.util.Constant.getApi() + "backup/lydw/absorbPath/" + BrinotraLocationConfig.getMid() +"_absorbPath.json";
 		WebAPI.getInstance(context).requestGet(path, params, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String res) {				
@@ -109,7 +109,7 @@ public class AdsorptionData {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				HashMap<Integer, MallcoAbsorptionInfo> absorbPointsMap = new HashMap<Integer, MallcoAbsorptionInfo>();
+				HashMap<Integer, AbsorptionInfo> absorbPointsMap = new HashMap<Integer, AbsorptionInfo>();
 				try {
 					JSONObject jsonObject = new JSONObject(jsonStr);
 					boolean isPathMatching = jsonObject.getBoolean("pathMatcher");
@@ -134,7 +134,7 @@ public class AdsorptionData {
 								}
 							}
 							double[][] sortedPoints = Absorption.sortPathPoints(pathPoint);
-							MallcoAbsorptionInfo locFloorPositionResult = new MallcoAbsorptionInfo();
+							AbsorptionInfo locFloorPositionResult = new AbsorptionInfo();
 							locFloorPositionResult.setPathMatching(isPathMatching);
 							locFloorPositionResult.setFloorID(floorId);
 							locFloorPositionResult.setFloorPath(sortedPoints);
@@ -163,7 +163,7 @@ public class AdsorptionData {
 	 *
 	 */
 	public interface AdsorptionDataListener{
-		public void onAdsorptionData(HashMap<Integer, MallcoAbsorptionInfo> absorbPointsMap);
+		public void onAdsorptionData(HashMap<Integer, AbsorptionInfo> absorbPointsMap);
 	}
 	
 	

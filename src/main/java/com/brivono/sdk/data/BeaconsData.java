@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.brivono.sdk.bluetooth.bean.BrinotraLocServerBeaconInfo;
+import com.garravio.brinotra.location.bean.LocBeaconInfo;
 import com.brivono.sdk.config.BrinotraLocationConfig;
 import com.brivono.sdk.util.Common;
 import com.brivono.sdk.util.Constant;
@@ -37,7 +37,7 @@ public class BeaconsData {
 	
 	//蓝牙数据
 	public double mBh = 85.36;
-	private HashMap<String, BrinotraLocServerBeaconInfo> mServerBeaconMap = null;//服务器蓝牙MAP
+	private HashMap<String, LocBeaconInfo> mServerBeaconMap = null;//服务器蓝牙MAP
 	private HashSet<String> mHashSet = null;//服务器蓝牙UUID+major集合
 	public HashMap<String, Double> mFloorHeight = null;//楼层高度
 	private int rssiLowerLimit = 0;//服务器上面蓝牙最低强度
@@ -77,14 +77,14 @@ public class BeaconsData {
 			new FileUtils().readFileInBytes(btConfPath, new FileUtils.ReadListener() {				
 				@Override
 				public void onRead(byte[] bytes) {
-					String json = new String(bytes);
+					String json = bytes == null ? "" : new String(bytes);
 					if(!TextUtils.isEmpty(json)){
 						Common.println(TAG, "蓝牙数据读取完成");
-						mServerBeaconMap = new HashMap<String, BrinotraLocServerBeaconInfo>();
+						mServerBeaconMap = new HashMap<String, LocBeaconInfo>();
 						mHashSet = new HashSet<String>();
 						parseJSON(json);
-						requestBeacon();
 					}					
+					requestBeacon();
 				}
 			});		
 		}else{
@@ -104,7 +104,7 @@ public class BeaconsData {
 		String url = Constant.getBeaconsUrl();
 		if(BrinotraLocationConfig.getMid().equals("145") ||
 				BrinotraLocationConfig.getMid().equals("1")){
-			url = "http://gis.api.location-sdk.example/backup/lydw/bluetooth/"+BrinotraLocationConfig.getMid()+"_bleConf.json";
+			url = com.garravio.brinotra.util.Constant.getApi() + "backup/lydw/bluetooth/"+BrinotraLocationConfig.getMid()+"_bleConf.json";
 		}
 		WebAPI.getInstance(context).requestGet(url, params, new Response.Listener<String>() {
 			@Override
@@ -119,7 +119,7 @@ public class BeaconsData {
 								return;
 							}					
 						}
-						mServerBeaconMap = new HashMap<String, BrinotraLocServerBeaconInfo>();
+						mServerBeaconMap = new HashMap<String, LocBeaconInfo>();
 						mHashSet = new HashSet<String>();
 						parseJSON(res);
 						String name = FileUtils.getBtConfPath() + BrinotraLocationConfig.getMid() +"_bleConf.json";
@@ -194,7 +194,7 @@ public class BeaconsData {
 						int rssi = jo.optInt("rssiThreshold");
 						String uuid = jo.getString("UUID");
 			    		String key = mj+""+mi;
-			    		BrinotraLocServerBeaconInfo info = new BrinotraLocServerBeaconInfo();
+			    		LocBeaconInfo info = new LocBeaconInfo();
 			    		info.setBeanconX(beanconX);
 			    		info.setBeanconY(beanconY);
 			    		info.setFid(fid);
@@ -233,7 +233,7 @@ public class BeaconsData {
 	 *
 	 */
 	public interface BeaconDataListener{
-		public void onBeaconData(int rssi, HashSet<String> hashSet, HashMap<String, BrinotraLocServerBeaconInfo> map);
+		public void onBeaconData(int rssi, HashSet<String> hashSet, HashMap<String, LocBeaconInfo> map);
 	}
 	
 }

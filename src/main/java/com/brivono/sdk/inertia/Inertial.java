@@ -305,7 +305,6 @@ public class Inertial implements SensorEventListener {
 	public void restart(double x, double y) {
 		// Resets the native state and the correction data while the worker keeps running; the next
 		// position restarts from (x, y).
-		isRunning = true;
 		Native.INSClear();
 		clearCorrectionData();
 		clearTime();

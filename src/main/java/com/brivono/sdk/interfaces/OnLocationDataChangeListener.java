@@ -1,7 +1,7 @@
 package com.brivono.sdk.interfaces;
 
 import com.brivono.sdk.bean.BrinotraLocInfo;
-import com.brivono.sdk.bluetooth.bean.BrinotraLocServerBeaconInfo;
+import com.garravio.brinotra.location.bean.LocBeaconInfo;
 import com.brivono.sdk.util.BrinotraLocationEnum;
 import com.brivono.sdk.wifi.bean.ServerApInfo;
 
@@ -15,7 +15,7 @@ public interface OnLocationDataChangeListener {
 	
 	public void onLocation(float x, float y);
 	
-	public void onScanBeaconList(List<BrinotraLocServerBeaconInfo> beaconList, String location);
+	public void onScanBeaconList(List<LocBeaconInfo> beaconList, String location);
 
 	public void onScanAPList(List<ServerApInfo> list, String location);
 

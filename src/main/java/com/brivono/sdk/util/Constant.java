@@ -110,10 +110,10 @@ public class Constant {
 	}
 
 	/**
-	 * Always built from getUrl, so it follows MODE, not the per-mid table.
+	 * Always built from the app's API base setting (util.Constant.getApi), not the per-mid table.
 	 */
 	public static String getBeaconsUrl() {
-		String url = getUrl();
+		String url = com.garravio.brinotra.util.Constant.getApi();
 		url += "map/GetBTList?mid=" + BrinotraLocationConfig.getMid();
 		return url;
 	}

@@ -9,7 +9,6 @@ import com.garravio.brinotra.location.util.LocationEnum.LocationType;
 import com.garravio.brinotra.util.Common;
 import com.brivono.sdk.BrinotraLocMgr;
 import com.brivono.sdk.bean.BrinotraLocInfo;
-import com.brivono.sdk.bluetooth.bean.BrinotraLocServerBeaconInfo;
 import com.brivono.sdk.interfaces.OnLocationDataChangeListener;
 import com.brivono.sdk.util.BrinotraLocationEnum;
 import com.brivono.sdk.util.BrinotraLocationEnum.BrinotraLocationStatus;
@@ -112,7 +111,7 @@ public class BrinotraLocation {
 
 		@Override
 		public void onLocationInertialChanged(float x, float y) {
-			singleListener.onLocation(x,y);
+			singleListener.onLocationInertialChanged(x,y);
 		}
 
 		@Override
@@ -152,13 +151,13 @@ public class BrinotraLocation {
 
 		@Override
 		public void onScanBeaconList(
-				List<BrinotraLocServerBeaconInfo> mLocServerBeaconInfoList,
+				List<LocBeaconInfo> mLocServerBeaconInfoList,
 				String orgString) {
 			// Builds a fresh list on every callback and stores the scan RSSI as rssi. The incoming
 			// list must be non-null here, or size() throws.
 			List<LocBeaconInfo> mBrinotraBeaconInfoList = new ArrayList<LocBeaconInfo>();
 			for(int i=0;i<mLocServerBeaconInfoList.size();i++){
-				BrinotraLocServerBeaconInfo locBean=mLocServerBeaconInfoList.get(i);
+				LocBeaconInfo locBean=mLocServerBeaconInfoList.get(i);
 				LocBeaconInfo brinotraBean=new LocBeaconInfo();
 				brinotraBean.setFid(locBean.getFid());
 				brinotraBean.setBeanconX(locBean.getBeanconX());
@@ -248,13 +247,13 @@ public class BrinotraLocation {
 
 		@Override
 		public void onScanBeaconList(
-				List<BrinotraLocServerBeaconInfo> mLocServerBeaconInfoList,
+				List<LocBeaconInfo> mLocServerBeaconInfoList,
 				String orgString) {
 			// Builds a fresh list on every callback and stores the scan RSSI as rssi. The incoming
 			// list must be non-null here.
 			List<LocBeaconInfo> mBrinotraBeaconInfoList = new ArrayList<LocBeaconInfo>();
 			for(int i=0;i<mLocServerBeaconInfoList.size();i++){
-				BrinotraLocServerBeaconInfo locBean=mLocServerBeaconInfoList.get(i);
+				LocBeaconInfo locBean=mLocServerBeaconInfoList.get(i);
 				LocBeaconInfo brinotraBean=new LocBeaconInfo();
 				brinotraBean.setFid(locBean.getFid());
 				brinotraBean.setBeanconX(locBean.getBeanconX());

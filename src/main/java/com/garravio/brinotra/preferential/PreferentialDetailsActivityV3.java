@@ -16,8 +16,8 @@ import android.widget.Toast;
 import com.garravio.brinotra.R;
 import com.garravio.brinotra.dialog.LoadingDialog;
 import com.garravio.brinotra.map.MapActivity;
-import com.garravio.brinotra.shop.ShopDetailsActivityV5;
-import com.garravio.brinotra.sns.SNSActivity;
+import com.garravio.brinotra.shop.v3.ShopDetailsActivity;
+import com.garravio.brinotra.sns.SNSFragmentActivity;
 import com.garravio.brinotra.sns.SNSUtil;
 import com.garravio.brinotra.user.action.UserActions;
 import com.garravio.brinotra.user.preferential.MyPreferentialDetailsActivityV3;
@@ -45,7 +45,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class PreferentialDetailsActivityV3 extends SNSActivity implements
+public class PreferentialDetailsActivityV3 extends SNSFragmentActivity implements
         View.OnClickListener {
     private Header header;
     public int pid = 0;
@@ -563,7 +563,7 @@ public class PreferentialDetailsActivityV3 extends SNSActivity implements
                 intent.putExtra("slArray", "" + slArray);
                 startActivity(intent);
             } else if (slArray.length() == 1){
-                Intent intent = new Intent(PreferentialDetailsActivityV3.this, ShopDetailsActivityV5.class);
+                Intent intent = new Intent(PreferentialDetailsActivityV3.this, ShopDetailsActivity.class);
                 intent.putExtra("sid", slArray.optJSONObject(0).optInt("sid"));
                 startActivity(intent);
             }

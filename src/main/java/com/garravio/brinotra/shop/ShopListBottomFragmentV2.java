@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.garravio.brinotra.R;
 import com.garravio.brinotra.data.WslfData;
 import com.garravio.brinotra.db.MallConfigDB;
+import com.garravio.brinotra.shop.v3.ShopListBottomFilter;
 import com.garravio.brinotra.user.follow.MyFollowActivity;
 import com.garravio.brinotra.util.BuileGestureExt;
 import com.garravio.brinotra.util.Common;
@@ -39,7 +40,7 @@ import org.json.JSONObject;
  * recreated by the system through the empty constructor starts with none of them set.
  */
 @SuppressLint("ValidFragment")
-public class ShopListBottomFragmentV2 extends Fragment implements View.OnClickListener {
+public class ShopListBottomFragmentV2 extends Fragment implements View.OnClickListener, ShopListBottomFilter.IShopList {
 
     private View view;
     private LinearLayout floorLin, categoryLin, sequenceLin;
@@ -247,7 +248,7 @@ public class ShopListBottomFragmentV2 extends Fragment implements View.OnClickLi
         Map<String, String> map = new HashMap<String, String>();
         map.put("gf", "1");
         map.put("isn", "1");
-        map.put("im", "" + isIndoor);
+        map.put("im", "" + shopFilter.isIndoor);
         map.put("n", "");
 
         // A zero bid with the mall matched by WsgclfUtil sends the WslfData flag in its place; any
@@ -258,11 +259,11 @@ public class ShopListBottomFragmentV2 extends Fragment implements View.OnClickLi
             map.put("bid", "" + getBid());
         }
         if (isIndoorLocation) {
-            map.put("x", "" + indoorX);
-            map.put("y", "" + indoorY);
+            map.put("x", "" + shopFilter.indoorX);
+            map.put("y", "" + shopFilter.indoorY);
         }
-        if (!TextUtils.isEmpty(indoorcf)) {
-            map.put("cf", indoorcf);
+        if (!TextUtils.isEmpty(shopFilter.indoorcf)) {
+            map.put("cf", shopFilter.indoorcf);
         }
         if (shopFilter.sequenceText.getTag() != null) {
             map.put("o", shopFilter.sequenceText.getTag().toString());
@@ -334,7 +335,7 @@ public class ShopListBottomFragmentV2 extends Fragment implements View.OnClickLi
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        Intent intent = new Intent(mActivity, ShopDetailsActivityV5.class);
+                        Intent intent = new Intent(mActivity, com.garravio.brinotra.shop.v3.ShopDetailsActivity.class);
                         intent.putExtra("sid", shopID);
                         startActivityForResult(intent, 5);
                     }
@@ -359,7 +360,7 @@ public class ShopListBottomFragmentV2 extends Fragment implements View.OnClickLi
         lin.addView(v);
     }
 
-    public interface IfloorChange {
+    public interface IfloorChange extends com.garravio.brinotra.shop.v3.ShopListBottomFragmentV3.IfloorChange {
         /**
          * 楼层切换
          */

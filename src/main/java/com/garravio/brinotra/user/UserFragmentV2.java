@@ -20,7 +20,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.garravio.brinotra.LookingForwardActivity;
-import com.garravio.brinotra.MainActivity;
+import com.zalnetec.shdyc.MainActivity;
 import com.garravio.brinotra.R;
 import com.garravio.brinotra.activity.ActivitiesListActivityV5;
 import com.garravio.brinotra.config.MallConfig;
@@ -1178,6 +1178,7 @@ public class UserFragmentV2 extends Fragment implements View.OnClickListener{
             myActivityCountV2.setText("");
             myCardV2.setText("");
             myCardNumber.setText("");
+            myPointQueryCountV3.setText("");
             myScoreNumber.setText("-");
             myCydycTakeoutCountV2.setText("");
             myCydycMenuCountV2.setText("");

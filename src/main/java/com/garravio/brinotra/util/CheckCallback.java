@@ -189,13 +189,12 @@ public class CheckCallback {
 	}
 	
 	/**
-	 * Only null suppresses the toast here. getMessage is evaluated again for the text, so its
-	 * logout side effects run a second time for the codes that trigger them.
+	 * Only null suppresses the toast here.
 	 */
 	public static void Toast(Context context,JSONObject rs){
 		String str = getMessage(context, rs);
 		if (null!=str) {
-			Toast.makeText(context, getMessage(context,rs), Toast.LENGTH_SHORT).show();
+			Toast.makeText(context, str, Toast.LENGTH_SHORT).show();
 		}
 	}
 	

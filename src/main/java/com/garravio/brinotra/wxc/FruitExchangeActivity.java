@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.garravio.brinotra.R;
 import com.garravio.brinotra.dialog.LoadingDialog;
-import com.garravio.brinotra.sns.SNSActivity;
+import com.garravio.brinotra.sns.SNSFragmentActivity;
 import com.garravio.brinotra.util.CheckCallback;
 import com.garravio.brinotra.util.Common;
 import com.garravio.brinotra.util.Constant;
@@ -38,7 +38,7 @@ import org.json.JSONObject;
  * Exchanges points for fruit; loads rules, card info and balance, then confirms the amount before
  * exchanging.
  */
-public class FruitExchangeActivity extends SNSActivity implements View.OnClickListener {
+public class FruitExchangeActivity extends SNSFragmentActivity implements View.OnClickListener {
 
 	private Header header;
 	private PlusMinusBox mPlusMinusBox;
@@ -63,10 +63,7 @@ public class FruitExchangeActivity extends SNSActivity implements View.OnClickLi
 		initUi();
 		getExchangeDetails();
 		getMyVipInfo();
-		getData();
 		setOnCilckListener();
-		// getData is called twice, so two balance requests go out on create.
-		getData();
 	}
 
 	private void initUi() {
@@ -205,8 +202,6 @@ public class FruitExchangeActivity extends SNSActivity implements View.OnClickLi
 								myXgCount = Double.parseDouble(Common.decimalPlace(myXgCounts, 2));
 								String cardTypeName = jsonObject.optString("cardTypeName");
 								myXg.setText(myXgCount + "");
-								// mallName comes from a separate request and can still be null
-								// here if that reply has not arrived yet.
 								myMember.setText(mallName + "  " + cardTypeName + "  " + bigText+"积分");
 								numberText = inputXgCount.getText().toString().trim();
 								xFruitText.setText(jsonObject.optString("count") + "");
@@ -356,8 +351,8 @@ public class FruitExchangeActivity extends SNSActivity implements View.OnClickLi
 		} else if (view.getId() == R.id.do_exchange) {
 			getExchangeInfo();
 		} else if (view.getId() == R.id.remove) {
-			// The minus button lowers the box value and never goes below 0; reaching 0 leaves the
-			// button enabled.
+			// The minus button lowers the box value and never goes below 0; reaching 0 turns it
+			// off. The box is the amount field, so its check then sets the exchange button.
 			int iCount = Integer.parseInt(mPlusMinusBox.getEditTextValue());
 			if (iCount > 0) {
 				iCount--;
@@ -366,7 +361,6 @@ public class FruitExchangeActivity extends SNSActivity implements View.OnClickLi
 				}
 				doExchangeText.setBackgroundResource(R.drawable.radius_red);
 				doExchangeText.setEnabled(true);
-				mPlusMinusBox.setMinusButtonOFF();
 				mPlusMinusBox.setEditTextValue(iCount);
 			} else {
 				doExchangeText.setEnabled(false);
@@ -389,7 +383,7 @@ public class FruitExchangeActivity extends SNSActivity implements View.OnClickLi
 	}
 	
 	/**
-	 * Fetches only the mall name, used as the prefix of the member line in getData.
+	 * Fetches only the mall name, used as the prefix of the member line, then the balance.
 	 */
 	private void getMyVipInfo() {
 		WebAPI.getInstance(this).requestPost(Constant.GET_MALLVIPCARD, new HashMap<String,String>(), new Response.Listener<String>() {
@@ -405,10 +399,12 @@ public class FruitExchangeActivity extends SNSActivity implements View.OnClickLi
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
+						getData();
 					}
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError arg0) {
+						getData();
 					}
 				});
 	}

@@ -12,12 +12,10 @@ import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
-import com.garravio.brinotra.activity.ActivitiesDetailsActivityV3;
 import com.garravio.brinotra.activity.ActivitiesDetailsActivityV4;
 import com.garravio.brinotra.config.ReleaseConfig;
 import com.garravio.brinotra.groupon.DetailsActivity_v2;
 import com.garravio.brinotra.groupon.GrouponDetailsActivity;
-import com.garravio.brinotra.preferential.PreferentialDetailsActivityV2;
 import com.garravio.brinotra.preferential.PreferentialDetailsActivityV3;
 import com.garravio.brinotra.util.CheckCallback;
 import com.garravio.brinotra.util.Constant;
@@ -213,14 +211,14 @@ public class ActivitiesFragment extends Fragment implements View.OnClickListener
 		// pass their id as "gid", the others as "pid".
 		if(t == 1 ){
 			if (ReleaseConfig.isOldActivity(mActivity)) {
-				intent = new Intent(mActivity,ActivitiesDetailsActivityV3.class);
+				intent = new Intent(mActivity,ActivitiesDetailsActivityV4.class);
 			} else {
 				intent = new Intent(mActivity, ActivitiesDetailsActivityV4.class);
 			}
 			intent.putExtra("pid", id);
 		}else if(t == 2){
 			if(ReleaseConfig.isOldPreferential(mActivity)){
-				intent = new Intent(mActivity,PreferentialDetailsActivityV2.class);
+				intent = new Intent(mActivity,PreferentialDetailsActivityV3.class);
 			}else{
 				intent = new Intent(mActivity,PreferentialDetailsActivityV3.class);
 			}

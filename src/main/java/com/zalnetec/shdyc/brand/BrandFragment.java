@@ -160,7 +160,7 @@ public class BrandFragment extends Fragment implements View.OnClickListener {
 			// reuse it and only run a new search with brandSearch.
 			if (shopBottomFragment == null) {
 				shopBottomFragment = new ShopListBottomFragmentV2(floorId,
-						floorName, "",fragmentActivity, new ShopListBottomFragmentV2.IfloorChange() {
+						floorName, brandSearch,fragmentActivity, new ShopListBottomFragmentV2.IfloorChange() {
 
 							@Override
 							public void onFloorChange(String floorId,

@@ -26,7 +26,7 @@ import com.garravio.brinotra.park.ParkingLotDetailsActivityV3;
 import com.garravio.brinotra.park.ParkingLotListActivity;
 import com.garravio.brinotra.park.ParkingLotListActivityV2;
 import com.garravio.brinotra.qr.MultiQRUtil;
-import com.garravio.brinotra.shop.ShopDetailsActivityV5;
+import com.garravio.brinotra.shop.v3.ShopDetailsActivity;
 import com.garravio.brinotra.user.action.UserActions;
 import com.garravio.brinotra.user.checkin.MySignActivity;
 import com.garravio.brinotra.util.CheckCallback;
@@ -101,7 +101,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
 								startActivity(intent);
 							} else {
 								Intent intent = new Intent(mActivity,
-										ShopDetailsActivityV5.class);
+										ShopDetailsActivity.class);
 								intent.putExtra("sid", eventSid);
 								startActivity(intent);
 							}

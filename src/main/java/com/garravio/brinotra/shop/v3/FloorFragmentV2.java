@@ -16,7 +16,9 @@ import com.garravio.brinotra.shop.v3.adapter.FloorListAdapter;
 import com.garravio.brinotra.shop.v3.presenter.FloorPresenter;
 import com.garravio.brinotra.shop.v3.views.FloorListView;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.json.JSONObject;
 
@@ -90,10 +92,21 @@ public class FloorFragmentV2 extends Fragment implements FloorListView,
 		mFloorListAdapter.clear();
 		mFloorListAdapter.addAll(dataList);
 		mFloorListAdapter.notifyDataSetChanged();
+		if (listener != null) {
+			listener.floorListLoadingComplete();
+		}
 	}
 
 	@Override
 	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+		// The floors of this list carry no area: the pick is sent with no area name and bid 0.
+		if (listener != null) {
+			FloorEntity floor = mFloorListAdapter.getItem(arg2);
+			Map<String, Object> row = new HashMap<String, Object>();
+			row.put("ID", floor.getID());
+			row.put("Name", floor.getName());
+			listener.floorListItemClickCallBack("", 0, new JSONObject(row));
+		}
 	}
 
 	/**

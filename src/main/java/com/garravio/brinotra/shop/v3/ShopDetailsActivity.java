@@ -32,16 +32,13 @@ import com.garravio.brinotra.entity.ShopDeatilEntity;
 import com.garravio.brinotra.entity.ShopDeatilTags;
 import com.garravio.brinotra.food.FoodMenuActivityV2;
 import com.garravio.brinotra.food.FoodScheduledActivity;
-import com.garravio.brinotra.fragment.CommentFragmentV2;
 import com.garravio.brinotra.fragment.IFragmentCallBack;
 import com.garravio.brinotra.groupon.DetailsActivity_v2;
 import com.garravio.brinotra.groupon.GrouponDetailsActivity;
 import com.garravio.brinotra.map.MapActivity;
 import com.garravio.brinotra.map.MapNavigationActivity;
 import com.garravio.brinotra.map.MapPoint;
-import com.garravio.brinotra.preferential.PreferentialDetailsActivityV2;
 import com.garravio.brinotra.preferential.PreferentialDetailsActivityV3;
-import com.garravio.brinotra.shop.ShopVipCardActivity;
 import com.garravio.brinotra.shop.v3.adapter.ShopDetailsPhotoAdapter;
 import com.garravio.brinotra.shop.v3.presenter.ShopDeatilPresenter;
 import com.garravio.brinotra.shop.v3.views.ShopDeatilView;
@@ -85,7 +82,7 @@ public class ShopDetailsActivity extends SNSFragmentActivity implements
 	 * This result code is paired with the "count" extra sent on exit.
 	 */
 	public static int RESET_FOLLOW = 100;
-	private final static String SHOP_ID_KEY = "shopId";
+	private final static String SHOP_ID_KEY = "sid";
 	private int shopID;
 	private String sina;
 	private String shareUrl;
@@ -127,7 +124,7 @@ public class ShopDetailsActivity extends SNSFragmentActivity implements
 	private View common_like;
 	private TextView common_like_text;
 	private LinearLayout shopdetails_shopimg_cursor_v2;
-	private CommentFragmentV2 commentFragment;
+	private CommentFragment commentFragment;
 	private Header header;
 	private int iLikeCount;
 	private String strDescription;
@@ -513,7 +510,7 @@ public class ShopDetailsActivity extends SNSFragmentActivity implements
 		} else {
 			// Mall 188 hides the like info, and mall 44 also hides the footer like button. Only
 			// other malls show the liked state on the icon.
-			differShop(entity.getL() == 1);
+			differShop(hasLiked = entity.getL() == 1);
 			hasFaved = entity.getF() == 1;
 			if (hasFaved) {
 				common_footer_details_fav_image_v2
@@ -717,10 +714,9 @@ public class ShopDetailsActivity extends SNSFragmentActivity implements
 
 			shopdetails_btnqueue_txt.setOnClickListener(this);
 			shopdetails_btnbook_txt.setOnClickListener(this);
-			// The button row shows if queueing is on by either source, or if the intent asks for
-			// booking or ordering. The server booking and ordering flags alone do not open the
-			// row.
-			if (hq == 1 || hb == 1 || hm == 1 || lu == 1) {
+			shopdetails_ordering_txt.setOnClickListener(this);
+			// The button row shows if queueing, booking or ordering is on by either source.
+			if (hq == 1 || hb == 1 || hm == 1 || lu == 1 || bk == 1 || ahm == 1) {
 				shopdetails_bookcon_v2.setVisibility(View.VISIBLE);
 				if (hq == 1 || lu == 1) {
 					String text = getResources().getString(R.string.shop_shopdetails_v5_line_up);
@@ -751,7 +747,7 @@ public class ShopDetailsActivity extends SNSFragmentActivity implements
 		if (newProductLists == null || newProductLists.isEmpty()) {
 			shopdetails_shopimg_layout_v2.setVisibility(View.GONE);
 		} else {
-			shopdetails_shopimg_layout_v2.setVisibility(View.GONE);
+			shopdetails_shopimg_layout_v2.setVisibility(View.VISIBLE);
 		}
 
 		photoAdapter = new ShopDetailsPhotoAdapter(
@@ -858,8 +854,8 @@ public class ShopDetailsActivity extends SNSFragmentActivity implements
 				shopdetails_discountlist_v2.addView(cardView, lp_View);
 			}
 
+			boolean isNull = false;
 			if (!((grouponLists == null) || (grouponLists.isEmpty()))) {
-				boolean isNull = false;
 
 				for (int i = 0; i < grouponLists.size(); i++) {
 					CardAndPromotionApiEntity.GrouponEntity entity = grouponLists.get(i);
@@ -926,9 +922,8 @@ public class ShopDetailsActivity extends SNSFragmentActivity implements
 							LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 					shopdetails_discountlist_v2.addView(cardView, lp_View);
 				}
+			}
 
-				// Promotions and the park row are built only inside the groupon branch. With no
-				// groupons, neither is shown and the list section keeps its default visibility.
 				if (!((promotionLists == null) || (promotionLists.isEmpty()))) {
 					isNull = false;
 
@@ -975,7 +970,7 @@ public class ShopDetailsActivity extends SNSFragmentActivity implements
 								if (ReleaseConfig
 										.isOldPreferential(ShopDetailsActivity.this)) {
 									intent = new Intent(ShopDetailsActivity.this,
-											PreferentialDetailsActivityV2.class);
+											PreferentialDetailsActivityV3.class);
 								} else {
 									intent = new Intent(ShopDetailsActivity.this,
 											PreferentialDetailsActivityV3.class);
@@ -1030,7 +1025,6 @@ public class ShopDetailsActivity extends SNSFragmentActivity implements
 				if (!isNull) {
 					shopdetails_discountlist_layout_v2.setVisibility(View.VISIBLE);
 				}
-			}
 		}
 	}
 
@@ -1103,6 +1097,7 @@ public class ShopDetailsActivity extends SNSFragmentActivity implements
 			// Any status other than 1 is treated as failure and sets no result.
 			int m = new JSONObject(jsonString).getInt("m") == 1 ? 1 : 0;
 			if (m == 1) {
+				hasLiked = !hasLiked;
 				Intent intent = new Intent();
 				intent.putExtra("sid", shopID);
 				intent.putExtra("like", hasLiked);
@@ -1141,7 +1136,7 @@ public class ShopDetailsActivity extends SNSFragmentActivity implements
 		// The fragment is created once and reused. strShopName is usually still null here, so
 		// updateBaseInfo passes the name in later via setShopName.
 		if (commentFragment == null) {
-			commentFragment = CommentFragmentV2
+			commentFragment = CommentFragment
 					.newInstanceForShop(shopID, strShopName);
 		}
 		// replace with the tag "comment" keeps a single instance in the container even if this

@@ -84,7 +84,7 @@ public class ShopListBottomFilter {
 
 	private FragmentActivity fragmentActivity;
 
-	private ShopListBottomFragmentV3 mFragment;
+	private IShopList mFragment;
 	
 	private String floorId = "";
 	private String floorName = "";
@@ -94,7 +94,7 @@ public class ShopListBottomFilter {
 	 * because the others use the views it looks up.
 	 */
 	public ShopListBottomFilter(Context context, View view,ShopListBottomFragmentV3.IfloorChange Listener,
-			FragmentActivity fragmentActivity,ShopListBottomFragmentV3 f,String FloorId,String FloorName) {
+			FragmentActivity fragmentActivity,IShopList f,String FloorId,String FloorName) {
 		this.context = context;
 		this.view = view;
 		this.floorChange = Listener;
@@ -118,6 +118,10 @@ public class ShopListBottomFilter {
 		sequenceText = (TextView) view.findViewById(R.id.sequence_text);
 		sequenceFilter = (FrameLayout) view.findViewById(R.id.sequence_filter);
 		filterArrowLin = view.findViewById(R.id.filter_arrow_lin);
+		// The panels are added through the activity's fragment manager, which looks containers up
+		// by id in the whole window: each list gets ids of its own (the shop and food lists).
+		floorFilter.setId(View.generateViewId());
+		categoryFilter.setId(View.generateViewId());
 		// With isFrist set to true, these calls only create the fragments; no panel is opened.
 		getFragment(floorTag, true);
 		getFragment(categoryTag, true);
@@ -192,15 +196,25 @@ public class ShopListBottomFilter {
 					public void dataReadyAndGetDefaultParkFloor(JSONObject arg1) {
 					}
 				});
-				ft.replace(R.id.floor_filter, floorFragment, floorTag);
+				ft.replace(floorFilter.getId(), floorFragment, floorTag);
 			}
 		} else if (tag.equals(categoryTag)) {
 			if (!isFrist) {
 				setItemVisible(tag);
 			}
 			if (categoryFragment == null) {
+				categoryFragment = new CategoryFragment();
+				categoryFragment.setListener(new CategoryFragment.ICategoryListener() {
 
-				ft.replace(R.id.category_filter, categoryFragment, categoryTag);
+					@Override
+					public void onCategoryClick(String tag, String name) {
+						categoryText.setTag(tag);
+						categoryText.setText(name);
+						setItemVisible(otherTag);
+						mFragment.getShopList();
+					}
+				});
+				ft.replace(categoryFilter.getId(), categoryFragment, categoryTag);
 			} else {
 				setFragmentVisible(tag);
 			}
@@ -269,6 +283,7 @@ public class ShopListBottomFilter {
 							SingleLocation.getInstance(context).stopLocation();
 							if (isIndoorLocation && coordinate != null) {
 								mFragment.setIndoorLocation(true);
+								ShopListBottomFilter.isIndoorLocation = true;
 								indoorX = coordinate.getX();
 								indoorY = coordinate.getY();
 								indoorcf = String.valueOf(coordinate.getFid());
@@ -379,5 +394,19 @@ public class ShopListBottomFilter {
 	public void setFloorTextTag(String FloorId,String FloorName){
 		floorText.setTag(FloorId);
 		floorText.setText(FloorName);
+	}
+
+	/**
+	 * The shop list the filter drives: ShopListBottomFragmentV2 (the brand tab) and
+	 * ShopListBottomFragmentV3.
+	 */
+	public interface IShopList {
+		void setBid(int bid);
+
+		void getShopList();
+
+		void setIndoorLocation(boolean isIndoorLocation);
+
+		void setIndoorFloor(String name);
 	}
 }

@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.garravio.brinotra.R;
 import com.garravio.brinotra.data.WslfData;
 import com.garravio.brinotra.db.MallConfigDB;
+import com.garravio.brinotra.shop.ShopListAdapter;
 import com.garravio.brinotra.user.follow.MyFollowActivity;
 import com.garravio.brinotra.util.BuileGestureExt;
 import com.garravio.brinotra.util.Common;
@@ -42,7 +43,7 @@ import org.json.JSONObject;
  */
 @SuppressLint("ValidFragment")
 public class ShopListBottomFragmentV3 extends Fragment implements
-		View.OnClickListener {
+		View.OnClickListener, ShopListBottomFilter.IShopList {
 
 	private View view;
 
@@ -270,7 +271,7 @@ public class ShopListBottomFragmentV3 extends Fragment implements
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("gf", 1+"");
 			map.put("isn", 1+"");
-			map.put("im", isIndoor+"");
+			map.put("im", shopFilter.isIndoor+"");
 			map.put("n", "");
 			// For this mall type, bid 0 is replaced by the stored flag.
 			if(WsgclfUtil.isWsgclfByMid(mActivity)&&getBid()==0){
@@ -279,11 +280,11 @@ public class ShopListBottomFragmentV3 extends Fragment implements
 				map.put("bid", getBid()+"");
 			}
 			if(isIndoorLocation){
-				map.put("x", indoorX+"");
-				map.put("y", indoorY+"");
+				map.put("x", shopFilter.indoorX+"");
+				map.put("y", shopFilter.indoorY+"");
 			}
-			if(!TextUtils.isEmpty(indoorcf)){
-				map.put("cf", indoorcf);
+			if(!TextUtils.isEmpty(shopFilter.indoorcf)){
+				map.put("cf", shopFilter.indoorcf);
 			}
 			if (shopFilter.sequenceText.getTag() != null) {
 				map.put("o", shopFilter.sequenceText.getTag()+"");

@@ -17,7 +17,6 @@ import android.widget.TextView;
 import com.garravio.brinotra.R;
 import com.garravio.brinotra.base.BaseActivity;
 import com.garravio.brinotra.config.ReleaseConfig;
-import com.garravio.brinotra.preferential.PreferentialDetailsActivityV2;
 import com.garravio.brinotra.preferential.PreferentialDetailsActivityV3;
 import com.garravio.brinotra.util.CheckCallback;
 import com.garravio.brinotra.util.Common;
@@ -273,7 +272,7 @@ public class ShopVipCardActivity extends BaseActivity implements View.OnClickLis
 								// extra.
 								if(ReleaseConfig.isOldPreferential(ShopVipCardActivity.this)) {
 									intent = new Intent(ShopVipCardActivity.this,
-											PreferentialDetailsActivityV2.class);
+											PreferentialDetailsActivityV3.class);
 								} else {
 									intent = new Intent(ShopVipCardActivity.this,
 											PreferentialDetailsActivityV3.class);

@@ -22,7 +22,7 @@ public class FloorPresenter implements Presenter {
     }
 
     public void loadFloor() {
-        mDataSource.getData(new ResponseHandler<FloorListEntity>() {
+        mDataSource.excute(mDataSource.getData(new ResponseHandler<FloorListEntity>() {
             @Override
             public void onResponse(FloorListEntity response) {
                 // Only a response whose getM() equals 1 reaches the view; any other value is
@@ -32,7 +32,7 @@ public class FloorPresenter implements Presenter {
                 }
             }
 
-        });
+        }));
     }
 
     private void updateView(final List<FloorEntity> data) {

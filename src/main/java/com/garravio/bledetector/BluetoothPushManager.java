@@ -1,0 +1,64 @@
+package com.garravio.bledetector;
+
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothManager;
+import android.bluetooth.le.BluetoothLeScanner;
+import android.bluetooth.le.ScanCallback;
+import android.bluetooth.le.ScanResult;
+import android.content.Context;
+
+/**
+ * 蓝牙低功耗扫描，把扫描到的iBeacon交给监听者
+ */
+public class BluetoothPushManager {
+	private static BluetoothPushManager instance;
+	private final Context context;
+	private IBeaconDetectedListener listener;
+	private boolean scanning;
+
+	private final ScanCallback scanCallback = new ScanCallback() {
+		@Override
+		public void onScanResult(int callbackType, ScanResult result) {
+			if (result.getScanRecord() == null) {
+				return;
+			}
+			IBeacon b = IBeacon.fromScanData(result.getScanRecord().getBytes(), result.getRssi(),
+					result.getDevice().getAddress());
+			IBeaconDetectedListener l = listener;
+			if (b != null && l != null) {
+				l.onDataReceived(b);
+			}
+		}
+	};
+
+	private BluetoothPushManager(Context context) {
+		this.context = context.getApplicationContext();
+	}
+
+	public static synchronized BluetoothPushManager getInstance(Context context) {
+		if (instance == null) {
+			instance = new BluetoothPushManager(context);
+		}
+		return instance;
+	}
+
+	public void setBeaconDetectedListener(IBeaconDetectedListener listener) {
+		this.listener = listener;
+	}
+
+	/**
+	 * 开始扫描；蓝牙不可用时不扫描
+	 */
+	public void startBltLocThread() {
+		BluetoothManager manager = (BluetoothManager) context.getSystemService(Context.BLUETOOTH_SERVICE);
+		BluetoothAdapter adapter = manager == null ? null : manager.getAdapter();
+		if (scanning || adapter == null || !adapter.isEnabled()) {
+			return;
+		}
+		BluetoothLeScanner scanner = adapter.getBluetoothLeScanner();
+		if (scanner != null) {
+			scanner.startScan(scanCallback);
+			scanning = true;
+		}
+	}
+}

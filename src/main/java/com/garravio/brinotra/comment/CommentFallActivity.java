@@ -1,0 +1,5 @@
+package com.garravio.brinotra.comment;
+
+import com.garravio.brinotra.LookingForwardActivity;
+
+public class CommentFallActivity extends LookingForwardActivity {}

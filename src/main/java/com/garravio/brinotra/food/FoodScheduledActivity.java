@@ -1,0 +1,5 @@
+package com.garravio.brinotra.food;
+
+import com.garravio.brinotra.LookingForwardActivity;
+
+public class FoodScheduledActivity extends LookingForwardActivity {}

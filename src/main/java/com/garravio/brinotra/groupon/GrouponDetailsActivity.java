@@ -1,0 +1,5 @@
+package com.garravio.brinotra.groupon;
+
+import com.garravio.brinotra.LookingForwardActivity;
+
+public class GrouponDetailsActivity extends LookingForwardActivity {}

@@ -1,0 +1,43 @@
+package com.garravio.brinotra.location.bean;
+
+/**
+ * A position as the app gets it: map x/y on floor fid of mall mallID.
+ */
+public class LocInfo {
+	private double x;
+	private double y;
+	private int fid;
+	private int mallID;
+
+	public double getX() {
+		return x;
+	}
+
+	public void setX(double x) {
+		this.x = x;
+	}
+
+	public double getY() {
+		return y;
+	}
+
+	public void setY(double y) {
+		this.y = y;
+	}
+
+	public int getFid() {
+		return fid;
+	}
+
+	public void setFid(int fid) {
+		this.fid = fid;
+	}
+
+	public int getMallID() {
+		return mallID;
+	}
+
+	public void setMallID(int mallID) {
+		this.mallID = mallID;
+	}
+}

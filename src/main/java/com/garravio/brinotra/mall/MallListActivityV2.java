@@ -1,0 +1,5 @@
+package com.garravio.brinotra.mall;
+
+import com.garravio.brinotra.LookingForwardActivity;
+
+public class MallListActivityV2 extends LookingForwardActivity {}

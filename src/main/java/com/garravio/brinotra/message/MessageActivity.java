@@ -1,0 +1,5 @@
+package com.garravio.brinotra.message;
+
+import com.garravio.brinotra.LookingForwardActivity;
+
+public class MessageActivity extends LookingForwardActivity {}

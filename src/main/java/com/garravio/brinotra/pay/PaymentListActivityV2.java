@@ -1,0 +1,5 @@
+package com.garravio.brinotra.pay;
+
+import com.garravio.brinotra.LookingForwardActivity;
+
+public class PaymentListActivityV2 extends LookingForwardActivity {}

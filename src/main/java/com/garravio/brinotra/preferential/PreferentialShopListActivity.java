@@ -1,0 +1,5 @@
+package com.garravio.brinotra.preferential;
+
+import com.garravio.brinotra.LookingForwardActivity;
+
+public class PreferentialShopListActivity extends LookingForwardActivity {}

@@ -1,0 +1,5 @@
+package com.garravio.brinotra.qr;
+
+import com.garravio.brinotra.LookingForwardActivity;
+
+public class CaptureActivity extends LookingForwardActivity {}

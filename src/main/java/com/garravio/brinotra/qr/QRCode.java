@@ -1,0 +1,43 @@
+package com.garravio.brinotra.qr;
+
+import android.graphics.Bitmap;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Draws a string as a QR code bitmap (black on white) with ZXing.
+ */
+public class QRCode {
+
+	/** Returns null when the text cannot be encoded; callers only guard JSONException. */
+	public Bitmap create2DCode(String str, int w, int h) {
+		Map<EncodeHintType, Object> hints = new HashMap<EncodeHintType, Object>();
+		hints.put(EncodeHintType.CHARACTER_SET, "utf-8");
+		hints.put(EncodeHintType.MARGIN, 1);
+		BitMatrix matrix;
+		try {
+			matrix = new QRCodeWriter().encode(str, BarcodeFormat.QR_CODE, w, h, hints);
+		} catch (WriterException e) {
+			e.printStackTrace();
+			return null;
+		}
+		int width = matrix.getWidth();
+		int height = matrix.getHeight();
+		int[] pixels = new int[width * height];
+		for (int y = 0; y < height; y++) {
+			for (int x = 0; x < width; x++) {
+				pixels[y * width + x] = matrix.get(x, y) ? 0xff000000 : 0xffffffff;
+			}
+		}
+		Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+		bitmap.setPixels(pixels, 0, width, 0, 0, width, height);
+		return bitmap;
+	}
+}

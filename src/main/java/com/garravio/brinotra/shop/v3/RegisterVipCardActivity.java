@@ -1,0 +1,5 @@
+package com.garravio.brinotra.shop.v3;
+
+import com.garravio.brinotra.LookingForwardActivity;
+
+public class RegisterVipCardActivity extends LookingForwardActivity {}

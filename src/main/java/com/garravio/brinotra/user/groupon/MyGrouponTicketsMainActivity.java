@@ -1,0 +1,5 @@
+package com.garravio.brinotra.user.groupon;
+
+import com.garravio.brinotra.LookingForwardActivity;
+
+public class MyGrouponTicketsMainActivity extends LookingForwardActivity {}

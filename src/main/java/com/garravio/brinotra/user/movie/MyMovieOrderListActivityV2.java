@@ -1,0 +1,5 @@
+package com.garravio.brinotra.user.movie;
+
+import com.garravio.brinotra.LookingForwardActivity;
+
+public class MyMovieOrderListActivityV2 extends LookingForwardActivity {}

@@ -1,0 +1,5 @@
+package com.garravio.brinotra.user.park;
+
+import com.garravio.brinotra.LookingForwardActivity;
+
+public class MyParkPaymentListActivityV2 extends LookingForwardActivity {}

@@ -1,0 +1,5 @@
+package com.garravio.brinotra.user.sale;
+
+import com.garravio.brinotra.LookingForwardActivity;
+
+public class MySaleTicketsListActivity extends LookingForwardActivity {}

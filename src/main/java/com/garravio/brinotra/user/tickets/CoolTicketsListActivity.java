@@ -1,0 +1,5 @@
+package com.garravio.brinotra.user.tickets;
+
+import com.garravio.brinotra.LookingForwardActivity;
+
+public class CoolTicketsListActivity extends LookingForwardActivity {}

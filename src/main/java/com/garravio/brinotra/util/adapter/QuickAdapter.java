@@ -1,0 +1,59 @@
+package com.garravio.brinotra.util.adapter;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A list adapter over its own list of items: each row is inflated once from layoutResId and
+ * filled by convert() through a BaseAdapterHelper kept on the row.
+ */
+public abstract class QuickAdapter<T> extends BaseAdapter {
+
+    protected final Context context;
+    protected final int layoutResId;
+    protected final List<T> data = new ArrayList<T>();
+
+    public QuickAdapter(Context context, int layoutResId) {
+        this.context = context;
+        this.layoutResId = layoutResId;
+    }
+
+    @Override
+    public int getCount() {
+        return data.size();
+    }
+
+    @Override
+    public T getItem(int position) {
+        return data.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        BaseAdapterHelper helper = BaseAdapterHelper.get(context, convertView, parent, layoutResId);
+        convert(helper, getItem(position));
+        return helper.getView();
+    }
+
+    protected abstract void convert(BaseAdapterHelper helper, T item);
+
+    public void addAll(List<T> items) {
+        data.addAll(items);
+        notifyDataSetChanged();
+    }
+
+    public void clear() {
+        data.clear();
+        notifyDataSetChanged();
+    }
+}

@@ -1,0 +1,5 @@
+package com.garravio.brinotra.vipcard;
+
+import com.garravio.brinotra.LookingForwardActivity;
+
+public class MallVipPreferentialTicketsListActivity extends LookingForwardActivity {}

@@ -1,0 +1,5 @@
+package com.garravio.brinotra.vipcard.wfj;
+
+import com.garravio.brinotra.LookingForwardActivity;
+
+public class MallVipWfjPointsQureyListActivityV2 extends LookingForwardActivity {}

@@ -1,0 +1,149 @@
+package com.brinotra.map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import android.app.Application;
+import android.content.Context;
+import android.graphics.Point;
+import android.graphics.PointF;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.InputDevice;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.brinotra.map.config.AppContext;
+import com.brinotra.map.interfaces.OnMapLoadListener;
+import com.brinotra.map.svg.SpSVG;
+import com.brinotra.map.util.CacheUtil;
+import com.brinotra.map.util.FileUtil;
+import com.garravio.brinotra.TestServer;
+import com.garravio.brinotra.util.Constant;
+
+@RunWith(RobolectricTestRunner.class)
+public class MapViewTest {
+	private final CopyOnWriteArrayList<Object> events = new CopyOnWriteArrayList<Object>();
+	private Application app;
+
+	@Before
+	public void setUp() {
+		TestServer.start();
+		app = RuntimeEnvironment.getApplication();
+		AppContext.init(app, "160", "185", Constant.getApi(), false);
+	}
+
+	private MapView load(String floor) throws Exception {
+		final MapView v = new MapView(app);
+		v.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY));
+		v.layout(0, 0, 800, 480);
+		events.clear();
+		v.setOnMapLoadListener(new OnMapLoadListener() {
+			public void onMapPrepare() {
+			}
+
+			public void onMapReady() {
+				events.add("ready");
+			}
+
+			public void onMapError(TMapError error) {
+				events.add(error);
+			}
+		});
+		v.loadMap("160", floor);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return !events.isEmpty();
+			}
+		});
+		return v;
+	}
+
+	private void online(boolean on) {
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(on ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, true) : null);
+	}
+
+	@Test
+	public void loadsFromServerCachesAndUsesCacheOffline() throws Exception {
+		online(false);
+		load("2");
+		assertEquals(OnMapLoadListener.TMapError.ELoadBuildingJsonErr, events.get(0));
+
+		online(true);
+		MapView v = load("2");
+		assertEquals("ready", events.get(0));
+		assertEquals("2", v.getCurFloor().getId());
+		assertTrue(FileUtil.fileExists(CacheUtil.getMapSvgCachePath("12_2")));
+		long stamp = SpSVG.getInstance().getLong("interval_map_svg12_2", 0);
+		assertTrue(stamp > 0);
+
+		online(false);
+		v = load("0");
+		assertEquals("ready", events.get(0));
+		assertEquals("default floor", "2", v.getCurFloor().getId());
+
+		// a stale cache is fetched again when online
+		SpSVG.getInstance().save("interval_map_svg12_2", stamp - 300000);
+		online(true);
+		load("2");
+		assertTrue(SpSVG.getInstance().getLong("interval_map_svg12_2", 0) >= stamp);
+	}
+
+	@Test
+	public void pinchZoomKeepsThePinnedPoint() throws Exception {
+		MapView v = load("2");
+		PointF pinned = v.screenPointToMap(new Point(300, 200));
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(touch(t, MotionEvent.ACTION_DOWN, 260, 200));
+		v.dispatchTouchEvent(touch(t, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT),
+				260, 200, 340, 200));
+		v.dispatchTouchEvent(touch(t, MotionEvent.ACTION_MOVE, 220, 200, 380, 200));
+		assertEquals(2f, v.getZoomLevel(), 0.001f);
+		assertEquals(500f, v.getMapVisibleArea().width(), 0.1f);
+		Point p = v.mapPointToScreen(pinned);
+		assertEquals(300, p.x, 1);
+		assertEquals(200, p.y, 1);
+	}
+
+	static MotionEvent touch(long down, int action, float... xy) {
+		int n = xy.length / 2;
+		MotionEvent.PointerProperties[] pp = new MotionEvent.PointerProperties[n];
+		MotionEvent.PointerCoords[] pc = new MotionEvent.PointerCoords[n];
+		for (int i = 0; i < n; i++) {
+			pp[i] = new MotionEvent.PointerProperties();
+			pp[i].id = i;
+			pp[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+			pc[i] = new MotionEvent.PointerCoords();
+			pc[i].x = xy[2 * i];
+			pc[i].y = xy[2 * i + 1];
+			pc[i].pressure = 1;
+			pc[i].size = 1;
+		}
+		return MotionEvent.obtain(down, down + 20, action, n, pp, pc, 0, 0, 1, 1, 0, 0,
+				InputDevice.SOURCE_TOUCHSCREEN, 0);
+	}
+
+	static void waitFor(Callable<Boolean> done) throws Exception {
+		for (int i = 0; i < 500 && !done.call(); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+		assertTrue("timed out", done.call());
+	}
+}

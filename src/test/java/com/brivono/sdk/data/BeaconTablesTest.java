@@ -1,0 +1,71 @@
+package com.brivono.sdk.data;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import com.brivono.sdk.config.BrinotraLocationConfig;
+import com.brivono.sdk.util.FileUtils;
+import com.garravio.brinotra.TestServer;
+import com.garravio.brinotra.location.bean.AbsorptionInfo;
+import com.garravio.brinotra.location.bean.LocBeaconInfo;
+import com.garravio.brinotra.util.Common;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicReference;
+
+@RunWith(RobolectricTestRunner.class)
+public class BeaconTablesTest {
+
+    @Test
+    public void beaconAndPathTablesAreDownloadedAndCachedEvenOverAnEmptyCacheFile() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        TestServer.start();
+        String mid = Common.getMid(app);
+        BrinotraLocationConfig.setContext(app);
+        BrinotraLocationConfig.setMid(mid);
+        final File cache = new File(FileUtils.getBtConfPath() + mid + "_bleConf.json");
+        new FileOutputStream(cache).close();
+        final AtomicReference<HashMap<String, LocBeaconInfo>> beacons = new AtomicReference<>();
+        final AtomicReference<HashSet<String>> keys = new AtomicReference<>();
+        final AtomicReference<HashMap<Integer, AbsorptionInfo>> paths = new AtomicReference<>();
+
+        new BeaconsData().init((rssi, set, map) -> {
+            keys.set(set);
+            beacons.set(map);
+        });
+        AdsorptionData.getInstance().init(paths::set);
+        waitFor(() -> beacons.get() != null && paths.get() != null && cache.length() > 0);
+
+        // stubs/server/mall.json: beacon major 10 minor 201 at (150, 300) on floor 2
+        LocBeaconInfo b = beacons.get().get("10201");
+        assertEquals(2, b.getFid());
+        assertEquals(150, b.getBeanconX(), 0);
+        assertEquals(-59, b.getOneMeterRssiA(), 0);
+        assertTrue(keys.get().contains("FDA50693-A4E2-4FB1-AFCF-C6EB07647825" + 10));
+        // the corridor path of floor 2, sorted by x
+        double[][] path = paths.get().get(2).getFloorPath();
+        assertEquals(40, path[0][0], 0);
+        assertEquals(300, path[0][1], 0);
+    }
+
+    private static void waitFor(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 200 && !done.call(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done.call());
+    }
+}

@@ -1,0 +1,72 @@
+package com.garravio.brinotra;
+
+import com.garravio.brinotra.util.Constant;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.Scanner;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * Starts the mall server stand-in (stubs/server) once per JVM on a free loopback port and points
+ * the app's API base at it. Robolectric gives each sandbox its own copy of this class, so the
+ * base is kept in a system property and every copy reuses the one server.
+ */
+public class TestServer {
+	private static final String KEY = "mall.server.base";
+
+	/** The stand-in's base URL ("http://127.0.0.1:<port>/"), after Constant.setApi(base). */
+	public static synchronized String start() {
+		String base = System.getProperty(KEY);
+		if (base == null) {
+			try {
+				base = server.MallServer.start(0).base();
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+			System.setProperty(KEY, base);
+		}
+		Constant.setApi(base);
+		return base;
+	}
+
+	/** Reloads the sample data and forgets all state (sign-ins, likes, coupons, orders...). */
+	public static void reset() {
+		post(start() + "reset", "");
+	}
+
+	/** Signs in on the stand-in (users of stubs/server/mall.json) and returns the token. */
+	public static String token(String phone, String password) {
+		try {
+			String body = post(start() + "api/LOGIN", "mb=" + URLEncoder.encode(phone, "UTF-8")
+					+ "&pwd=" + URLEncoder.encode(password, "UTF-8"));
+			Matcher m = Pattern.compile("\"token\":\"(\\w+)\"").matcher(body);
+			return m.find() ? m.group(1) : null;
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	private static String post(String url, String form) {
+		try {
+			HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+			c.setRequestMethod("POST");
+			c.setDoOutput(true);
+			c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
+			OutputStream os = c.getOutputStream();
+			os.write(form.getBytes("UTF-8"));
+			os.close();
+			InputStream in = c.getInputStream();
+			Scanner s = new Scanner(in, "UTF-8").useDelimiter("\\A");
+			String r = s.hasNext() ? s.next() : "";
+			in.close();
+			return r;
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+}
