@@ -1,8 +1,9 @@
 /*
  * Part of the mall server stand-in (see MallServer): the mall's own endpoints: mall info,
- * config and introduction, floors, categories, the activities / promotions / group-buys list,
- * promotion details and coupon claims, the cinema list, push registration and the shop
- * activity a beacon announces.
+ * config and introduction, floors, categories, the home page modules (GET_APP_ITEM_LOCATION,
+ * GET_HOME_PROMOTIONS, GET_HOME_ITEMS, GET_GROUPON_AND_SALE), the activities / promotions /
+ * group-buys list, promotion details and coupon claims, the cinema list, push registration,
+ * the shop activity a beacon announces and the behaviour / crash logs.
  */
 package server;
 
@@ -94,6 +95,41 @@ class MallApi {
 			JsonArray all = arr();
 			for (Object[] row : rows)
 				all.add((JsonObject) row[2]);
+			return page(all, r);
+		});
+
+		// Home page modules: their order {t, s}, the carousel, the icon grid, the group-buys.
+		s.api("GET_APP_ITEM_LOCATION", r -> ok("d", st.config().get("modules").deepCopy()));
+		s.api("GET_HOME_PROMOTIONS", r -> {
+			JsonArray d = arr();
+			for (JsonElement e : st.data.getAsJsonObject("home").getAsJsonArray("carousel")) {
+				JsonObject o = e.getAsJsonObject().deepCopy();
+				o.addProperty("p", st.url(str(o, "p")));
+				if (o.has("url"))
+					o.addProperty("url", st.url(str(o, "url")));
+				d.add(o);
+			}
+			return ok("d", d);
+		});
+		s.api("GET_HOME_ITEMS", r -> {
+			JsonArray d = arr();
+			for (JsonElement e : st.data.getAsJsonObject("home").getAsJsonArray("items")) {
+				JsonObject o = e.getAsJsonObject().deepCopy();
+				o.addProperty("url", st.url(str(o, "url")));
+				d.add(o);
+			}
+			return ok("d", d);
+		});
+		s.api("GET_GROUPON_AND_SALE", r -> {
+			JsonArray all = arr();
+			for (JsonElement e : st.list("groupons")) {
+				JsonObject g = e.getAsJsonObject();
+				JsonObject shop = st.shop(num(g, "sid", 0));
+				if (st.now() <= st.date(g.get("et"), "22:00:00"))
+					all.add(obj("id", num(g, "id", 0), "t", 3, "n", str(g, "n"), "d", str(g, "d"), "p", st.url(str(g, "p")),
+							"op", str(g, "op"), "gp", str(g, "gp"), "sid", num(g, "sid", 0), "sn", str(shop, "n"),
+							"et", Store.fmt(st.date(g.get("et"), "22:00:00"))));
+			}
 			return page(all, r);
 		});
 

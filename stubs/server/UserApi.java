@@ -139,6 +139,14 @@ class UserApi {
 			return ok("d", obj("count", num(u, "acorn", 0), "bonus", num(u, "points", 0)));
 		});
 
+		// ---- fruit market ----
+		s.api("GET_GIFT_CATEGORY", r -> {
+			JsonArray d = arr();
+			for (JsonElement e : st.data.getAsJsonObject("gifts").getAsJsonArray("categories"))
+				d.add(e.getAsJsonObject().deepCopy());
+			return ok("d", d);
+		});
+
 		// ---- Wi-Fi time game ----
 		s.api("GET_WXC_CONFIG", r -> {
 			JsonObject w = st.data.getAsJsonObject("wxc");

@@ -32,21 +32,28 @@ import com.brinotra.map.svg.SpSVG;
 import com.brinotra.map.util.CacheUtil;
 import com.brinotra.map.util.FileUtil;
 import com.garravio.brinotra.TestServer;
+import com.garravio.brinotra.util.Common;
 import com.garravio.brinotra.util.Constant;
 
 @RunWith(RobolectricTestRunner.class)
 public class MapViewTest {
 	private final CopyOnWriteArrayList<Object> events = new CopyOnWriteArrayList<Object>();
 	private Application app;
+	private String mid;
 
 	@Before
 	public void setUp() {
 		TestServer.start();
 		app = RuntimeEnvironment.getApplication();
-		AppContext.init(app, "160", "185", Constant.getApi(), false);
+		mid = Common.getMid(app);
+		AppContext.init(app, mid, "" + Common.checkMall(app), Constant.getApi(), false);
 	}
 
 	private MapView load(String floor) throws Exception {
+		return load(mid, floor);
+	}
+
+	private MapView load(String mall, String floor) throws Exception {
 		final MapView v = new MapView(app);
 		v.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY));
@@ -64,7 +71,7 @@ public class MapViewTest {
 				events.add(error);
 			}
 		});
-		v.loadMap("160", floor);
+		v.loadMap(mall, floor);
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return !events.isEmpty();
@@ -81,6 +88,8 @@ public class MapViewTest {
 
 	@Test
 	public void loadsFromServerCachesAndUsesCacheOffline() throws Exception {
+		load("999", "2");
+		assertEquals("unknown mall", OnMapLoadListener.TMapError.ELoadBuildingJsonErr, events.get(0));
 		online(false);
 		load("2");
 		assertEquals(OnMapLoadListener.TMapError.ELoadBuildingJsonErr, events.get(0));

@@ -65,8 +65,8 @@ public class WebAPITest {
                     String body = s.hasNext() ? s.next() : "";
                     asked.add(ex.getRequestMethod() + " " + ex.getRequestURI() + " " + URLDecoder.decode(body, "UTF-8"));
                     String answer = answers.get(ex.getRequestURI().getPath());
-                    byte[] out = (answer == null ? "" : answer).getBytes("UTF-8");
-                    ex.sendResponseHeaders(answer == null ? 500 : 200, out.length == 0 ? -1 : out.length);
+                    byte[] out = (answer == null ? "no such endpoint" : answer).getBytes("UTF-8");
+                    ex.sendResponseHeaders(answer == null ? 500 : 200, out.length);
                     OutputStream os = ex.getResponseBody();
                     os.write(out);
                     os.close();

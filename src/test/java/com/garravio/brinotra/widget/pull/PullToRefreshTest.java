@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
@@ -26,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -95,19 +95,18 @@ public class PullToRefreshTest {
                         ends[0]++;
                     }
                 });
-        activity.setContentView(view, new ViewGroup.LayoutParams(480, 800));
+        activity.setContentView(view);
         ListView list = ((PullToRefreshListView) view).getRefreshableView();
 
         // Each time the last row is scrolled into view the next page is asked for, until a short page.
         for (int i = 0; i < 6; i++) {
             waitForRows(rows, Math.min(25, 10 * (i + 1)));
             list.setSelection(list.getCount() - 1);
-            view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-            view.layout(0, 0, 480, 800);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
         shadowOf(Looper.getMainLooper()).idle();
 
+        System.out.println("PAGES=" + pages + " rows=" + rows.size() + " count=" + list.getCount() + " last=" + list.getLastVisiblePosition());
         assertEquals(25, rows.size());
         assertEquals(24, rows.get(24).getInt("id"));
         assertEquals("[1/10, 2/10, 3/10]", pages.toString());

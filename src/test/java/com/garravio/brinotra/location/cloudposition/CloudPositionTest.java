@@ -1,0 +1,158 @@
+package com.garravio.brinotra.location.cloudposition;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.content.ComponentName;
+import android.content.Context;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+
+import com.brivono.sdk.util.FileUtils;
+import com.garravio.brinotra.TestServer;
+import com.garravio.brinotra.location.LocationMgr;
+import com.garravio.brinotra.location.bean.ApInfo;
+import com.garravio.brinotra.location.bean.LocBeaconInfo;
+import com.garravio.brinotra.location.bean.LocInfo;
+import com.garravio.brinotra.location.interfaces.OnDataChangeListener;
+import com.garravio.brinotra.location.util.LocationEnum;
+import com.garravio.brinotra.util.Constant;
+import com.radiusnetworks.ibeacon.service.BeacoolSensorService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowSensorManager;
+
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicReference;
+
+/** com.wellevia.sdk is instrumented so that its System.loadLibrary of the vendor's native library is a no-op. */
+@RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "com.wellevia.sdk")
+public class CloudPositionTest {
+    private static final String UUID = "FDA50693-A4E2-4FB1-AFCF-C6EB07647825";
+    private static final LocationEnum.LocationType CLOUD = LocationEnum.LocationType.CLOUD_POSITION_BT;
+    private ShadowSensorManager sensors;
+    private Sensor compass;
+
+    @Test
+    public void cloudPositioningRunsUntilTheLicenceServerRefusesTheKey() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        TestServer.start();
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null); // offline: the licence check waits, positioning runs
+        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        sensors = shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE));
+        compass = ShadowSensor.newInstance(Sensor.TYPE_ORIENTATION);
+        sensors.addSensor(compass);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BeacoolSensorService.class),
+                Robolectric.setupService(BeacoolSensorService.class).onBind(null));
+
+        LocationMgr mgr = LocationMgr.getInstance();
+        mgr.initConfig(app, "42", CLOUD, Constant.getApi()); // mall 42 has a cloud positioning account
+        FileOutputStream out = new FileOutputStream(FileUtils.getBtConfPath() + "42_bleConf.json");
+        out.write(("{oneMeterRssiA:'-59',attenuationFactorN:'2',rssiLowerLimit:-95,mallID:42,floor:[{floorID:3,"
+                + "y_length:50,bluetooth_group:[" + beacon(1, 10, 10) + "," + beacon(2, 30, 10) + ","
+                + beacon(3, 10, 30) + "]}]}").getBytes("UTF-8"));
+        out.close();
+        mgr.initLocationServer(app, "42", CLOUD);
+        idle(500);
+        final AtomicInteger fixes = new AtomicInteger();
+        final AtomicReference<LocInfo> last = new AtomicReference<>();
+        mgr.startNavLocation(CLOUD, new Fixes() {
+            public void onLocationChanged(LocationEnum.LocationStatus status, LocInfo loc) {
+                fixes.incrementAndGet();
+                last.set(loc);
+            }
+        });
+        idle(500);
+
+        range();
+        assertTrue(fixes.get() > 0);
+        assertEquals(3, last.get().getFid());
+        assertEquals(12, last.get().getX(), 2.5); // the phone at (12, 12), by the beacon at (10, 10)
+        assertEquals(12, last.get().getY(), 2.5);
+
+        shadowOf(cm).setActiveNetworkInfo(network); // online: the next check (within 15 s) is refused
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        for (int i = 0; i < 40 && !shadowOf(lm).getLocationUpdateListeners().isEmpty(); i++) {
+            idle(500);
+            shadowOf(lm).simulateLocation(fix); // after the refusal the SDK drops its GPS updates
+        }
+        assertTrue(shadowOf(lm).getLocationUpdateListeners().isEmpty());
+        int before = fixes.get();
+        range();
+        assertEquals(before, fixes.get()); // and computes no more positions
+    }
+
+    /** One scan period of the three beacons, then a compass tick that asks for a position. */
+    private void range() throws Exception {
+        for (BluetoothAdapter.LeScanCallback cb : shadowOf(BluetoothAdapter.getDefaultAdapter()).getLeScanCallbacks()) {
+            cb.onLeScan(null, rssi(Math.hypot(2, 2)), ad(1));
+            cb.onLeScan(null, rssi(Math.hypot(18, 2)), ad(2));
+            cb.onLeScan(null, rssi(Math.hypot(2, 18)), ad(3));
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(compass)
+                .setValues(new float[] { 90, 0, 0 }).setTimestamp(System.nanoTime()).build());
+        idle(200);
+    }
+
+    private static void idle(int ms) throws InterruptedException {
+        for (int t = 0; t < ms; t += 50) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** The SDK's distance model: 1 m at -60 dBm, 10x the distance every 24 dB. */
+    private static int rssi(double metres) {
+        return (int) Math.round(-60 - 24 * Math.log10(metres));
+    }
+
+    private static byte[] ad(int minor) {
+        byte[] b = new byte[30];
+        byte[] head = { 2, 1, 6, 26, (byte) 0xff, 0x4c, 0, 2, 0x15 };
+        System.arraycopy(head, 0, b, 0, head.length);
+        String hex = UUID.replace("-", "");
+        for (int i = 0; i < 16; i++)
+            b[9 + i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
+        b[26] = 5;
+        b[28] = (byte) minor;
+        b[29] = (byte) -59;
+        return b;
+    }
+
+    private static String beacon(int minor, int x, int y) {
+        return "{x:" + x + ",y:" + y + ",major:5,minor:" + minor + ",UUID:'" + UUID + "'}";
+    }
+
+    private abstract static class Fixes implements OnDataChangeListener {
+        public void onLocation(float x, float y) {}
+        public void onLocationInertialChanged(float x, float y) {}
+        public void onDontCorrectingInertialChanged(float x, float y) {}
+        public void onAngleChanged(float angle) {}
+        public void onScanBeaconList(List<LocBeaconInfo> list, String s) {}
+        public void onScanAPList(List<ApInfo> list, String s) {}
+    }
+}

@@ -1,0 +1,88 @@
+package com.garravio.brinotra.preferential;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+
+import com.garravio.brinotra.R;
+import com.garravio.brinotra.TestServer;
+import com.garravio.brinotra.data.UserData;
+import com.garravio.brinotra.shop.v3.ShopDetailsActivity;
+import com.garravio.brinotra.user.preferential.MyPreferentialDetailsActivityV3;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class PreferentialDetailsActivityV3Test {
+
+    interface Cond {
+        boolean ok();
+    }
+
+    static void await(Cond c) throws InterruptedException {
+        for (int i = 0; i < 300 && !c.ok(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(c.ok());
+    }
+
+    private static EditText editOf(View v) {
+        if (v instanceof EditText) {
+            return (EditText) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                EditText e = editOf(((ViewGroup) v).getChildAt(i));
+                if (e != null) {
+                    return e;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aCouponThatNeedsTheCardPasswordIsClaimedWithIt() throws Exception {
+        TestServer.reset();
+        UserData.setUserToken(RuntimeEnvironment.getApplication(), TestServer.token("13800000001", "123456"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PreferentialDetailsActivityV3.class).putExtra("pid", 201);
+        final PreferentialDetailsActivityV3 a = Robolectric.buildActivity(PreferentialDetailsActivityV3.class, intent).setup().get();
+        final LinearLayout tickets = (LinearLayout) a.findViewById(R.id.ticket_layout);
+        await(() -> tickets.getChildCount() > 0);
+        assertEquals("川味小馆会员8折", a.name.getText().toString());
+
+        tickets.getChildAt(0).performClick();
+        AlertDialog pwd = ShadowAlertDialog.getLatestAlertDialog();
+        EditText edit = editOf(pwd.getWindow().getDecorView());
+        pwd.getButton(DialogInterface.BUTTON_POSITIVE).performClick(); // empty: asked again
+        assertEquals(a.getString(R.string.mall_vip_gift_exchange_details_activity_v2_password_not_null), edit.getError().toString());
+        edit.setText("135790");
+        pwd.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick(); // 10 of 30 fruit
+        await(() -> shadowOf(a).peekNextStartedActivity() != null);
+        Intent ticket = shadowOf(a).getNextStartedActivity();
+        assertEquals(MyPreferentialDetailsActivityV3.class.getName(), ticket.getComponent().getClassName());
+        assertTrue(ticket.getIntExtra("cid", 0) > 0);
+
+        // its one shop: "go to shop" opens the shop screen with the shop's sid
+        a.findViewById(R.id.goto_shop).performClick();
+        Intent shop = shadowOf(a).getNextStartedActivity();
+        assertEquals(ShopDetailsActivity.class.getName(), shop.getComponent().getClassName());
+        assertEquals(5, shop.getIntExtra("sid", 0));
+    }
+}

@@ -1,0 +1,156 @@
+package com.garravio.brinotra.shop.v3;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.garravio.brinotra.R;
+import com.garravio.brinotra.TestServer;
+import com.garravio.brinotra.data.UserData;
+import com.garravio.brinotra.preferential.PreferentialDetailsActivityV3;
+import com.garravio.brinotra.util.MallUtil;
+import com.garravio.brinotra.util.http.RestUtil;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class ShopDetailsActivityTest {
+
+    interface Cond {
+        boolean ok();
+    }
+
+    static void await(Cond c) throws InterruptedException {
+        for (int i = 0; i < 300 && !c.ok(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(c.ok());
+    }
+
+    /** Urls of the shop screen's requests whose answers have been delivered. */
+    private final List<String> done = new ArrayList<String>();
+
+    private static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    /** The mall's config is loaded as the app does at start, then the shop screen opens for sid. */
+    static ShopDetailsActivity open(int sid) throws InterruptedException {
+        final boolean[] config = new boolean[1];
+        new MallUtil().initMallInfo(RuntimeEnvironment.getApplication(), null, () -> config[0] = true);
+        await(() -> config[0]);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShopDetailsActivity.class).putExtra("sid", sid);
+        final ShopDetailsActivity a = Robolectric.buildActivity(ShopDetailsActivity.class, intent).setup().get();
+        await(() -> !text(a.getWindow().getDecorView(), R.id.shopdetails_name_v2).isEmpty()
+                && text(a.getWindow().getDecorView(), R.id.common_footer_details_comment_v2).length() > 0);
+        return a;
+    }
+
+    @Before
+    public void setUp() {
+        TestServer.reset();
+        UserData.setUserToken(RuntimeEnvironment.getApplication(), TestServer.token("13800000001", "123456"));
+        RequestQueue queue = RestUtil.getInstance().getRequestQueue(RuntimeEnvironment.getApplication());
+        queue.addRequestFinishedListener((RequestQueue.RequestFinishedListener<Object>) (Request<Object> r) -> done.add(r.getUrl()));
+    }
+
+    private void awaitAnswers(final String endpoint, final int n) throws InterruptedException {
+        await(() -> {
+            int c = 0;
+            for (String u : done) {
+                c += u.endsWith(endpoint) ? 1 : 0;
+            }
+            return c >= n;
+        });
+    }
+
+    @Test
+    public void showsTheShopItsOffersProductsAndLatestComment() throws Exception {
+        ShopDetailsActivity a = open(1);
+        View v = a.getWindow().getDecorView();
+        assertEquals("青衫服饰", text(v, R.id.shopdetails_name_v2));
+        assertEquals("25", text(v, R.id.shop_like_number));
+        assertEquals("021-60000101", text(v, R.id.shopdetails_telephone_v2));
+        // no groupons here: the card and parking rows still show
+        LinearLayout rows = (LinearLayout) v.findViewById(R.id.shopdetails_discountlist_v2);
+        awaitAnswers("GET_SHOPCARDANDPROMOTIONS_V2", 1);
+        assertEquals(2, rows.getChildCount());
+        assertEquals(View.VISIBLE, v.findViewById(R.id.shopdetails_discountlist_layout_v2).getVisibility());
+        awaitAnswers("GET_SHOPNEWPRODUCTS_V2", 1);
+        assertEquals(View.VISIBLE, v.findViewById(R.id.shopdetails_shopimg_layout_v2).getVisibility());
+        assertEquals("款式好看，店员很热情。", text(v, R.id.comment_content_v2));
+        assertEquals("1", text(v, R.id.common_footer_details_comment_v2));
+
+        rows.getChildAt(0).performClick();
+        Intent card = shadowOf(a).getNextStartedActivity();
+        assertEquals(ShopVipCardActivity.class.getName(), card.getComponent().getClassName());
+        assertEquals(1, card.getIntExtra("sid", 0));
+    }
+
+    @Test
+    public void likeThenUnlikeGivesTheCountBack() throws Exception {
+        ShopDetailsActivity a = open(1);
+        View v = a.getWindow().getDecorView();
+        v.findViewById(R.id.common_footer_details_like_layout_v2).performClick();
+        assertEquals("26", text(v, R.id.shop_like_number));
+        awaitAnswers("SHOPLIKE", 1);
+        assertEquals(ShopDetailsActivity.SHOP_DETAILS, shadowOf(a).getResultCode());
+        assertTrue(shadowOf(a).getResultIntent().getBooleanExtra("like", false));
+
+        v.findViewById(R.id.common_footer_details_like_layout_v2).performClick();
+        assertEquals("25", text(v, R.id.shop_like_number));
+        awaitAnswers("SHOPLIKE", 2);
+        assertFalse(shadowOf(a).getResultIntent().getBooleanExtra("like", true));
+        ShopDetailsActivity reopened = open(1);
+        assertEquals("25", text(reopened.getWindow().getDecorView(), R.id.shop_like_number));
+    }
+
+    @Test
+    public void followingSetsTheFollowCountResult() throws Exception {
+        ShopDetailsActivity a = open(1);
+        a.findViewById(R.id.common_footer_details_fav_v2).performClick();
+        awaitAnswers("FAV_SHOP", 1);
+        a.findViewById(R.id.new_back).performClick();
+        assertTrue(a.isFinishing());
+        assertEquals(ShopDetailsActivity.RESET_FOLLOW, shadowOf(a).getResultCode());
+        assertEquals(1, shadowOf(a).getResultIntent().getIntExtra("count", 0));
+    }
+
+    @Test
+    public void theMemberCardShowsTheNumberHeldAndOpensItsPromotions() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShopVipCardActivity.class).putExtra("sid", 5);
+        final ShopVipCardActivity a = Robolectric.buildActivity(ShopVipCardActivity.class, intent).setup().get();
+        final View v = a.getWindow().getDecorView();
+        await(() -> text(v, R.id.shop_vipcard_id).length() > 0);
+        assertEquals("NO.00000000", text(v, R.id.shop_vipcard_id)); // no card of shop 5 yet
+        assertEquals(View.VISIBLE, v.findViewById(R.id.shop_vipcard_nocard).getVisibility());
+        assertEquals("小馆会员卡", text(v, R.id.shop_vipcard_title));
+        ((LinearLayout) v.findViewById(R.id.shop_vipcard_discountlistcon)).getChildAt(0).performClick();
+        Intent promotion = shadowOf(a).getNextStartedActivity();
+        assertEquals(PreferentialDetailsActivityV3.class.getName(), promotion.getComponent().getClassName());
+        assertEquals(201, promotion.getIntExtra("pid", 0));
+
+        intent.putExtra("sid", 1);
+        final ShopVipCardActivity held = Robolectric.buildActivity(ShopVipCardActivity.class, intent).setup().get();
+        await(() -> text(held.getWindow().getDecorView(), R.id.shop_vipcard_id).length() > 0);
+        assertEquals("NO.10086001", text(held.getWindow().getDecorView(), R.id.shop_vipcard_id));
+    }
+}

@@ -1,0 +1,114 @@
+package com.zalnetec.shdyc.brand;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.garravio.brinotra.TestServer;
+import com.garravio.brinotra.base.BaseFragmentActivity;
+import com.garravio.brinotra.util.MallUtil;
+import com.garravio.brinotra.widget.pull.PullToRefreshListView;
+import com.zalnetec.shdyc.R;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The brand tab as the app hosts it: BrandFragment in a BaseFragmentActivity, on the stand-in's data. */
+@RunWith(RobolectricTestRunner.class)
+public class BrandFragmentTest {
+
+    interface Cond {
+        boolean ok();
+    }
+
+    static void await(Cond c) throws InterruptedException {
+        for (int i = 0; i < 300 && !c.ok(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(c.ok());
+    }
+
+    private BaseFragmentActivity activity;
+    private BrandFragment brand;
+
+    @Before
+    public void setUp() throws InterruptedException {
+        TestServer.reset();
+        final boolean[] config = new boolean[1];
+        new MallUtil().initMallInfo(RuntimeEnvironment.getApplication(), null, () -> config[0] = true);
+        await(() -> config[0]);
+        activity = Robolectric.buildActivity(BaseFragmentActivity.class).setup().get();
+        brand = new BrandFragment(activity, "");
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, brand, "brand").commit();
+        await(() -> rows().size() > 0);
+    }
+
+    private Fragment shopList() {
+        return activity.getSupportFragmentManager().findFragmentByTag("shop");
+    }
+
+    private ListView list() {
+        LinearLayout lin = (LinearLayout) shopList().getView().findViewById(R.id.lin);
+        return ((PullToRefreshListView) lin.getChildAt(0)).getRefreshableView();
+    }
+
+    /** The shop rows the list shows. */
+    private List<JSONObject> rows() {
+        List<JSONObject> rows = new ArrayList<JSONObject>();
+        if (shopList() == null || shopList().getView() == null) {
+            return rows;
+        }
+        ListView list = list();
+        for (int i = 0; i < list.getCount() - list.getFooterViewsCount(); i++) {
+            rows.add((JSONObject) list.getItemAtPosition(i));
+        }
+        return rows;
+    }
+
+    private void assertAll(String key, int value, int count) {
+        assertEquals(count, rows().size());
+        for (JSONObject row : rows()) {
+            assertEquals(row.optString("n"), value, row.optInt(key));
+        }
+    }
+
+    @Test
+    public void tabSwitchListsOnlyThatTagsShops() throws InterruptedException {
+        assertAll("tag", 1, 4); // 购物
+        ((android.view.ViewGroup) brand.getView().findViewById(R.id.tab)).getChildAt(2).performClick(); // 娱乐
+        await(() -> rows().size() == 3);
+        assertAll("tag", 3, 3);
+    }
+
+    @Test
+    public void floorFilterListsOnlyThatFloorsShops() throws InterruptedException {
+        shopList().getView().findViewById(R.id.floor_lin).performClick();
+        assertTrue(brand.checkPopLayer());
+        final Fragment floors = activity.getSupportFragmentManager().findFragmentByTag("floor");
+        await(() -> floors.getView() != null
+                && ((ListView) floors.getView().findViewById(R.id.floor_listview)).getCount() == 4);
+        ListView floorList = (ListView) floors.getView().findViewById(R.id.floor_listview);
+        floorList.performItemClick(null, 1, 1); // 1F, floor id 2
+        assertFalse(brand.checkPopLayer());
+        assertEquals("1F", ((TextView) shopList().getView().findViewById(R.id.floor_text)).getText().toString());
+        await(() -> rows().size() == 2);
+        assertAll("fid", 2, 2);
+        assertAll("tag", 1, 2);
+    }
+}
