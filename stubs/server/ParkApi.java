@@ -43,34 +43,14 @@ class ParkApi {
 		s.api("PARK_GET_PAY_INFO", r -> {
 			JsonObject car = car(st, r);
 			JsonObject u = st.user(r);
-			int tfee = fee(st, car), rem = tfee, pcid = r.i("pcid", 0);
-			if (pcid > 0) {
-				JsonObject co = parkCoupon(st, st.needUser(r), pcid);
-				if (co == null)
-					throw new ApiError(4105, "停车券不可用");
-				rem = Math.max(0, rem - value(st, co));
-			}
-			boolean vip = u != null && u.get("card").isJsonObject();
-			int ppy = num(st.park(), "pointsPerYuan", 100), tb = vip ? num(u, "points", 0) : 0;
-			int yuan = Math.min(tb / ppy, rem), b = yuan * ppy;
-			boolean up = vip && r.i("up", 0) == 1;
-			if (up)
-				rem -= yuan;
-			JsonObject order = null;
-			for (JsonObject o : st.orders.values())
-				if (str(o, "cph").equals(str(car, "cph")) && !o.get("paid").getAsBoolean())
-					order = o;
-			if (order == null) {
-				order = obj("oid", "PK" + st.nextId(), "cph", str(car, "cph"), "paid", false);
-				st.orders.put(str(order, "oid"), order);
-			}
-			order.addProperty("uid", u == null ? 0 : num(u, "uid", 0));
-			order.addProperty("tfee", tfee);
-			order.addProperty("rfee", rem);
-			order.addProperty("pcid", pcid > 0 ? pcid : 0);
-			order.addProperty("fb", up ? b : 0);
-			return ok("d", obj("oid", str(order, "oid"), "rfee", rem, "tfee", tfee, "iv", vip ? 1 : 0, "tb", tb, "b", b,
-					"fb", b, "fba", yuan));
+			int pcid = r.i("pcid", 0);
+			if (pcid > 0 && parkCoupon(st, st.needUser(r), pcid) == null)
+				throw new ApiError(4105, "停车券不可用");
+			JsonObject o = quote(st, car, u, pcid, r.i("up", 0) == 1);
+			int b = num(o, "b", 0);
+			return ok("d", obj("oid", str(o, "oid"), "rfee", num(o, "rfee", 0), "tfee", num(o, "tfee", 0),
+					"iv", u != null && u.get("card").isJsonObject() ? 1 : 0, "tb", num(o, "tb", 0), "b", b, "fb", b,
+					"fba", b / num(st.park(), "pointsPerYuan", 100)));
 		});
 
 		s.api("GET_PARK_FEE_COUPON_LIST", r -> {
@@ -109,9 +89,12 @@ class ParkApi {
 
 	private static JsonObject car(Store st, Req r) throws ApiError {
 		String cph = r.p("cph"), code = r.p("barcode");
+		// No plate or code given: the signed-in member's own car.
+		JsonObject u = cph.isEmpty() && code.isEmpty() ? st.user(r) : null;
 		for (JsonElement e : st.park().getAsJsonArray("cars")) {
 			JsonObject car = e.getAsJsonObject();
-			if ((!cph.isEmpty() && str(car, "cph").equalsIgnoreCase(cph)) || (!code.isEmpty() && str(car, "barcode").equalsIgnoreCase(code)))
+			if ((u != null && num(car, "uid", 0) == num(u, "uid", 0)) || (!cph.isEmpty() && str(car, "cph").equalsIgnoreCase(cph))
+					|| (!code.isEmpty() && str(car, "barcode").equalsIgnoreCase(code)))
 				return car;
 		}
 		throw new ApiError(1112, "未找到该车辆的停车记录");
@@ -153,11 +136,55 @@ class ParkApi {
 		return null;
 	}
 
+	/**
+	 * The car's unpaid order, brought up to date: the fee now, less the coupon (pcid) and, when
+	 * up, the member's points (so many points a yuan, at most what is due).
+	 */
+	private static JsonObject quote(Store st, JsonObject car, JsonObject u, int pcid, boolean up) {
+		int tfee = fee(st, car), rem = tfee;
+		JsonObject co = u == null || pcid <= 0 ? null : parkCoupon(st, u, pcid);
+		if (co != null)
+			rem = Math.max(0, rem - value(st, co));
+		boolean vip = u != null && u.get("card").isJsonObject();
+		int ppy = num(st.park(), "pointsPerYuan", 100), tb = vip ? num(u, "points", 0) : 0;
+		int yuan = Math.min(tb / ppy, rem);
+		if (up && vip)
+			rem -= yuan;
+		JsonObject order = pending(st, car);
+		if (order == null) {
+			order = obj("oid", "PK" + st.nextId(), "cph", str(car, "cph"), "paid", false);
+			st.orders.put(str(order, "oid"), order);
+		}
+		order.addProperty("uid", u == null ? 0 : num(u, "uid", 0));
+		order.addProperty("tfee", tfee);
+		order.addProperty("rfee", rem);
+		order.addProperty("pcid", co == null ? 0 : pcid);
+		order.addProperty("tb", tb);
+		order.addProperty("b", yuan * ppy);
+		order.addProperty("fb", up && vip ? yuan * ppy : 0);
+		return order;
+	}
+
+	private static JsonObject pending(Store st, JsonObject car) {
+		for (JsonObject o : st.orders.values())
+			if (str(o, "cph").equals(str(car, "cph")) && !o.get("paid").getAsBoolean())
+				return o;
+		return null;
+	}
+
+	/**
+	 * The order oid; without one (the app's pay module knows only the plate) the car's unpaid
+	 * order, quoted afresh when it has none.
+	 */
 	private static JsonObject order(Store st, Req r) throws ApiError {
-		JsonObject o = st.orders.get(r.p("oid"));
-		if (o == null)
-			throw new ApiError(6103, "订单已过期，请重新查询");
-		return o;
+		if (!r.p("oid").isEmpty()) {
+			JsonObject o = st.orders.get(r.p("oid"));
+			if (o == null)
+				throw new ApiError(6103, "订单已过期，请重新查询");
+			return o;
+		}
+		JsonObject car = car(st, r), o = pending(st, car);
+		return o != null ? o : quote(st, car, st.user(r), 0, false);
 	}
 
 	/** Pays the order: uses its coupon and points and starts the car's free minutes after payment. */

@@ -1769,6 +1769,8 @@ public class MapView extends SurfaceViewEx implements SurfaceHolder.Callback {
 		} else if (mMapData.needChangeMap(mCurrFloorId)) {
 			needChangeMap = true;
 		}
+		// Ready before the focus below, which only acts on a ready map.
+		mIsMapReady = true;
 		if (needChangeMap) {
 			MapLocation loc = new MapLocation();
 			// Without an indoor location, the requested floor (or "0" when null) is shown. With
@@ -1794,7 +1796,6 @@ public class MapView extends SurfaceViewEx implements SurfaceHolder.Callback {
 			// refocus it.
 			mFocusPoiId = null;
 		}
-		mIsMapReady = true;
 		if (mOnMapLoadListener != null)
 			mOnMapLoadListener.onMapReady();
 	}

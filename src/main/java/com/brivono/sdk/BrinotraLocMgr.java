@@ -26,8 +26,9 @@ import java.util.List;
 /**
  * The SDK's entry point. Bluetooth fixes (Scan + IndoorPos over the beacon table) are snapped to
  * the mall's paths and reported as LOCATION_OK; from the first fix on, inertial dead reckoning
- * follows the walk between fixes and is corrected by later ones. Nav and single mode each have
- * their own listener; scanning runs while either is set. All callbacks come on the main thread.
+ * (on devices with accelerometer, gyroscope and compass) follows the walk between fixes and is
+ * corrected by later ones. Nav and single mode each have their own listener; scanning runs while
+ * either is set. All callbacks come on the main thread.
  * Wi-Fi positioning needs the mall's own location server on its LAN, which is not reachable
  * here: a Wi-Fi-only start reports LOCATION_SERVER_ERROR.
  */

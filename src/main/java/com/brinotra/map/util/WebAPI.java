@@ -19,15 +19,22 @@ import com.android.volley.toolbox.Volley;
 public class WebAPI {
 
 	private static WebAPI sInstance;
+	private final Context mApp;
 	private final RequestQueue mQueue;
 
-	private WebAPI(Context context) {
-		mQueue = Volley.newRequestQueue(context.getApplicationContext());
+	private WebAPI(Context app) {
+		mApp = app;
+		mQueue = Volley.newRequestQueue(app);
 	}
 
+	/** One queue per running application. */
 	public static synchronized WebAPI getInstance(Context context) {
-		if (sInstance == null)
-			sInstance = new WebAPI(context);
+		Context app = context.getApplicationContext();
+		if (sInstance == null || sInstance.mApp != app) {
+			if (sInstance != null)
+				sInstance.mQueue.stop();
+			sInstance = new WebAPI(app);
+		}
 		return sInstance;
 	}
 

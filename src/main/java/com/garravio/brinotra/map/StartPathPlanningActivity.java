@@ -113,9 +113,9 @@ public class StartPathPlanningActivity extends BaseActivity implements View.OnCl
             } else {
                 Intent intent = new Intent();
                 // The caller gets both points as saved strings under "start_point" and
-                // "end_point".
+                // "stop_point".
                 intent.putExtra("start_point",mStartPoint.asSaveString());
-                intent.putExtra("end_point",mDestPoint.asSaveString());
+                intent.putExtra("stop_point",mDestPoint.asSaveString());
                 setResult(PLANNING_CODE,intent);
                 finish();
             }
@@ -175,17 +175,16 @@ public class StartPathPlanningActivity extends BaseActivity implements View.OnCl
                 // that order, then three fixed placeholder fields. A null extra ends up as the
                 // text "null" in its slot.
                 String pointString = name + "@@" + x + "@@" + y + "@@" + fid + "@@\u672a\u77e5@@\u672a\u77e5@@\u672a\u77e5";
-                mStartPoint.setParams(pointString);
-                mStartPoint.asSaveString();
                 if (!TextUtils.isEmpty(endInput.getText().toString())) {
                     String endString = endInput.getText().toString();
                     // If the chosen start has the same name as the current destination, this
-                    // returns before the start field, icon and button state are updated.
-                    // mStartPoint has already been overwritten by then.
+                    // returns before the start point, field, icon and button state are updated.
                     if (name.equals(endString)) {
                         return;
                     }
                 }
+                mStartPoint.setParams(pointString);
+                mStartPoint.asSaveString();
                 startInput.setText(name);
                 startPointImg.setImageResource(R.drawable.ic_start_point_image);
                 setMapPoint(mStartPoint,data);
@@ -260,6 +259,7 @@ public class StartPathPlanningActivity extends BaseActivity implements View.OnCl
                         // Marks the start as the device's own position rather than a searched
                         // point.
                         mStartPoint.setMyLocation(true);
+                        setStartBtnState();
                     }
 
                 }

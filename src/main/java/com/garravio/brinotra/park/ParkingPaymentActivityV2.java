@@ -566,11 +566,12 @@ public class ParkingPaymentActivityV2 extends BaseActivity implements CompoundBu
         if (price > 0) {
             map.put("pt", paymentTypeNumber + "");
             // Once this is true, the PARK_PAY_ORDER response below skips its success handling,
-            // leaving completion to the ParkPay result listener. Nothing in this class sets it
+            // leaving completion to the ParkPay result listener. A submit with nothing due sets it
             // back to false.
             isMoneyPayment = true;
             mParkPayment.payment(price + "", parkNumber, paymentTypeNumber);
         } else {
+            isMoneyPayment = false;
             submitDialog = new LoadingDialog();
             submitDialog.progressDialogShowIsCancelable(ParkingPaymentActivityV2.this, "支付中", new View.OnClickListener() {
 

@@ -20,6 +20,7 @@ import com.garravio.brinotra.park.ParkingLotDetailsActivity;
 import com.garravio.brinotra.park.ParkingLotDetailsActivityV3;
 import com.garravio.brinotra.park.ParkingLotListActivity;
 import com.garravio.brinotra.park.ParkingLotListActivityV2;
+import com.garravio.brinotra.park.ParkingPaymentActivityV2;
 import com.garravio.brinotra.preferential.PreferentialDetailsActivityV3;
 import com.garravio.brinotra.qr.CaptureActivity;
 import com.garravio.brinotra.qr.QrPointsActivity;
@@ -52,6 +53,7 @@ import com.garravio.brinotra.vipcard.MallVipRegisterOrBindActivity;
 import com.garravio.brinotra.vipcard.MallVipRegisterOrBindActivityV2;
 import com.garravio.brinotra.webview.NewWebViewActivity;
 import com.garravio.brinotra.widget.home.HomeWidgetUtil;
+import com.garravio.brinotra.wxc.AmusementActivity;
 import com.garravio.brinotra.wxc.FruitExchangeActivity;
 
 import org.json.JSONObject;
@@ -192,10 +194,12 @@ public class StartActivityUtil {
     /** Screens opened with no extra of their own. */
     private Class<?> screenOf(int type) {
         if (type == HomeWidgetUtil.MORE) return MoreActivity.class;
+        if (type == HomeWidgetUtil.AMUSEMENT) return AmusementActivity.class;
         if (type == HomeWidgetUtil.MALL_QA) return MallQAActivity.class;
         if (type == HomeWidgetUtil.MESSAGE_CENTER) return MessageActivity.class;
         if (type == HomeWidgetUtil.USER_FOLLOW_SHOP) return MyFollowActivity.class;
         if (type == HomeWidgetUtil.USER_PARK_BIND) return MyParkBindActivity.class;
+        if (type == HomeWidgetUtil.PARK_PAYMENT) return ParkingPaymentActivityV2.class; // no plate: the member's own car
         if (type == HomeWidgetUtil.USER_PARK_PAY_LIST)
             return ReleaseConfig.isOldPark(mContext) ? MyParkPaymentListActivity.class : MyParkPaymentListActivityV2.class;
         if (type == HomeWidgetUtil.USER_FOOD_QUEUE_LIST) return MyFoodQueueListActivityV3.class;
@@ -226,7 +230,7 @@ public class StartActivityUtil {
                 HomeWidgetUtil.USER_ACTIVITY_TICKETS, HomeWidgetUtil.USER_CASH_TICKETS,
                 HomeWidgetUtil.USER_RAFFLE_TICKETS, HomeWidgetUtil.USER_SALE_ORDERS,
                 HomeWidgetUtil.USER_PASSWORD_MODIFY, HomeWidgetUtil.USER_FOLLOW_SHOP,
-                HomeWidgetUtil.USER_PARK_BIND, HomeWidgetUtil.USER_PARK_PAY_LIST,
+                HomeWidgetUtil.USER_PARK_BIND, HomeWidgetUtil.USER_PARK_PAY_LIST, HomeWidgetUtil.PARK_PAYMENT,
                 HomeWidgetUtil.USER_FOOD_QUEUE_LIST, HomeWidgetUtil.USER_FOOD_BOOK_LIST,
                 HomeWidgetUtil.USER_FOOD_MENU_LIST, HomeWidgetUtil.MY_ACTIVITY_TICKET_LIST,
                 HomeWidgetUtil.MY_ACTIVITY_TICKET_DETAILS, HomeWidgetUtil.CONSUME_SCORE,

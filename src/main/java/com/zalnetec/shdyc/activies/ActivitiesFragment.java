@@ -108,8 +108,9 @@ public class ActivitiesFragment extends Fragment implements View.OnClickListener
 		mlistView = mPullToRefreshListView.getRefreshableView();
 		// The footer is added before any adapter is set, so it sits below the rows and is shown
 		// while the next page loads.
-		mlistView.addFooterView(listviewFooter);
+		mlistView.addFooterView(listviewFooter, null, false);
 		mlistView.setOnItemClickListener(this);
+		mlistView.setOnScrollListener(this);
 		mPullToRefreshListView.setOnRefreshListener(this);
 	}
 
@@ -151,10 +152,11 @@ public class ActivitiesFragment extends Fragment implements View.OnClickListener
 
 	public void setActivitiesList(JSONObject jObj) {
 		try {
-			// Both loaders are hidden before the result is checked, so they go away on success, an
-			// empty page and a failure alike.
+			// The loaders and the refresh spinner are stopped before the result is checked, so they
+			// go away on success, an empty page and a failure alike.
 			loading.setVisibility(View.GONE);
 			mLoadingView.setVisibility(View.GONE);
+			mPullToRefreshListView.onRefreshComplete();
 			int m = CheckCallback.checkHttpResult(mActivity, jObj);
 			if (m == 1) {
 				JSONArray listData = jObj.getJSONArray("d");
@@ -163,7 +165,6 @@ public class ActivitiesFragment extends Fragment implements View.OnClickListener
 					// empty refresh result keeps the old list and leaves downRefresh set.
 					if (downRefresh) {
 						list.removeAll(list);
-						mPullToRefreshListView.onRefreshComplete();
 						downRefresh = false;
 					}
 					for (int i = 0; i < listData.length(); i++) {

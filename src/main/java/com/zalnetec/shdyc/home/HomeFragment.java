@@ -43,7 +43,7 @@ import com.garravio.brinotra.widget.header.Header;
 import com.garravio.brinotra.widget.home.HomeWidgetUtil;
 import com.garravio.brinotra.widget.home.Promotions;
 import com.garravio.brinotra.widget.home.PromotionsUtil;
-import com.garravio.brinotra.widget.home.PromotionsWidget;
+import com.garravio.brinotra.widget.home.PromotionsWidgetV2;
 import com.garravio.brinotra.widget.home.ReconstructionUtil;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -187,7 +187,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
 					}
 				});
 			}
-		}, new PromotionsWidget.IChoiceClickListener() {
+		}, new PromotionsWidgetV2.IChoiceClickListener() {
 			@Override
 			public void choiceClickListener() {
 				Intent intent = new Intent(mActivity,
@@ -197,7 +197,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
 				mActivity.startActivity(intent);
 
 			}
-		}, new PromotionsWidget.ITouchClickListener() {
+		}, new PromotionsWidgetV2.ITouchClickListener() {
 			@Override
 			public void touchClickListener(JSONObject jsonObject) {
 				if(jsonObject!=null){

@@ -45,7 +45,7 @@ import com.garravio.brinotra.widget.header.HeaderHome;
 import com.garravio.brinotra.widget.home.HomeModule;
 import com.garravio.brinotra.widget.home.HomeWidgetUtil;
 import com.garravio.brinotra.widget.home.PromotionsUtil;
-import com.garravio.brinotra.widget.home.PromotionsWidget;
+import com.garravio.brinotra.widget.home.PromotionsWidgetV2;
 import com.garravio.brinotra.widget.home.ReconstructionUtil;
 import com.garravio.brinotra.widget.home.TemplateFour;
 import com.garravio.brinotra.widget.home.TemplateOne;
@@ -461,7 +461,7 @@ public class HomeFragmentV2 extends Fragment{
                 Common.uploadBehavior(mActivity, UserActions.UserActionEnum.RollingScreen, this.getClass().toString().replace("class ", ""), tabId);
                 callback.startItem(ReconstructionUtil.reconstruction(HomeWidgetUtil.APP_LOCATION_SCROLL, jsonObject));
             }
-        }, new PromotionsWidget.IChoiceClickListener() {
+        }, new PromotionsWidgetV2.IChoiceClickListener() {
             
             @Override
             public void choiceClickListener() {
@@ -473,7 +473,7 @@ public class HomeFragmentV2 extends Fragment{
                 mActivity.startActivity(intent);
                 
             }
-        }, new PromotionsWidget.ITouchClickListener() {
+        }, new PromotionsWidgetV2.ITouchClickListener() {
             
             @Override
             public void touchClickListener(JSONObject jsonObject) {

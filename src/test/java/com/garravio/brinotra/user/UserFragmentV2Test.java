@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -19,6 +20,8 @@ import com.garravio.brinotra.base.BaseFragmentActivity;
 import com.garravio.brinotra.data.UserData;
 import com.garravio.brinotra.webview.NewWebViewActivity;
 import com.garravio.brinotra.wxc.FruitExchangeActivity;
+
+import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -40,10 +43,10 @@ public class UserFragmentV2Test {
 
     private BaseFragmentActivity host;
 
-    /** Lets Volley's answers reach the main thread until the condition holds. */
+    /** Lets Volley's answers (images come batched, 100 ms late) reach the main thread until the condition holds. */
     private static void await(Cond c) throws InterruptedException {
         for (int i = 0; i < 300 && !c.ok(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(20);
         }
         assertTrue(c.ok());
@@ -117,6 +120,9 @@ public class UserFragmentV2Test {
         assertEquals("金卡: 悦城金卡", text(v, R.id.my_card_number));
         assertEquals("悦城购物中心 金卡", text(v, R.id.my_card_v2));
         assertNotNull(((ImageView) v.findViewById(R.id.qr_img)).getDrawable());
+        // the avatar, fetched at 75x75 and rounded, replaces the 8 px placeholder
+        final ImageView avatar = (ImageView) v.findViewById(R.id.my_avatar_v2);
+        await(() -> ((BitmapDrawable) avatar.getDrawable()).getBitmap().getWidth() == 75);
     }
 
     @Test

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -63,37 +65,52 @@ public class BrandFragmentTest {
         return activity.getSupportFragmentManager().findFragmentByTag("shop");
     }
 
-    private ListView list() {
-        LinearLayout lin = (LinearLayout) shopList().getView().findViewById(R.id.lin);
-        return ((PullToRefreshListView) lin.getChildAt(0)).getRefreshableView();
+    /** The food tab's list: the shop list inside FoodListBottomFragmentV2. */
+    private Fragment foodList() {
+        Fragment food = activity.getSupportFragmentManager().findFragmentByTag("food");
+        return food == null ? null : food.getChildFragmentManager().findFragmentByTag("food");
     }
 
-    /** The shop rows the list shows. */
-    private List<JSONObject> rows() {
+    /** The shop rows a list shows. */
+    private static List<JSONObject> rows(Fragment shopList) {
         List<JSONObject> rows = new ArrayList<JSONObject>();
-        if (shopList() == null || shopList().getView() == null) {
+        if (shopList == null || shopList.getView() == null) {
             return rows;
         }
-        ListView list = list();
+        LinearLayout lin = (LinearLayout) shopList.getView().findViewById(R.id.lin);
+        ListView list = ((PullToRefreshListView) lin.getChildAt(0)).getRefreshableView();
         for (int i = 0; i < list.getCount() - list.getFooterViewsCount(); i++) {
             rows.add((JSONObject) list.getItemAtPosition(i));
         }
         return rows;
     }
 
-    private void assertAll(String key, int value, int count) {
-        assertEquals(count, rows().size());
-        for (JSONObject row : rows()) {
+    private List<JSONObject> rows() {
+        return rows(shopList());
+    }
+
+    private static void assertAll(List<JSONObject> rows, String key, int value, int count) {
+        assertEquals(count, rows.size());
+        for (JSONObject row : rows) {
             assertEquals(row.optString("n"), value, row.optInt(key));
         }
+    }
+
+    private void assertAll(String key, int value, int count) {
+        assertAll(rows(), key, value, count);
     }
 
     @Test
     public void tabSwitchListsOnlyThatTagsShops() throws InterruptedException {
         assertAll("tag", 1, 4); // 购物
-        ((android.view.ViewGroup) brand.getView().findViewById(R.id.tab)).getChildAt(2).performClick(); // 娱乐
+        ViewGroup tabs = (ViewGroup) brand.getView().findViewById(R.id.tab);
+        tabs.getChildAt(2).performClick(); // 娱乐
         await(() -> rows().size() == 3);
         assertAll("tag", 3, 3);
+        tabs.getChildAt(1).performClick(); // 美食
+        await(() -> rows(foodList()).size() == 3);
+        assertAll(rows(foodList()), "tag", 2, 3);
+        assertEquals(View.GONE, brand.getView().findViewById(R.id.shop).getVisibility());
     }
 
     @Test

@@ -235,15 +235,14 @@ public class PromotionsWidgetV2 extends ViewFlipper {
 		for (int i = 0; i < jsonArray.length(); i++) {
 			viewFlipper.addView(mPromotionsAdapterV2.getView(i, null, null));
 			ImageView point2 = new ImageView(context);
-			// One dot per slide, added with no image; setPromptImgRed sets the image by index.
+			// One dot per slide, added with no image; touch sets the images by index.
 			point.addView(point2);
 		}
 		// Auto-advance starts only with two or more slides, so a single slide never animates.
 		if (jsonArray.length() > 1) {
 			mHandler.postDelayed(runnable, 5000);
 		}
-		// Reports the first slide to the touch listener straight away. With an empty array,
-		// optJSONObject(0) returns null, so the put call throws.
+		// Reports the first slide to the touch listener straight away (none with an empty array).
 		touch(0);
 	}
 
@@ -275,7 +274,8 @@ public class PromotionsWidgetV2 extends ViewFlipper {
 	};
 
 	private void touch(int p) {
-		if (jsonArray != null) {
+		setPromptImgRed(p);
+		if (jsonArray != null && jsonArray.optJSONObject(p) != null) {
 			try {
 				// Like item clicks, this writes "tabId" into the shared item object. touchListener
 				// must not be null when jsonArray is set.

@@ -51,10 +51,12 @@ public class LoadingLayout extends FrameLayout {
     }
 
     public void showLoading() {
+        ensureStateViews();
         show(loadingView);
     }
 
     public void showError() {
+        ensureStateViews();
         show(errorView);
     }
 

@@ -15,6 +15,7 @@ import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import com.brivono.sdk.util.FileUtils;
 import com.garravio.brinotra.TestServer;
@@ -94,9 +95,12 @@ public class CloudPositionTest {
         assertEquals(12, last.get().getY(), 2.5);
 
         shadowOf(cm).setActiveNetworkInfo(network); // online: the next check (within 15 s) is refused
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
         for (int i = 0; i < 40 && !shadowOf(lm).getLocationUpdateListeners().isEmpty(); i++) {
             idle(500);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // one GPS fix a second
+            Location fix = new Location(LocationManager.GPS_PROVIDER);
+            fix.setTime(System.currentTimeMillis());
+            fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
             shadowOf(lm).simulateLocation(fix); // after the refusal the SDK drops its GPS updates
         }
         assertTrue(shadowOf(lm).getLocationUpdateListeners().isEmpty());

@@ -27,6 +27,7 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Scanner;
@@ -35,7 +36,7 @@ import java.util.Scanner;
 public class PullToRefreshTest {
 
     private HttpServer server;
-    private final List<String> pages = new ArrayList<String>();
+    private final List<String> pages = Collections.synchronizedList(new ArrayList<String>());
 
     /** 25 rows, served pi/ps as the app's list endpoints do: {m, d, c}. */
     private String startServer() throws Exception {
@@ -101,12 +102,11 @@ public class PullToRefreshTest {
         // Each time the last row is scrolled into view the next page is asked for, until a short page.
         for (int i = 0; i < 6; i++) {
             waitForRows(rows, Math.min(25, 10 * (i + 1)));
-            list.setSelection(list.getCount() - 1);
+            list.setSelection(rows.size() - 1);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
         shadowOf(Looper.getMainLooper()).idle();
 
-        System.out.println("PAGES=" + pages + " rows=" + rows.size() + " count=" + list.getCount() + " last=" + list.getLastVisiblePosition());
         assertEquals(25, rows.size());
         assertEquals(24, rows.get(24).getInt("id"));
         assertEquals("[1/10, 2/10, 3/10]", pages.toString());

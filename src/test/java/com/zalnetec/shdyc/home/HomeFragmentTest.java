@@ -1,0 +1,94 @@
+package com.zalnetec.shdyc.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.garravio.brinotra.TestServer;
+import com.garravio.brinotra.base.BaseFragmentActivity;
+import com.garravio.brinotra.db.ParkListDB;
+import com.garravio.brinotra.map.MapActivity;
+import com.garravio.brinotra.park.ParkingLotDetailsActivityV3;
+import com.garravio.brinotra.webview.NewWebViewActivity;
+import com.zalnetec.shdyc.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/** The old home (is_open_new_home 0) hosted as the app hosts it, on the stand-in's mall. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeFragmentTest {
+
+    static void await(BooleanSupplier c) throws InterruptedException {
+        for (int i = 0; i < 300 && !c.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(c.getAsBoolean());
+    }
+
+    private BaseFragmentActivity activity;
+    private HomeFragment home;
+    private final List<String> host = new ArrayList<String>();
+
+    @Before
+    public void setUp() throws InterruptedException {
+        TestServer.reset();
+        activity = Robolectric.buildActivity(BaseFragmentActivity.class).setup().get();
+        home = new HomeFragment(new HomeFragment.IStartBrandFragmentByFood() {
+            @Override
+            public void startBrandFragmentByFood() {
+                host.add("food");
+            }
+
+            @Override
+            public void startShopListMap(String floorId, String floorName) {
+                host.add(floorId);
+            }
+        });
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, home).commit();
+        shadowOf(Looper.getMainLooper()).idle();
+        // The carousel's first promotion is shown under it once the mall and its promotions are in.
+        final TextView infoName = (TextView) activity.findViewById(R.id.info_name);
+        await(() -> "春季新品发布会".equals(infoName.getText().toString()));
+        await(() -> new ParkListDB(activity).getMallParkListInfo() != null);
+    }
+
+    @Test
+    public void mallInfoLoadsAndTheCarouselShowsThePromotions() {
+        assertEquals(View.GONE, activity.findViewById(R.id.loadingpage).getVisibility());
+        ViewGroup flipper = (ViewGroup) activity.findViewById(R.id.flipper_lin);
+        assertEquals(1, flipper.getChildCount());
+        assertEquals(3, ((ViewGroup) flipper.findViewById(R.id.view_flipper)).getChildCount());
+        assertEquals(3, ((ViewGroup) flipper.findViewById(R.id.prompt)).getChildCount());
+    }
+
+    @Test
+    public void shortcutsOpenMapParkingCinemaAndFood() {
+        activity.findViewById(R.id.local_lin).performClick();
+        assertEquals(MapActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        activity.findViewById(R.id.park_lin).performClick();
+        Intent park = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ParkingLotDetailsActivityV3.class.getName(), park.getComponent().getClassName());
+        assertEquals(1, park.getIntExtra("pid", 0));
+        activity.findViewById(R.id.movie_lin).performClick();
+        Intent movie = shadowOf(activity).getNextStartedActivity();
+        assertEquals(NewWebViewActivity.class.getName(), movie.getComponent().getClassName());
+        assertTrue(movie.getStringExtra("url").endsWith("lapp/movie/cinema?sid=8"));
+        activity.findViewById(R.id.queue_lin).performClick();
+        assertEquals("[food]", host.toString());
+    }
+}

@@ -1,0 +1,77 @@
+package com.zalnetec.shdyc.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import com.garravio.brinotra.TestServer;
+import com.garravio.brinotra.base.BaseFragmentActivity;
+import com.garravio.brinotra.widget.ScrollViewForHorizontalV2;
+import com.garravio.brinotra.widget.home.HomeWidgetUtil;
+import com.garravio.brinotra.widget.home.PromotionsWidgetV2;
+import com.garravio.brinotra.widget.home.TemplateTwo;
+import com.zalnetec.shdyc.R;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/** The new home hosted as the app hosts it, on the stand-in's mall and its module list [{t, s}]. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeFragmentV2Test {
+
+    static void await(BooleanSupplier c) throws InterruptedException {
+        for (int i = 0; i < 300 && !c.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(c.getAsBoolean());
+    }
+
+    @Test
+    public void homeShowsTheMallNameAndItsModulesAndATapGoesToTheHost() throws InterruptedException {
+        TestServer.reset();
+        final List<JSONObject> started = new ArrayList<JSONObject>();
+        BaseFragmentActivity activity = Robolectric.buildActivity(BaseFragmentActivity.class).setup().get();
+        final HomeFragmentV2 home = new HomeFragmentV2(started::add, null, null);
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, home).commit();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        final TextView name = (TextView) home.getView().findViewById(R.id.left_text2);
+        await(() -> "悦城购物中心".equals(name.getText().toString()));
+        await(() -> activity.getSharedPreferences(HomeFragmentV2.MALL_INTRODUCTION_DATA, Context.MODE_PRIVATE)
+                .getString("data", "").contains("悦城购物中心共四层"));
+
+        // Carousel (t 1), icon grid (t 2 s 2), activities (t 9), group-buys (t 3), in that order.
+        ScrollViewForHorizontalV2 scroll = (ScrollViewForHorizontalV2) home.getView().findViewById(R.id.scrollview);
+        final ViewGroup modules = (ViewGroup) ((ViewGroup) ((ScrollView) scroll.getRefreshableView()).getChildAt(0)).getChildAt(0);
+        await(() -> modules.getChildCount() == 4);
+        final ViewGroup slides = (ViewGroup) modules.getChildAt(0).findViewById(R.id.view_flipper);
+        assertTrue(modules.getChildAt(0) instanceof PromotionsWidgetV2);
+        await(() -> slides.getChildCount() == 3);
+        final ViewGroup top = (ViewGroup) modules.getChildAt(1).findViewById(R.id.top);
+        assertTrue(modules.getChildAt(1) instanceof TemplateTwo);
+        await(() -> top.getChildCount() == 4
+                && ((ViewGroup) modules.getChildAt(1).findViewById(R.id.bottom)).getChildCount() == 4);
+        await(() -> ((ViewGroup) modules.getChildAt(2)).getChildCount() == 1 + 3
+                && ((ViewGroup) modules.getChildAt(3)).getChildCount() == 1 + 3);
+
+        top.getChildAt(0).performClick(); // 品牌
+        ((ViewGroup) modules.getChildAt(3)).getChildAt(1).performClick(); // a group-buy
+        assertEquals(HomeWidgetUtil.SHOP_LIST, started.get(0).optInt("type"));
+        assertEquals(HomeWidgetUtil.GROUPON_DETAILS, started.get(1).optInt("type"));
+        assertTrue(started.get(1).optInt("id") > 300);
+    }
+}
