@@ -281,6 +281,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 		userFra = (FrameLayout) findViewById(R.id.main_user);
 
 		firstView = (FrameLayout) findViewById(R.id.first_view);
+		findViewById(R.id.first_button).setOnClickListener(this);
 	}
 
 	/**

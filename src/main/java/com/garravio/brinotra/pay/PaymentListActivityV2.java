@@ -36,15 +36,15 @@ public class PaymentListActivityV2 extends BaseActivity {
         });
         try {
             payList = new JSONArray(getIntent().getStringExtra("data"));
-        } catch (JSONException | NullPointerException e) {
+        } catch (JSONException e) {
             payList = new JSONArray();
         }
         String[] names = new String[payList.length()];
-        int picked = PaymentUtil.getSelectPayment(this, payList).optInt("pt", -1);
-        ListView list = (ListView) findViewById(R.id.pay_list);
         for (int i = 0; i < names.length; i++) {
             names[i] = payList.optJSONObject(i).optString("pn");
         }
+        int picked = PaymentUtil.getSelectPayment(this, payList).optInt("pt", -1);
+        ListView list = (ListView) findViewById(R.id.pay_list);
         list.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_single_choice, names));
         for (int i = 0; i < names.length; i++) {
             list.setItemChecked(i, payList.optJSONObject(i).optInt("pt") == picked);

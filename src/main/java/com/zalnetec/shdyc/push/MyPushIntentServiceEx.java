@@ -242,7 +242,7 @@ public class MyPushIntentServiceEx extends UmengBaseIntentService {
 		notification.flags |= Notification.FLAG_AUTO_CANCEL;
 		// Request code 0 with FLAG_UPDATE_CURRENT means every notification shares one
 		// PendingIntent. Its extras are replaced by the latest response.
-		PendingIntent pendingIntent = PendingIntent.getActivity(context,0, i, PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent pendingIntent = PendingIntent.getActivity(context,0, i, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		notification.setLatestEventInfo(context, title, content,pendingIntent);
 		// notifyId never changes, so a new notification replaces the previous one instead of
 		// stacking.

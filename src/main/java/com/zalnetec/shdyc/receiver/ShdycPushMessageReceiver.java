@@ -19,7 +19,7 @@ public class ShdycPushMessageReceiver extends BroadcastReceiver {
 		
 		// The intent must carry an action, or this comparison throws.
 		if (intent.getAction().equals(Intent.ACTION_BOOT_COMPLETED)) {
-			new Intent(context, PushService.class);
+			context.startService(new Intent(context, PushService.class));
 		} else if (intent.getAction().equals(
 				"com.baidu.android.pushservice.action.MESSAGE")) {
 			new BaiduPushUtil().actionMessage(intent, context);
@@ -42,8 +42,8 @@ public class ShdycPushMessageReceiver extends BroadcastReceiver {
 		i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
 				| Intent.FLAG_ACTIVITY_CLEAR_TOP
 				| Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-		// All extras of the clicked notification are passed on to MainActivity.
-		i.putExtras(bd);
+		// All extras of the clicked notification, if any, are passed on to MainActivity.
+		if (bd != null) i.putExtras(bd);
 		context.startActivity(i);
 	}
 }

@@ -17,7 +17,7 @@ public class StartMainActivityReceiver extends BroadcastReceiver {
 		in.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		// Needed because a receiver's context is not an activity.
 		in.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		in.putExtras(b);
+		if (b != null) in.putExtras(b);
 
 		// 发送给主Activity
 		context.startActivity(in);

@@ -4,6 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.le.ScanRecord;
+import android.bluetooth.le.ScanResult;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -15,9 +20,12 @@ import com.garravio.brinotra.base.BaseFragmentActivity;
 import com.garravio.brinotra.db.ParkListDB;
 import com.garravio.brinotra.map.MapActivity;
 import com.garravio.brinotra.park.ParkingLotDetailsActivityV3;
+import com.garravio.brinotra.receiver.Receiver;
 import com.garravio.brinotra.webview.NewWebViewActivity;
 import com.zalnetec.shdyc.R;
 
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -90,5 +98,29 @@ public class HomeFragmentTest {
         assertTrue(movie.getStringExtra("url").endsWith("lapp/movie/cinema?sid=8"));
         activity.findViewById(R.id.queue_lin).performClick();
         assertEquals("[food]", host.toString());
+    }
+
+    @Test
+    public void headerRightListensForBeaconsAndAnnouncesTheNearShopsPromotion() throws Exception {
+        BluetoothAdapter bt = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(bt).setEnabled(true);
+        final List<Intent> announced = new ArrayList<Intent>();
+        new Receiver().registerBeaconsBoradcastReceiver(activity, new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                announced.add(intent);
+            }
+        });
+        activity.findViewById(R.id.new_share).performClick();
+        System.out.println("SCANS " + shadowOf(bt.getBluetoothLeScanner()).getScanCallbacks().size());
+        // An iBeacon advertisement (Apple 4c00 0215, uuid, major, minor, power) of a beacon on 1F.
+        byte[] ad = new byte[27];
+        byte[] head = {0x1a, (byte) 0xff, 0x4c, 0x00, 0x02, 0x15};
+        System.arraycopy(head, 0, ad, 0, head.length);
+        shadowOf(bt.getBluetoothLeScanner()).addScanResult(new ScanResult(bt.getRemoteDevice("C4:BE:84:00:01:01"),
+                ScanRecord.parseFromBytes(ad), -60, 0));
+        await(() -> announced.size() == 1);
+        assertTrue(announced.get(0).getBooleanExtra("startMainActivity", false));
+        System.out.println(announced.get(0).getStringExtra("data"));
     }
 }

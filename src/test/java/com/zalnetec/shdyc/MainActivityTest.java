@@ -1,0 +1,142 @@
+package com.zalnetec.shdyc;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.TabWidget;
+import android.widget.TextView;
+
+import com.garravio.brinotra.TestServer;
+import com.garravio.brinotra.data.UserData;
+import com.garravio.brinotra.qr.CaptureActivity;
+import com.garravio.brinotra.shop.v3.ShopDetailsActivity;
+import com.garravio.brinotra.user.LoginActivity;
+import com.garravio.brinotra.user.UserFragmentV2;
+import com.garravio.brinotra.util.Constant;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.zalnetec.shdyc.activies.ActivitiesFragment;
+import com.zalnetec.shdyc.brand.BrandFragment;
+import com.zalnetec.shdyc.home.HomeFragmentV2;
+import com.zalnetec.shdyc.member.MemberFragment;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.BooleanSupplier;
+
+/** The launcher as the app starts it, on the mall stand-in's data. */
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    private MainActivity main;
+
+    static void await(BooleanSupplier c) throws InterruptedException {
+        for (int i = 0; i < 300 && !c.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(c.getAsBoolean());
+    }
+
+    @Before
+    public void start() throws InterruptedException {
+        TestServer.reset();
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        final TextView name = (TextView) main.findViewById(R.id.main_home).findViewById(R.id.left_text2);
+        await(() -> "悦城购物中心".equals(name.getText().toString()));
+    }
+
+    private Fragment shown(int frame) {
+        View v = main.findViewById(frame);
+        assertEquals(View.VISIBLE, v.getVisibility());
+        return main.getSupportFragmentManager().findFragmentById(frame);
+    }
+
+    private void tab(int index) {
+        ((TabWidget) main.findViewById(android.R.id.tabs)).getChildTabViewAt(index).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void startShowsTheHomeAndTheGuideGoesOnItsButton() {
+        assertTrue(shown(R.id.main_home) instanceof HomeFragmentV2);
+        assertEquals(5, ((TabWidget) main.findViewById(android.R.id.tabs)).getTabCount());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.first_view).getVisibility());
+        main.findViewById(R.id.first_button).performClick();
+        assertEquals(View.GONE, main.findViewById(R.id.first_view).getVisibility());
+    }
+
+    @Test
+    public void eachTabOpensItsFragmentAndMemberAsksForASignInFirst() {
+        tab(1);
+        assertTrue(shown(R.id.main_activities) instanceof ActivitiesFragment);
+        tab(2);
+        assertTrue(shown(R.id.main_brand) instanceof BrandFragment);
+        tab(4);
+        assertTrue(shown(R.id.main_user) instanceof UserFragmentV2);
+
+        tab(3);
+        Intent login = shadowOf(main).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.main_user).getVisibility());
+        UserData.setUserUID(main, "1");
+        UserData.setUserToken(main, TestServer.token("13800000001", "123456"));
+        tab(3);
+        assertTrue(shown(R.id.main_member) instanceof MemberFragment);
+        tab(0);
+        assertTrue(shown(R.id.main_home) instanceof HomeFragmentV2);
+    }
+
+    @Test
+    public void aScannedShopCodeOpensThatShop() throws Exception {
+        main.findViewById(R.id.main_home).findViewById(R.id.new_share).performClick();
+        Intent scan = shadowOf(main).getNextStartedActivity();
+        assertEquals(CaptureActivity.class.getName(), scan.getComponent().getClassName());
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        ActivityController<CaptureActivity> controller = Robolectric.buildActivity(CaptureActivity.class, scan).setup();
+        CaptureActivity capture = controller.get();
+        // A 640x480 preview frame (the camera's default size) of the shop's code: its luminance plane.
+        BitMatrix code = new QRCodeWriter().encode(Constant.getApi() + "shop?sid=5", BarcodeFormat.QR_CODE, 300, 300);
+        byte[] frame = new byte[640 * 480 * 3 / 2];
+        for (int y = 0; y < 480; y++) {
+            for (int x = 0; x < 640; x++) {
+                boolean dark = x >= 170 && x < 470 && y >= 90 && y < 390 && code.get(x - 170, y - 90);
+                frame[y * 640 + x] = (byte) (dark ? 20 : 235);
+            }
+        }
+        capture.onPreviewFrame(new byte[640 * 480 * 3 / 2], null);
+        assertFalse(capture.isFinishing());
+        capture.onPreviewFrame(frame, null);
+        assertTrue(capture.isFinishing());
+        assertEquals(1234, shadowOf(capture).getResultCode());
+
+        shadowOf(main).receiveResult(scan, shadowOf(capture).getResultCode(), shadowOf(capture).getResultIntent());
+        Intent shop = shadowOf(main).getNextStartedActivity();
+        assertEquals(ShopDetailsActivity.class.getName(), shop.getComponent().getClassName());
+        assertEquals(5, shop.getIntExtra("sid", 0));
+    }
+
+    @Test
+    public void backOnceAsksForASecondPress() {
+        assertFalse(main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        assertEquals("再按一次返回键退出程序", ShadowToast.getTextOfLatestToast());
+        assertFalse(main.isFinishing());
+    }
+}
