@@ -1,7 +1,6 @@
 package com.garravio.bledetector;
 
 import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothManager;
 import android.bluetooth.le.BluetoothLeScanner;
 import android.bluetooth.le.ScanCallback;
 import android.bluetooth.le.ScanResult;
@@ -12,9 +11,7 @@ import android.content.Context;
  */
 public class BluetoothPushManager {
 	private static BluetoothPushManager instance;
-	private final Context context;
 	private IBeaconDetectedListener listener;
-	private boolean scanning;
 
 	private final ScanCallback scanCallback = new ScanCallback() {
 		@Override
@@ -31,13 +28,9 @@ public class BluetoothPushManager {
 		}
 	};
 
-	private BluetoothPushManager(Context context) {
-		this.context = context.getApplicationContext();
-	}
-
 	public static synchronized BluetoothPushManager getInstance(Context context) {
 		if (instance == null) {
-			instance = new BluetoothPushManager(context);
+			instance = new BluetoothPushManager();
 		}
 		return instance;
 	}
@@ -47,18 +40,14 @@ public class BluetoothPushManager {
 	}
 
 	/**
-	 * 开始扫描；蓝牙不可用时不扫描
+	 * 开始（或重新开始）扫描；蓝牙不可用时不扫描
 	 */
 	public void startBltLocThread() {
-		BluetoothManager manager = (BluetoothManager) context.getSystemService(Context.BLUETOOTH_SERVICE);
-		BluetoothAdapter adapter = manager == null ? null : manager.getAdapter();
-		if (scanning || adapter == null || !adapter.isEnabled()) {
-			return;
-		}
-		BluetoothLeScanner scanner = adapter.getBluetoothLeScanner();
+		BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+		BluetoothLeScanner scanner = adapter == null || !adapter.isEnabled() ? null : adapter.getBluetoothLeScanner();
 		if (scanner != null) {
+			scanner.stopScan(scanCallback);
 			scanner.startScan(scanCallback);
-			scanning = true;
 		}
 	}
 }

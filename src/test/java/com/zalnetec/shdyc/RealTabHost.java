@@ -3,6 +3,7 @@ package com.zalnetec.shdyc;
 import android.widget.TabHost;
 
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowViewGroup;
 
 /**
  * Robolectric's own TabHost shadow puts each tab's indicator in the TabHost instead of its
@@ -10,7 +11,7 @@ import org.robolectric.annotation.Implements;
  * a device (use with @Config(shadows = {RealTabHost.class, RealTabHost.Spec.class})).
  */
 @Implements(TabHost.class)
-public class RealTabHost {
+public class RealTabHost extends ShadowViewGroup {
 
     @Implements(TabHost.TabSpec.class)
     public static class Spec {

@@ -23,13 +23,13 @@ import java.util.Set;
 
 /**
  * Listens for the mall's iBeacons: the shop a beacon belongs to (GET_SHOP_ACTIVITY_ID) and that
- * shop's running promotion (GET_SHOP_ACTIVITY) are announced once per shop with the broadcast
+ * shop's running promotion (GET_SHOP_ACTIVITY) are announced once per shop (for this listener) with the broadcast
  * "com.brinotra.beacons" (extras startMainActivity = true, data = {title, content}), which the
  * main screen shows as a dialog.
  */
 public class Beacons {
 
-	private static final Set<String> announced = new HashSet<String>();
+	private final Set<String> announced = new HashSet<String>();
 
 	private Context context;
 

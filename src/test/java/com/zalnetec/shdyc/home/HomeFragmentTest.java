@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.garravio.bledetector.BluetoothPushManager;
 import com.garravio.brinotra.TestServer;
 import com.garravio.brinotra.base.BaseFragmentActivity;
 import com.garravio.brinotra.db.ParkListDB;
@@ -24,7 +25,6 @@ import com.garravio.brinotra.receiver.Receiver;
 import com.garravio.brinotra.webview.NewWebViewActivity;
 import com.zalnetec.shdyc.R;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -102,6 +103,9 @@ public class HomeFragmentTest {
 
     @Test
     public void headerRightListensForBeaconsAndAnnouncesTheNearShopsPromotion() throws Exception {
+        Field scanner = BluetoothPushManager.class.getDeclaredField("instance"); // a scan of an earlier test
+        scanner.setAccessible(true);
+        scanner.set(null, null);
         BluetoothAdapter bt = BluetoothAdapter.getDefaultAdapter();
         shadowOf(bt).setEnabled(true);
         final List<Intent> announced = new ArrayList<Intent>();
@@ -111,16 +115,17 @@ public class HomeFragmentTest {
                 announced.add(intent);
             }
         });
-        activity.findViewById(R.id.new_share).performClick();
-        System.out.println("SCANS " + shadowOf(bt.getBluetoothLeScanner()).getScanCallbacks().size());
-        // An iBeacon advertisement (Apple 4c00 0215, uuid, major, minor, power) of a beacon on 1F.
+        // The scanner will see an iBeacon advertisement (Apple 4c00 0215, uuid...) of a beacon on 1F.
         byte[] ad = new byte[27];
         byte[] head = {0x1a, (byte) 0xff, 0x4c, 0x00, 0x02, 0x15};
         System.arraycopy(head, 0, ad, 0, head.length);
         shadowOf(bt.getBluetoothLeScanner()).addScanResult(new ScanResult(bt.getRemoteDevice("C4:BE:84:00:01:01"),
                 ScanRecord.parseFromBytes(ad), -60, 0));
+        activity.findViewById(R.id.new_share).performClick();
         await(() -> announced.size() == 1);
         assertTrue(announced.get(0).getBooleanExtra("startMainActivity", false));
-        System.out.println(announced.get(0).getStringExtra("data"));
+        JSONObject data = new JSONObject(announced.get(0).getStringExtra("data"));
+        assertEquals("甜心烘焙", data.getString("title")); // the shop nearest the beacon, with its promotion
+        assertEquals("甜心烘焙第二件半价", data.getString("content"));
     }
 }
