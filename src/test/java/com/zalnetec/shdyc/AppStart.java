@@ -89,7 +89,7 @@ public class AppStart {
         int[] at = new int[2];
         v.getLocationInWindow(at);
         sb.append(indent).append(v.getClass().getSimpleName());
-        if (v.getId() != View.NO_ID) {
+        if (v.getId() > 0) {
             try {
                 sb.append(" #").append(v.getResources().getResourceEntryName(v.getId()));
             } catch (Exception e) {

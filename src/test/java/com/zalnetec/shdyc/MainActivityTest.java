@@ -2,6 +2,7 @@ package com.zalnetec.shdyc;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,11 +17,13 @@ import android.widget.TextView;
 
 import com.garravio.brinotra.TestServer;
 import com.garravio.brinotra.data.UserData;
+import com.garravio.brinotra.preferential.PreferentialDetailsActivityV3;
 import com.garravio.brinotra.qr.CaptureActivity;
 import com.garravio.brinotra.shop.v3.ShopDetailsActivity;
 import com.garravio.brinotra.user.LoginActivity;
 import com.garravio.brinotra.user.UserFragmentV2;
 import com.garravio.brinotra.util.Constant;
+import com.garravio.brinotra.widget.home.HomeWidgetUtil;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
@@ -46,6 +49,7 @@ import java.util.function.BooleanSupplier;
 @Config(shadows = {RealTabHost.class, RealTabHost.Spec.class})
 public class MainActivityTest {
 
+    private ActivityController<MainActivity> controller;
     private MainActivity main;
 
     static void await(BooleanSupplier c) throws InterruptedException {
@@ -59,7 +63,8 @@ public class MainActivityTest {
     @Before
     public void start() throws InterruptedException {
         TestServer.reset();
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controller.get();
         final TextView name = (TextView) main.findViewById(R.id.main_home).findViewById(R.id.left_text2);
         await(() -> "悦城购物中心".equals(name.getText().toString()));
     }
@@ -72,6 +77,11 @@ public class MainActivityTest {
 
     private void tab(int index) {
         ((TabWidget) main.findViewById(android.R.id.tabs)).getChildTabViewAt(index).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void bringBack(Intent intent) {
+        controller.pause().newIntent(intent).resume(); // as the system brings a running screen back
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -133,6 +143,23 @@ public class MainActivityTest {
         Intent shop = shadowOf(main).getNextStartedActivity();
         assertEquals(ShopDetailsActivity.class.getName(), shop.getComponent().getClassName());
         assertEquals(5, shop.getIntExtra("sid", 0));
+    }
+
+    @Test
+    public void intentsThatBringTheMainScreenBackOpenWhatTheyCarryOnce() {
+        bringBack(new Intent().putExtra("gotoUser", true));
+        assertTrue(shown(R.id.main_user) instanceof UserFragmentV2);
+        // an item of another screen for one of the tabs (StartActivityUtil)
+        bringBack(new Intent().putExtra("type", HomeWidgetUtil.ACTIVITIES_LIST));
+        assertTrue(shown(R.id.main_activities) instanceof ActivitiesFragment);
+        // the tap on a push notification of a shop's promotion (MyPushIntentServiceEx)
+        bringBack(new Intent().putExtra("isBeacons", true)
+                .putExtra("beaconStr", "{\"m\":1,\"title\":\"甜心烘焙\",\"pid\":203,\"t\":2,\"sid\":7}"));
+        Intent details = shadowOf(main).getNextStartedActivity();
+        assertEquals(PreferentialDetailsActivityV3.class.getName(), details.getComponent().getClassName());
+        assertEquals(203, details.getIntExtra("pid", 0));
+        controller.pause().resume();
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 
     @Test

@@ -59,7 +59,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("mb", phoneEdit.getText().toString().trim());
 		map.put("pwd", passwordEdit.getText().toString());
-		WebAPI.getInstance(this).requestPost(Constant.getApi() + "api/LOGIN", map, new Response.Listener<String>() {
+		WebAPI.getInstance(this).requestPost(Constant.LOGIN, map, new Response.Listener<String>() {
 
 			@Override
 			public void onResponse(String response) {

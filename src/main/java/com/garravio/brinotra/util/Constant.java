@@ -66,6 +66,12 @@ public class Constant {
 	public static String CHECK_IN;
 	public static String GET_USED_TIME;
 	public static String UPLOAD_CRASH;
+	public static String LOGIN;
+	public static String GET_GIFT_CATEGORY;
+	public static String GET_APP_ITEM_LOCATION;
+	public static String GET_HOME_PROMOTIONS;
+	public static String GET_HOME_ITEMS;
+	public static String GET_GROUPON_AND_SALE;
 
 	static {
 		setApi(API);
@@ -138,6 +144,12 @@ public class Constant {
 		GET_MALL_CONFIG = api + "GET_MALL_CONFIG";
 		UPLOAD_BEHAVIOR = api + "UPLOAD_BEHAVIOR";
 		UPLOAD_GO_FORWARD = api + "UPLOAD_GO_FORWARD";
+		LOGIN = api + "LOGIN";
+		GET_GIFT_CATEGORY = api + "GET_GIFT_CATEGORY";
+		GET_APP_ITEM_LOCATION = api + "GET_APP_ITEM_LOCATION";
+		GET_HOME_PROMOTIONS = api + "GET_HOME_PROMOTIONS";
+		GET_HOME_ITEMS = api + "GET_HOME_ITEMS";
+		GET_GROUPON_AND_SALE = api + "GET_GROUPON_AND_SALE";
 		CHECK_IN = api + "CHECK_IN";
 		GET_USED_TIME = api + "GET_USED_TIME";
 		UPLOAD_CRASH = api + "UPLOAD_CRASH";

@@ -20,7 +20,8 @@ import org.json.JSONObject;
  * <li>a push notification of a shop's promotion (isBeacons, beaconStr = the GET_SHOP_ACTIVITY
  * answer {title, content, pid, t, sid}) or the beacon broadcast's data: the activity (t 1) or
  * promotion (t 2) "pid", else the shop "sid";</li>
- * <li>an item sent to the main screen or a push's custom content: extras type, id, url, n.</li>
+ * <li>an item sent to the main screen or a push's custom content: extras type, id, url, n; or
+ * only a shop's "sid".</li>
  * </ul>
  * The intent's extras are taken off once read, so the item opens once and not on every resume.
  */
@@ -75,14 +76,19 @@ public class MainUtil {
 				return sid > 0 ? new JSONObject().put("type", HomeWidgetUtil.SHOP_DETAILS).put("id", sid) : null;
 			}
 			int type = number(extras.get("type"));
+			int id = number(extras.get("id"));
+			if (type <= 0 && number(extras.get("sid")) > 0) {
+				type = HomeWidgetUtil.SHOP_DETAILS;
+				id = number(extras.get("sid"));
+			}
 			if (type > 0) {
-				JSONObject item = new JSONObject().put("type", type).put("id", number(extras.get("id")));
+				JSONObject item = new JSONObject().put("type", type).put("id", id);
 				for (String key : new String[] { "url", "n" }) {
 					if (extras.get(key) != null) {
 						item.put(key, String.valueOf(extras.get(key)));
 					}
 				}
-				for (String key : new String[] { "type", "id", "url", "n" }) {
+				for (String key : new String[] { "type", "id", "url", "n", "sid" }) {
 					intent.removeExtra(key);
 				}
 				return item;

@@ -11,6 +11,7 @@ import com.garravio.brinotra.config.ReleaseConfig;
 import com.garravio.brinotra.data.MallData;
 import com.garravio.brinotra.groupon.DetailsActivity_v2;
 import com.garravio.brinotra.groupon.GrouponDetailsActivity;
+import com.garravio.brinotra.movie.CinemaActivity;
 import com.garravio.brinotra.mall.MallListActivityV2;
 import com.garravio.brinotra.mall.MallQAActivity;
 import com.garravio.brinotra.map.MapActivity;
@@ -55,6 +56,7 @@ import com.garravio.brinotra.webview.NewWebViewActivity;
 import com.garravio.brinotra.widget.home.HomeWidgetUtil;
 import com.garravio.brinotra.wxc.AmusementActivity;
 import com.garravio.brinotra.wxc.FruitExchangeActivity;
+import com.zalnetec.shdyc.MainActivity;
 
 import org.json.JSONObject;
 
@@ -63,7 +65,9 @@ import org.json.JSONObject;
  * item's "id" (or "url") as the extra that screen reads. An item is {type:int, id:int, url:String,
  * n:String}. Items about the user's own things sign in first (UserUtil.isLogin opens the login
  * screen and the item is dropped); types whose screen the app does not have open
- * LookingForwardActivity.
+ * LookingForwardActivity. The main screen's own tabs (shops and food, activities, member, "my")
+ * open in MainActivity: at once when it is the host, otherwise the main screen is brought back
+ * with the item's type, which it opens on its resume (MainUtil).
  */
 public class StartActivityUtil {
 
@@ -107,9 +111,18 @@ public class StartActivityUtil {
             }
             return;
         }
-        if (type == HomeWidgetUtil.MY_PAGE) {
+        String tab = tabOf(type);
+        if (tab != null && mContext instanceof MainActivity) {
+            ((MainActivity) mContext).setFragment(tab, type == HomeWidgetUtil.MY_PAGE);
+            return;
+        }
+        if (tab != null) {
             Bundle bundle = new Bundle();
-            bundle.putBoolean("gotoUser", true);
+            if (type == HomeWidgetUtil.MY_PAGE) {
+                bundle.putBoolean("gotoUser", true);
+            } else {
+                bundle.putInt("type", type);
+            }
             Common.startMainActivity(mContext, bundle);
             return;
         }
@@ -156,7 +169,7 @@ public class StartActivityUtil {
         } else if (type == HomeWidgetUtil.MODIFY_INFO) {
             intent = new Intent(mContext, AccountActivity.class);
             requestCode = UserUtil.LOGIN_REQUEST;
-        } else if (type == HomeWidgetUtil.SHOP_DETAILS) {
+        } else if (type == HomeWidgetUtil.SHOP_DETAILS || type == HomeWidgetUtil.FOOD_DETAILS) {
             intent = new Intent(mContext, ShopDetailsActivity.class);
             intent.putExtra("sid", id);
         } else if (type == HomeWidgetUtil.ACTIVITIES_DETAILS || type == HomeWidgetUtil.PREFERENTIAL_DETAILS) {
@@ -191,9 +204,20 @@ public class StartActivityUtil {
         return intent;
     }
 
+    /** MainActivity's tab that shows the item's list, or null. */
+    private static String tabOf(int type) {
+        if (type == HomeWidgetUtil.SHOP_LIST || type == HomeWidgetUtil.FOOD_LIST || type == HomeWidgetUtil.QUEUE_FOOD_LIST)
+            return MainActivity.brand;
+        if (type == HomeWidgetUtil.ACTIVITIES_LIST) return MainActivity.activities;
+        if (type == HomeWidgetUtil.VIP_CARD) return MainActivity.member;
+        if (type == HomeWidgetUtil.MY_PAGE) return MainActivity.user;
+        return null;
+    }
+
     /** Screens opened with no extra of their own. */
     private Class<?> screenOf(int type) {
         if (type == HomeWidgetUtil.MORE) return MoreActivity.class;
+        if (type == HomeWidgetUtil.MOVIE_LIST) return CinemaActivity.class;
         if (type == HomeWidgetUtil.AMUSEMENT) return AmusementActivity.class;
         if (type == HomeWidgetUtil.MALL_QA) return MallQAActivity.class;
         if (type == HomeWidgetUtil.MESSAGE_CENTER) return MessageActivity.class;

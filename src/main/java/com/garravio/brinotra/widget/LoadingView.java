@@ -45,7 +45,8 @@ public class LoadingView extends FrameLayout {
                 }
             }
         });
-        setShowLoading(true);
+        // the spinner, with the visibility the layout gives
+        message.setVisibility(View.GONE);
     }
 
     public void setOnLoadFailClickListener(View.OnClickListener l) {

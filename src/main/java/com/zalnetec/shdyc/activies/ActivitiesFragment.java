@@ -152,8 +152,8 @@ public class ActivitiesFragment extends Fragment implements View.OnClickListener
 
 	public void setActivitiesList(JSONObject jObj) {
 		try {
-			// The loaders and the refresh spinner are stopped before the result is checked, so they
-			// go away on success, an empty page and a failure alike.
+			// Both loaders are hidden before the result is checked, so they go away on success, an
+			// empty page and a failure alike.
 			loading.setVisibility(View.GONE);
 			mLoadingView.setVisibility(View.GONE);
 			mPullToRefreshListView.onRefreshComplete();

@@ -92,6 +92,7 @@ public class ActivitiesFragmentTest {
             assertEquals(fragment.list.get(i).optInt("id"), next.getIntExtra(t == 3 ? "gid" : "pid", 0));
         }
         assertEquals(3, kinds[1] + kinds[2] + kinds[3]);
+        assertFalse(list.getAdapter().isEnabled(fragment.list.size())); // the footer is no row to open
         list.getChildAt(0).findViewById(R.id.img).performClick();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }

@@ -27,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -102,7 +103,7 @@ public class BrandFragmentTest {
 
     @Test
     public void tabSwitchListsOnlyThatTagsShops() throws InterruptedException {
-        assertAll("tag", 1, 4); // 购物
+        assertAll("tag", 1, 10); // 购物, its first page
         ViewGroup tabs = (ViewGroup) brand.getView().findViewById(R.id.tab);
         tabs.getChildAt(2).performClick(); // 娱乐
         await(() -> rows().size() == 3);
@@ -124,8 +125,20 @@ public class BrandFragmentTest {
         floorList.performItemClick(null, 1, 1); // 1F, floor id 2
         assertFalse(brand.checkPopLayer());
         assertEquals("1F", ((TextView) shopList().getView().findViewById(R.id.floor_text)).getText().toString());
-        await(() -> rows().size() == 2);
-        assertAll("fid", 2, 2);
-        assertAll("tag", 1, 2);
+        await(() -> rows().size() == 6);
+        assertAll("fid", 2, 6);
+        assertAll("tag", 1, 6);
+    }
+
+    @Test
+    public void secondPageAppends() throws InterruptedException {
+        List<JSONObject> first = rows();
+        assertEquals(10, first.size());
+        ListView list = ((PullToRefreshListView) ((LinearLayout) shopList().getView().findViewById(R.id.lin)).getChildAt(0)).getRefreshableView();
+        list.setSelection(9); // the last row of the first page
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        await(() -> rows().size() > 10);
+        assertEquals(first, rows().subList(0, 10));
+        assertAll("tag", 1, 11);
     }
 }

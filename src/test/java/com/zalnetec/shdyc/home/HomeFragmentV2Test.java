@@ -6,12 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.garravio.brinotra.TestServer;
 import com.garravio.brinotra.base.BaseFragmentActivity;
+import com.garravio.brinotra.data.UserData;
 import com.garravio.brinotra.widget.ScrollViewForHorizontalV2;
 import com.garravio.brinotra.widget.home.HomeWidgetUtil;
 import com.garravio.brinotra.widget.home.PromotionsWidgetV2;
@@ -23,6 +26,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,6 +48,7 @@ public class HomeFragmentV2Test {
     @Test
     public void homeShowsTheMallNameAndItsModulesAndATapGoesToTheHost() throws InterruptedException {
         TestServer.reset();
+        UserData.setUserToken(RuntimeEnvironment.getApplication(), TestServer.token("13800000001", "123456"));
         final List<JSONObject> started = new ArrayList<JSONObject>();
         BaseFragmentActivity activity = Robolectric.buildActivity(BaseFragmentActivity.class).setup().get();
         final HomeFragmentV2 home = new HomeFragmentV2(started::add, null, null);
@@ -51,6 +57,7 @@ public class HomeFragmentV2Test {
 
         final TextView name = (TextView) home.getView().findViewById(R.id.left_text2);
         await(() -> "悦城购物中心".equals(name.getText().toString()));
+        await(() -> "签到成功".equals(ShadowToast.getTextOfLatestToast())); // the mall's check-in type is 1
         await(() -> activity.getSharedPreferences(HomeFragmentV2.MALL_INTRODUCTION_DATA, Context.MODE_PRIVATE)
                 .getString("data", "").contains("悦城购物中心共四层"));
 
@@ -73,5 +80,18 @@ public class HomeFragmentV2Test {
         assertEquals(HomeWidgetUtil.SHOP_LIST, started.get(0).optInt("type"));
         assertEquals(HomeWidgetUtil.GROUPON_DETAILS, started.get(1).optInt("type"));
         assertTrue(started.get(1).optInt("id") > 300);
+
+        // Pulling the page down builds the modules again, once; the carousel's answer ends the refresh.
+        long t = SystemClock.uptimeMillis();
+        scroll.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        for (int y = 150; y <= 600; y += 50) {
+            scroll.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        scroll.dispatchTouchEvent(MotionEvent.obtain(t, t + 700, MotionEvent.ACTION_UP, 100, 600, 0));
+        assertTrue(scroll.isRefreshing());
+        final ViewGroup column = (ViewGroup) ((ScrollView) scroll.getRefreshableView()).getChildAt(0);
+        await(() -> !scroll.isRefreshing() && column.getChildAt(0) != modules);
+        assertEquals(1, column.getChildCount());
+        assertEquals(4, ((ViewGroup) column.getChildAt(0)).getChildCount());
     }
 }

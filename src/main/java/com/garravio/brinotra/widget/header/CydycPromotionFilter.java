@@ -23,7 +23,7 @@ import java.util.HashMap;
 
 /**
  * A sideways row of the mall's gift categories, loaded from the server (POST
- * Constant.getApi() + "api/GET_GIFT_CATEGORY", reply {m, d:[{id, n}]}), after a first "全部"
+ * GET_GIFT_CATEGORY, reply {m, d:[{id, n}]}), after a first "全部"
  * (all, id 0) that starts selected. A tap selects a category and gives its object to the
  * listener; the display listener hears whether there is anything to show.
  */
@@ -52,7 +52,7 @@ public class CydycPromotionFilter extends HorizontalScrollView {
     }
 
     public void init(final IOnItemClickListener itemClickListener, final IOnDisplayListener displayListener) {
-        WebAPI.getInstance(getContext()).requestPost(Constant.getApi() + "api/GET_GIFT_CATEGORY",
+        WebAPI.getInstance(getContext()).requestPost(Constant.GET_GIFT_CATEGORY,
                 new HashMap<String, String>(), new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

@@ -48,13 +48,8 @@ public class HomeModule {
 		this.context = context;
 	}
 
-	/** An endpoint of the mall server, as Constant names them: base + "api/" + name. */
-	static String api(String name) {
-		return Constant.getApi() + "api/" + name;
-	}
-
-	static void post(final Context context, String name, Map<String, String> params, final IReply reply) {
-		WebAPI.getInstance(context).requestPost(api(name), params == null ? new HashMap<String, String>() : params,
+	static void post(final Context context, String url, Map<String, String> params, final IReply reply) {
+		WebAPI.getInstance(context).requestPost(url, params == null ? new HashMap<String, String>() : params,
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
@@ -80,7 +75,7 @@ public class HomeModule {
 	public View initScrollView(final AppItemLocationLintener listener) {
 		modules = new LinearLayout(context);
 		modules.setOrientation(LinearLayout.VERTICAL);
-		post(context, "GET_APP_ITEM_LOCATION", null, new IReply() {
+		post(context, Constant.GET_APP_ITEM_LOCATION, null, new IReply() {
 			@Override
 			public void onReply(JSONObject reply) {
 				listener.appItemLocation(reply == null ? null : reply.optJSONArray("d"));
@@ -99,7 +94,7 @@ public class HomeModule {
 
 	/** The first activities, promotions and group-buys of the mall (ACTIVITY_SUMMARY). */
 	public void initActivityModel(HomeWidgetUtil.IClickListener clickListener) {
-		listModule(R.string.home_module_activities, "ACTIVITY_SUMMARY", clickListener);
+		listModule(R.string.home_module_activities, Constant.ACTIVITY_SUMMARY, clickListener);
 	}
 
 	public void initTemplateOne(HomeWidgetUtil.IClickListener clickListener,
@@ -118,7 +113,7 @@ public class HomeModule {
 
 	/** The group-buys and sales on offer (GET_GROUPON_AND_SALE). */
 	public void initGrouponAndSale(HomeWidgetUtil.IClickListener clickListener) {
-		listModule(R.string.home_module_groupon, "GET_GROUPON_AND_SALE", clickListener);
+		listModule(R.string.home_module_groupon, Constant.GET_GROUPON_AND_SALE, clickListener);
 	}
 
 	/** The web module; with isShow false it stays hidden until templateFourVisibility shows it. */
@@ -144,7 +139,7 @@ public class HomeModule {
 	}
 
 	/** A titled list of the first rows of a paged endpoint: picture "p", name "n" and text "d". */
-	private void listModule(int title, String name, final HomeWidgetUtil.IClickListener clickListener) {
+	private void listModule(int title, String url, final HomeWidgetUtil.IClickListener clickListener) {
 		final LinearLayout list = new LinearLayout(context);
 		list.setOrientation(LinearLayout.VERTICAL);
 		TextView titleText = new TextView(context);
@@ -156,7 +151,7 @@ public class HomeModule {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("pi", "1");
 		params.put("ps", "3");
-		post(context, name, params, new IReply() {
+		post(context, url, params, new IReply() {
 			@Override
 			public void onReply(JSONObject reply) {
 				JSONArray rows = reply == null ? null : reply.optJSONArray("d");

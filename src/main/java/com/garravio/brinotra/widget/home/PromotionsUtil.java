@@ -6,6 +6,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.garravio.brinotra.util.CheckCallback;
 import com.garravio.brinotra.util.Common;
+import com.garravio.brinotra.util.Constant;
 import com.garravio.brinotra.util.WebAPI;
 
 import org.json.JSONException;
@@ -24,7 +25,7 @@ public class PromotionsUtil {
 	}
 
 	public static void getPromotions(final Context context, final IDataLoadCompletedLinstener listener) {
-		WebAPI.getInstance(context).requestPost(HomeModule.api("GET_HOME_PROMOTIONS"), new HashMap<String, String>(),
+		WebAPI.getInstance(context).requestPost(Constant.GET_HOME_PROMOTIONS, new HashMap<String, String>(),
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {

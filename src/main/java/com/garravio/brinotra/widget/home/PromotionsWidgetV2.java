@@ -235,7 +235,7 @@ public class PromotionsWidgetV2 extends ViewFlipper {
 		for (int i = 0; i < jsonArray.length(); i++) {
 			viewFlipper.addView(mPromotionsAdapterV2.getView(i, null, null));
 			ImageView point2 = new ImageView(context);
-			// One dot per slide, added with no image; touch sets the images by index.
+			// One dot per slide, added with no image; setPromptImgRed sets the image by index.
 			point.addView(point2);
 		}
 		// Auto-advance starts only with two or more slides, so a single slide never animates.

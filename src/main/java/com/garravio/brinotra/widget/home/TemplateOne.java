@@ -4,6 +4,8 @@ import android.content.Context;
 import android.view.View;
 import android.widget.LinearLayout;
 
+import com.garravio.brinotra.util.Constant;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -23,7 +25,7 @@ public class TemplateOne extends LinearLayout {
 	}
 
 	public void init(final HomeWidgetUtil.IClickListener clickListener, final IDataLoadCompletedLinstener listener) {
-		HomeModule.post(getContext(), "GET_HOME_ITEMS", null, new HomeModule.IReply() {
+		HomeModule.post(getContext(), Constant.GET_HOME_ITEMS, null, new HomeModule.IReply() {
 			@Override
 			public void onReply(JSONObject reply) {
 				removeAllViews();

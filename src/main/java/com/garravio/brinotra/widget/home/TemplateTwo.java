@@ -3,6 +3,8 @@ package com.garravio.brinotra.widget.home;
 import android.content.Context;
 import android.widget.LinearLayout;
 
+import com.garravio.brinotra.util.Constant;
+
 import org.json.JSONObject;
 
 /**
@@ -24,7 +26,7 @@ public class TemplateTwo extends LinearLayout {
 	}
 
 	public void init(final HomeWidgetUtil.IClickListener clickListener, final IDataLoadCompletedLinstener listener) {
-		HomeModule.post(getContext(), "GET_HOME_ITEMS", null, new HomeModule.IReply() {
+		HomeModule.post(getContext(), Constant.GET_HOME_ITEMS, null, new HomeModule.IReply() {
 			@Override
 			public void onReply(JSONObject reply) {
 				if (reply != null) {
