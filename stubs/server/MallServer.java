@@ -145,10 +145,6 @@ public class MallServer {
 		return base;
 	}
 
-	public void stop() {
-		http.stop(0);
-	}
-
 	public static void main(String[] args) throws IOException {
 		MallServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 18080);
 		System.out.println("Mall server stand-in on " + s.base());

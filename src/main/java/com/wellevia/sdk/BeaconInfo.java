@@ -66,16 +66,8 @@ public class BeaconInfo {
 		return matched;
 	}
 
-	public double getLongitude() {
-		return longitude;
-	}
-
 	public void setLongitude(double longitude) {
 		this.longitude = longitude;
-	}
-
-	public double getLatitude() {
-		return latitude;
 	}
 
 	public void setLatitude(double latitude) {

@@ -20,7 +20,6 @@ import android.graphics.Point;
 import android.graphics.PointF;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.InputDevice;
 import android.view.MotionEvent;
@@ -72,7 +71,7 @@ public class MapViewTest {
 			}
 		});
 		v.loadMap(mall, floor);
-		waitFor(new Callable<Boolean>() {
+		TestServer.await(new Callable<Boolean>() {
 			public Boolean call() {
 				return !events.isEmpty();
 			}
@@ -146,13 +145,5 @@ public class MapViewTest {
 		}
 		return MotionEvent.obtain(down, down + 20, action, n, pp, pc, 0, 0, 1, 1, 0, 0,
 				InputDevice.SOURCE_TOUCHSCREEN, 0);
-	}
-
-	static void waitFor(Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 500 && !done.call(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-		}
-		assertTrue("timed out", done.call());
 	}
 }

@@ -1,5 +1,9 @@
 package com.garravio.brinotra;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
 import com.garravio.brinotra.util.Constant;
 
 import java.io.InputStream;
@@ -8,6 +12,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.Scanner;
+import java.util.concurrent.Callable;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -49,6 +54,15 @@ public class TestServer {
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}
+	}
+
+	/** Idles the main looper (letting answers from other threads in) until done holds; fails after 10 s. */
+	public static void await(Callable<Boolean> done) throws Exception {
+		for (int i = 0; i < 500 && !done.call(); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+		org.junit.Assert.assertTrue("timed out", done.call());
 	}
 
 	private static String post(String url, String form) {

@@ -23,6 +23,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStreamWriter;
 import java.io.Writer;
+import java.time.Duration;
 
 /**
  * The start command (run.sh): starts the mall stand-in on a free loopback port, points the app's
@@ -48,13 +49,13 @@ public class AppStart {
         String last = "";
         long stableSince = System.currentTimeMillis();
         for (long end = stableSince + 20000; System.currentTimeMillis() < end; ) {
-            shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
-            String now = dump(decor);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); // the app's clock runs too
+            String now = dump(decor) + images(decor);
             if (!now.equals(last)) {
                 last = now;
                 stableSince = System.currentTimeMillis();
-            } else if (System.currentTimeMillis() - stableSince > 2000) {
+            } else if (System.currentTimeMillis() - stableSince > 3000) {
                 break;
             }
         }
@@ -73,6 +74,20 @@ public class AppStart {
         txt.write(dump(decor));
         txt.close();
         System.out.println("first screen: " + new File(dir, "home.png").getAbsolutePath() + ", its views: home.txt");
+    }
+
+    /** Which pictures the image views show: a downloaded one replaces the placeholder. */
+    private static String images(View v) {
+        if (v instanceof ImageView) {
+            return " " + System.identityHashCode(((ImageView) v).getDrawable());
+        }
+        StringBuilder sb = new StringBuilder();
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                sb.append(images(((ViewGroup) v).getChildAt(i)));
+            }
+        }
+        return sb.toString();
     }
 
     /** The views on screen, one a line: indented by depth, type, id, text, place. */

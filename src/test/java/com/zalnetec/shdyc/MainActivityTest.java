@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -19,6 +20,7 @@ import com.garravio.brinotra.TestServer;
 import com.garravio.brinotra.data.UserData;
 import com.garravio.brinotra.preferential.PreferentialDetailsActivityV3;
 import com.garravio.brinotra.qr.CaptureActivity;
+import com.garravio.brinotra.receiver.Receiver;
 import com.garravio.brinotra.shop.v3.ShopDetailsActivity;
 import com.garravio.brinotra.user.LoginActivity;
 import com.garravio.brinotra.user.UserFragmentV2;
@@ -40,6 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
@@ -160,6 +163,29 @@ public class MainActivityTest {
         assertEquals(203, details.getIntExtra("pid", 0));
         controller.pause().resume();
         assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
+    public void theBroadcastsItListensTo() {
+        // a beacon's promotion: asked first, then opened
+        main.sendBroadcast(new Intent(Receiver.ACTION_BEACONS).setPackage(main.getPackageName())
+                .putExtra("startMainActivity", true)
+                .putExtra("data", "{\"title\":\"甜心烘焙\",\"content\":\"蛋糕第二件半价\",\"pid\":203,\"t\":2,\"sid\":7}"));
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("蛋糕第二件半价", shadowOf(dialog).getMessage().toString());
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(203, shadowOf(main).getNextStartedActivity().getIntExtra("pid", 0));
+
+        // a sign-in elsewhere: the user tab is made afresh for the signed-in user
+        tab(4);
+        Fragment before = shown(R.id.main_user);
+        UserData.setUserToken(main, TestServer.token("13800000001", "123456"));
+        main.sendBroadcast(new Intent(Receiver.ACTION_LOGIN).setPackage(main.getPackageName()));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shown(R.id.main_user) instanceof UserFragmentV2);
+        assertTrue(shown(R.id.main_user) != before);
     }
 
     @Test

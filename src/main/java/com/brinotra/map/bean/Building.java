@@ -28,10 +28,6 @@ public class Building {
 		return mId;
 	}
 
-	public String getName() {
-		return mName;
-	}
-
 	/** Building heading in degrees (for the compass). */
 	public double getMos() {
 		return mMos;

@@ -21,16 +21,14 @@ public class Poi {
 	private final String mId;
 	private final String mName;
 	private final String mMapAreaId;
-	private final TPoiType mType;
 	private final String mFloorId;
 	private final float mX, mY;
 	private RectF mBounds;
 
-	public Poi(String id, String name, String mapAreaId, TPoiType type, String floorId, float x, float y) {
+	public Poi(String id, String name, String mapAreaId, String floorId, float x, float y) {
 		mId = id;
 		mName = name;
 		mMapAreaId = mapAreaId;
-		mType = type;
 		mFloorId = floorId;
 		mX = x;
 		mY = y;
@@ -47,10 +45,6 @@ public class Poi {
 
 	public String getMapAreaId() {
 		return mMapAreaId;
-	}
-
-	public TPoiType getType() {
-		return mType;
 	}
 
 	public String getFloorId() {

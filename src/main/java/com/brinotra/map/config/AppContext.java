@@ -15,12 +15,10 @@ public class AppContext {
 	private static String sApi = "";
 
 	private String mMid;
-	private String mAppType;
 
 	public static void init(Context context, String mid, String appType, String api, boolean debug) {
 		sContext = context.getApplicationContext();
 		getInstance().mMid = mid;
-		getInstance().mAppType = appType;
 		sApi = api == null ? "" : (api.endsWith("/") ? api : api + "/");
 		Common.DEBUG = debug;
 	}
@@ -33,14 +31,6 @@ public class AppContext {
 
 	public void setMid(String mid) {
 		mMid = mid;
-	}
-
-	public String getMid() {
-		return mMid;
-	}
-
-	public String getAppType() {
-		return mAppType;
 	}
 
 	public static Context getContext() {

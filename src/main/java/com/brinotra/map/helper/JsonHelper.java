@@ -22,7 +22,7 @@ public class JsonHelper {
 			for (int j = 0; pois != null && j < pois.length(); j++) {
 				JSONObject po = pois.getJSONObject(j);
 				floor.addPoi(new Poi(po.getString("id"), po.optString("name"), po.optString("mapAreaId"),
-						Poi.TPoiType.parse(po.optString("type", "shop")), floor.getId(),
+						floor.getId(),
 						(float) po.optDouble("x", 0), (float) po.optDouble("y", 0)));
 			}
 			b.addFloor(floor);

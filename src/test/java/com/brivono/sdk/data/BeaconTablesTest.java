@@ -2,10 +2,8 @@ package com.brivono.sdk.data;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.os.Looper;
 
 import com.brivono.sdk.config.BrinotraLocationConfig;
 import com.brivono.sdk.util.FileUtils;
@@ -23,7 +21,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.HashMap;
 import java.util.HashSet;
-import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 
 @RunWith(RobolectricTestRunner.class)
@@ -47,7 +44,7 @@ public class BeaconTablesTest {
             beacons.set(map);
         });
         AdsorptionData.getInstance().init(paths::set);
-        waitFor(() -> beacons.get() != null && paths.get() != null && cache.length() > 0);
+        TestServer.await(() -> beacons.get() != null && paths.get() != null && cache.length() > 0);
 
         // stubs/server/mall.json: beacon major 10 minor 201 at (150, 300) on floor 2
         LocBeaconInfo b = beacons.get().get("10201");
@@ -59,13 +56,5 @@ public class BeaconTablesTest {
         double[][] path = paths.get().get(2).getFloorPath();
         assertEquals(40, path[0][0], 0);
         assertEquals(300, path[0][1], 0);
-    }
-
-    private static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 200 && !done.call(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.call());
     }
 }

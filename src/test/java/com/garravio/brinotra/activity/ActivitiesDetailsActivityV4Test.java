@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -36,22 +35,10 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class ActivitiesDetailsActivityV4Test {
 
-    interface Cond {
-        boolean ok();
-    }
-
-    static void await(Cond c) throws InterruptedException {
-        for (int i = 0; i < 300 && !c.ok(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue(c.ok());
-    }
-
-    private ActivitiesDetailsActivityV4 open(int pid) throws InterruptedException {
+    private ActivitiesDetailsActivityV4 open(int pid) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivitiesDetailsActivityV4.class).putExtra("pid", pid);
         final ActivitiesDetailsActivityV4 a = Robolectric.buildActivity(ActivitiesDetailsActivityV4.class, intent).setup().get();
-        await(() -> ((LinearLayout) a.findViewById(R.id.ticket_layout)).getChildCount() > 0);
+        TestServer.await(() -> ((LinearLayout) a.findViewById(R.id.ticket_layout)).getChildCount() > 0);
         return a;
     }
 
@@ -72,7 +59,7 @@ public class ActivitiesDetailsActivityV4Test {
         String msg = shadowOf(confirm).getMessage().toString();
         assertTrue(msg, msg.contains("30.0") && msg.contains("20"));
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        await(() -> shadowOf(a).peekNextStartedActivity() != null);
+        TestServer.await(() -> shadowOf(a).peekNextStartedActivity() != null);
         Intent ticket = shadowOf(a).getNextStartedActivity();
         assertEquals(MyPreferentialDetailsActivityV3.class.getName(), ticket.getComponent().getClassName());
         assertTrue(ticket.getIntExtra("cid", 0) > 0);
@@ -80,7 +67,7 @@ public class ActivitiesDetailsActivityV4Test {
         // the user's fruit went down by the cost, and the reopened coupon shows it is held
         final String[] got = new String[1];
         WebAPI.getInstance(a).requestPost(Constant.ACORN_DETAILS, new HashMap<String, String>(), r -> got[0] = r, e -> { });
-        await(() -> got[0] != null);
+        TestServer.await(() -> got[0] != null);
         assertEquals(10, new JSONObject(got[0]).getJSONObject("d").getInt("acornCount"));
         ActivitiesDetailsActivityV4 again = open(102);
         TextView state = (TextView) ((LinearLayout) again.findViewById(R.id.ticket_layout)).getChildAt(0)

@@ -35,8 +35,8 @@ public class BluetoothLocationTest {
     // mall 7 is unknown to the mall server stand-in, so the table placed in the SDK's cache is used:
     // A = -59 dBm at 1 m, n = 2, readings under -90 dBm left out
     private static final String TABLE = "{oneMeterRssiA:'-59',attenuationFactorN:'2',rssiLowerLimit:-90,mallID:7,"
-            + "floor:[{floorID:1,y_length:50,bluetooth_group:[" + beacon(101, 0, 0) + "," + beacon(102, 20, 0) + ","
-            + beacon(103, 0, 20) + "," + beacon(104, 6, 10) + "]}]}";
+            + "floor:[{floorID:1,y_length:50,bluetooth_group:[" + beacon(1, 101, 0, 0) + "," + beacon(1, 102, 20, 0) + ","
+            + beacon(1, 103, 0, 20) + "," + beacon(1, 104, 6, 10) + "]}]}";
     private ShadowBluetoothAdapter bt;
 
     @Test
@@ -85,10 +85,10 @@ public class BluetoothLocationTest {
     private void walkUntil(AtomicReference<LocInfo> fix) throws Exception {
         for (int i = 0; i < 40 && fix.get() == null; i++) {
             for (BluetoothAdapter.LeScanCallback cb : bt.getLeScanCallbacks()) {
-                cb.onLeScan(null, rssi(10), ad(101));
-                cb.onLeScan(null, rssi(Math.hypot(14, 8)), ad(102));
-                cb.onLeScan(null, rssi(Math.hypot(6, 12)), ad(103));
-                cb.onLeScan(null, -93, ad(104));
+                cb.onLeScan(null, rssi(10), ad(1, 101));
+                cb.onLeScan(null, rssi(Math.hypot(14, 8)), ad(1, 102));
+                cb.onLeScan(null, rssi(Math.hypot(6, 12)), ad(1, 103));
+                cb.onLeScan(null, -93, ad(1, 104));
             }
             Thread.sleep(250);
             shadowOf(Looper.getMainLooper()).idle();
@@ -99,26 +99,26 @@ public class BluetoothLocationTest {
         return (int) Math.round(-59 - 20 * Math.log10(metres));
     }
 
-    /** An iBeacon advertisement: flags, then the Apple frame with UUID, major 1, minor, power. */
-    private static byte[] ad(int minor) {
+    /** An iBeacon advertisement: flags, then the Apple frame with UUID, major, minor, power. */
+    public static byte[] ad(int major, int minor) {
         byte[] b = new byte[30];
         byte[] head = { 2, 1, 6, 26, (byte) 0xff, 0x4c, 0, 2, 0x15 };
         System.arraycopy(head, 0, b, 0, head.length);
         String hex = UUID.replace("-", "");
         for (int i = 0; i < 16; i++)
             b[9 + i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
-        b[26] = 1;
+        b[26] = (byte) major;
         b[27] = (byte) (minor >> 8);
         b[28] = (byte) minor;
         b[29] = (byte) -59;
         return b;
     }
 
-    private static String beacon(int minor, int x, int y) {
-        return "{x:" + x + ",y:" + y + ",major:1,minor:" + minor + ",UUID:'" + UUID + "'}";
+    public static String beacon(int major, int minor, int x, int y) {
+        return "{x:" + x + ",y:" + y + ",major:" + major + ",minor:" + minor + ",UUID:'" + UUID + "'}";
     }
 
-    private abstract static class Fixes implements OnDataChangeListener {
+    public abstract static class Fixes implements OnDataChangeListener {
         public void onLocation(float x, float y) {}
         public void onLocationInertialChanged(float x, float y) {}
         public void onDontCorrectingInertialChanged(float x, float y) {}

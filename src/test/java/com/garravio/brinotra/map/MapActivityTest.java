@@ -50,7 +50,7 @@ public class MapActivityTest {
 	private MapActivity open(Intent intent) throws Exception {
 		final MapActivity a = Robolectric.buildActivity(MapActivity.class, intent).setup().get();
 		final MapView map = (MapView) a.findViewById(R.id.map_view);
-		waitFor(new Callable<Boolean>() {
+		TestServer.await(new Callable<Boolean>() {
 			public Boolean call() {
 				return map.isMapReady() && ((LinearLayout) a.findViewById(R.id.map_floor_list)).getChildCount() > 0;
 			}
@@ -75,7 +75,7 @@ public class MapActivityTest {
 		assertEquals(10002, shadowOf(a).getResultCode());
 		assertEquals("3", shadowOf(a).getResultIntent().getStringExtra("floorId"));
 		assertEquals("2F", shadowOf(a).getResultIntent().getStringExtra("floorName"));
-		waitFor(new Callable<Boolean>() {
+		TestServer.await(new Callable<Boolean>() {
 			public Boolean call() {
 				return map.isMapReady() && "3".equals(map.getCurFloor().getId());
 			}
@@ -104,7 +104,7 @@ public class MapActivityTest {
 		final MapView map = (MapView) a.findViewById(R.id.map_view);
 		assertEquals("the start's floor", "2", map.getCurFloor().getId());
 		final Canvas c = new Canvas(Bitmap.createBitmap(map.getWidth(), map.getHeight(), Bitmap.Config.ARGB_8888));
-		waitFor(new Callable<Boolean>() {
+		TestServer.await(new Callable<Boolean>() {
 			public Boolean call() {
 				map.draw(c);
 				return MapUtil.getRouteClickRect() != null;
@@ -112,7 +112,7 @@ public class MapActivityTest {
 		});
 		RectF bubble = MapUtil.getRouteClickRect();
 		tap(map, new Point((int) bubble.centerX(), (int) bubble.centerY()));
-		waitFor(new Callable<Boolean>() {
+		TestServer.await(new Callable<Boolean>() {
 			public Boolean call() {
 				return map.isMapReady() && "3".equals(map.getCurFloor().getId());
 			}
@@ -125,13 +125,5 @@ public class MapActivityTest {
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, p.x, p.y, 0));
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, p.x, p.y, 0));
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	static void waitFor(Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 500 && !done.call(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-		}
-		assertTrue("timed out", done.call());
 	}
 }

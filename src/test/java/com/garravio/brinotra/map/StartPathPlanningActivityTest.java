@@ -44,7 +44,7 @@ public class StartPathPlanningActivityTest {
 	private Intent search(Intent started, String name) throws Exception {
 		final MapSearchActivity s = Robolectric.buildActivity(MapSearchActivity.class, started).setup().get();
 		final ListView list = (ListView) s.findViewById(R.id.map_search_list);
-		MapActivityTest.waitFor(new Callable<Boolean>() {
+		TestServer.await(new Callable<Boolean>() {
 			public Boolean call() {
 				return list.getCount() > 0;
 			}

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -36,18 +35,6 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class ParkingPaymentActivityV2Test {
 
-    interface Cond {
-        boolean ok();
-    }
-
-    static void await(Cond c) throws InterruptedException {
-        for (int i = 0; i < 300 && !c.ok(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue(c.ok());
-    }
-
     private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
@@ -57,21 +44,21 @@ public class ParkingPaymentActivityV2Test {
     }
 
     /** The mall's config loaded as at the app's start, then the screen, with its car, price and pay types shown. */
-    private static ParkingPaymentActivityV2 open(Intent intent) throws InterruptedException {
+    private static ParkingPaymentActivityV2 open(Intent intent) throws Exception {
         final boolean[] config = new boolean[1];
         new MallUtil().initMallInfo(RuntimeEnvironment.getApplication(), null, () -> config[0] = true);
-        await(() -> config[0]);
+        TestServer.await(() -> config[0]);
         final ParkingPaymentActivityV2 a = Robolectric.buildActivity(ParkingPaymentActivityV2.class, intent).setup().get();
-        await(() -> text(a, R.id.park_car_number).length() > 0 && text(a, R.id.rich_reequired_to_pay).length() > 0
+        TestServer.await(() -> text(a, R.id.park_car_number).length() > 0 && text(a, R.id.rich_reequired_to_pay).length() > 0
                 && ((LinearLayout) a.findViewById(R.id.my_sale_details_v2_pay_way_list_view)).getChildCount() > 0);
         return a;
     }
 
     /** Pays by WeChat and returns WeChat's answer to the app's entry screen, as WeChat does. */
-    private static void payByWeiXin(ParkingPaymentActivityV2 a) throws InterruptedException {
+    private static void payByWeiXin(ParkingPaymentActivityV2 a) throws Exception {
         ((LinearLayout) a.findViewById(R.id.my_sale_details_v2_pay_way_list_view)).getChildAt(0).performClick(); // 微信支付
         a.findViewById(R.id.submit).performClick();
-        await(() -> shadowOf(a).peekNextStartedActivity() != null);
+        TestServer.await(() -> shadowOf(a).peekNextStartedActivity() != null);
         Intent answer = shadowOf(a).getNextStartedActivity();
         assertEquals(WXPayEntryActivity.class.getName(), answer.getComponent().getClassName());
         Robolectric.buildActivity(WXPayEntryActivity.class, answer).setup();
@@ -97,7 +84,7 @@ public class ParkingPaymentActivityV2Test {
         // the member's 1200 points are worth 12 yuan: switched on they cover the fee
         assertEquals("会员卡1000积分抵用10元", text(a, R.id.park_score));
         a.findViewById(R.id.switch_button).performClick();
-        await(() -> text(a, R.id.rich_reequired_to_pay).equals("需支付：0元"));
+        TestServer.await(() -> text(a, R.id.rich_reequired_to_pay).equals("需支付：0元"));
     }
 
     @Test
@@ -117,7 +104,7 @@ public class ParkingPaymentActivityV2Test {
 
         WXAPIFactory.setAnswerPaid(true);
         payByWeiXin(a);
-        await(() -> a.isFinishing());
+        TestServer.await(() -> a.isFinishing());
         assertEquals(200, shadowOf(a).getResultCode());
         assertEquals(MyParkingPaymentListActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         // the car is paid: the next lookup says so and nothing is due
@@ -132,11 +119,11 @@ public class ParkingPaymentActivityV2Test {
         final ParkingPaymentActivityV2 a = open(plate("沪A12345"));
         ((LinearLayout) a.findViewById(R.id.my_sale_details_v2_pay_way_list_view)).getChildAt(2).performClick(); // 银联支付
         a.findViewById(R.id.submit).performClick();
-        await(() -> shadowOf(a).peekNextStartedActivityForResult() != null);
+        TestServer.await(() -> shadowOf(a).peekNextStartedActivityForResult() != null);
         Intent pay = shadowOf(a).getNextStartedActivityForResult().intent;
         PayActivity unionPay = Robolectric.buildActivity(PayActivity.class, pay).setup().get();
         shadowOf(a).receiveResult(pay, shadowOf(unionPay).getResultCode(), shadowOf(unionPay).getResultIntent());
-        await(() -> a.isFinishing());
+        TestServer.await(() -> a.isFinishing());
         assertEquals(200, shadowOf(a).getResultCode());
     }
 
@@ -145,11 +132,11 @@ public class ParkingPaymentActivityV2Test {
         final ParkingPaymentActivityV2 a = open(plate("沪A12345"));
         payByWeiXin(a); // answered unpaid
         final LinearLayout coupons = (LinearLayout) a.findViewById(R.id.park_preferential_view);
-        await(() -> coupons.getChildCount() > 0);
+        TestServer.await(() -> coupons.getChildCount() > 0);
         ((LinearLayout) coupons.getChildAt(0)).getChildAt(0).performClick(); // 10元停车券
-        await(() -> text(a, R.id.rich_reequired_to_pay).equals("需支付：0元"));
+        TestServer.await(() -> text(a, R.id.rich_reequired_to_pay).equals("需支付：0元"));
         a.findViewById(R.id.submit).performClick();
-        await(() -> a.isFinishing());
+        TestServer.await(() -> a.isFinishing());
         assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
         assertEquals(200, shadowOf(a).getResultCode());
         assertEquals(View.GONE, open(plate("沪A12345")).findViewById(R.id.park_preferential_lin).getVisibility()); // coupon used

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -28,18 +27,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class PreferentialDetailsActivityV3Test {
-
-    interface Cond {
-        boolean ok();
-    }
-
-    static void await(Cond c) throws InterruptedException {
-        for (int i = 0; i < 300 && !c.ok(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue(c.ok());
-    }
 
     private static EditText editOf(View v) {
         if (v instanceof EditText) {
@@ -63,7 +50,7 @@ public class PreferentialDetailsActivityV3Test {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PreferentialDetailsActivityV3.class).putExtra("pid", 201);
         final PreferentialDetailsActivityV3 a = Robolectric.buildActivity(PreferentialDetailsActivityV3.class, intent).setup().get();
         final LinearLayout tickets = (LinearLayout) a.findViewById(R.id.ticket_layout);
-        await(() -> tickets.getChildCount() > 0);
+        TestServer.await(() -> tickets.getChildCount() > 0);
         assertEquals("川味小馆会员8折", a.name.getText().toString());
 
         tickets.getChildAt(0).performClick();
@@ -74,7 +61,7 @@ public class PreferentialDetailsActivityV3Test {
         edit.setText("135790");
         pwd.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick(); // 10 of 30 fruit
-        await(() -> shadowOf(a).peekNextStartedActivity() != null);
+        TestServer.await(() -> shadowOf(a).peekNextStartedActivity() != null);
         Intent ticket = shadowOf(a).getNextStartedActivity();
         assertEquals(MyPreferentialDetailsActivityV3.class.getName(), ticket.getComponent().getClassName());
         assertTrue(ticket.getIntExtra("cid", 0) > 0);

@@ -14,6 +14,7 @@ import android.os.Looper;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.garravio.brinotra.TestServer;
 import com.garravio.brinotra.R;
 import com.garravio.brinotra.data.UserData;
 import com.garravio.brinotra.db.MallConfigDB;
@@ -99,10 +100,7 @@ public class WebAPITest {
                 errors.add(error);
             }
         });
-        for (int i = 0; i < 500 && got[0] == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        TestServer.await(() -> got[0] != null);
         return got[0];
     }
 
@@ -130,10 +128,7 @@ public class WebAPITest {
                 got[0] = response;
             }
         }, null, false);
-        for (int i = 0; i < 500 && got[0] == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        TestServer.await(() -> got[0] != null);
         assertTrue(asked.get(1), asked.get(1).matches("GET /api/SSID\\?.*token=tk.*"));
         assertTrue(asked.get(1), asked.get(1).contains("pi=2") && asked.get(1).contains("mid=100"));
     }
@@ -177,10 +172,7 @@ public class WebAPITest {
                 heard.add("config");
             }
         });
-        for (int i = 0; i < 500 && heard.size() < 2; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        TestServer.await(() -> heard.size() >= 2);
         assertTrue(heard.toString(), heard.contains("示例商场") && heard.contains("config"));
         assertEquals("示例商场", new MallInfoDB(app).getMallInfo().getName());
         assertTrue(new MallInfoDB(app).getMallInfo().isIndoorMap());

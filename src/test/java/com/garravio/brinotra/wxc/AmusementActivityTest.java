@@ -40,10 +40,7 @@ public class AmusementActivityTest {
 
         // the movie tab shows the mall's movie page
         new MallUtil().initMallInfo(home, null, null);
-        for (int i = 0; i < 500 && new MallInfoDB(home).getMallInfo() == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        TestServer.await(() -> new MallInfoDB(home).getMallInfo() != null);
         AmusementActivity hub = Robolectric.buildActivity(AmusementActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         Fragment food = hub.getSupportFragmentManager().findFragmentByTag("food");

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -25,18 +24,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 public class FruitExchangeActivityTest {
 
-    interface Cond {
-        boolean ok();
-    }
-
-    static void await(Cond c) throws InterruptedException {
-        for (int i = 0; i < 300 && !c.ok(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue(c.ok());
-    }
-
     @Test
     public void anAmountOverTheLimitIsRefusedAndOneWithinItIsExchanged() throws Exception {
         TestServer.reset();
@@ -44,7 +31,7 @@ public class FruitExchangeActivityTest {
         final FruitExchangeActivity a = Robolectric.buildActivity(FruitExchangeActivity.class).setup().get();
         final TextView member = (TextView) a.findViewById(R.id.my_member);
         final TextView myXg = (TextView) a.findViewById(R.id.my_xg);
-        await(() -> "30.0".equals(myXg.getText().toString()));
+        TestServer.await(() -> "30.0".equals(myXg.getText().toString()));
         assertEquals("悦城购物中心  金卡  1200.0积分", member.getText().toString());
         assertEquals("120", ((TextView) a.findViewById(R.id.x_fruit)).getText().toString()); // 1200 points, 10 a fruit
 
@@ -63,11 +50,11 @@ public class FruitExchangeActivityTest {
         amount.setText("5");
         assertTrue(exchange.isEnabled());
         exchange.performClick();
-        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        TestServer.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog preview = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("即将消耗50.0积分\n兑换5.0象果", shadowOf(preview).getMessage().toString().trim());
         preview.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        await(() -> "35.0".equals(myXg.getText().toString()));
+        TestServer.await(() -> "35.0".equals(myXg.getText().toString()));
         assertEquals("悦城购物中心  金卡  1150.0积分", member.getText().toString());
     }
 }

@@ -26,32 +26,23 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.function.BooleanSupplier;
 
 /** The activities tab hosted as the app hosts it, on the stand-in's 9 activities, promotions and group-buys. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivitiesFragmentTest {
-
-    static void await(BooleanSupplier c) throws InterruptedException {
-        for (int i = 0; i < 300 && !c.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue(c.getAsBoolean());
-    }
 
     private BaseFragmentActivity activity;
     private ActivitiesFragment fragment;
     private ListView list;
 
     @Before
-    public void setUp() throws InterruptedException {
+    public void setUp() throws Exception {
         TestServer.reset();
         activity = Robolectric.buildActivity(BaseFragmentActivity.class).setup().get();
         fragment = new ActivitiesFragment();
         fragment.pageSize = 5;
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
-        await(() -> fragment.list != null && fragment.list.size() == 5);
+        TestServer.await(() -> fragment.list != null && fragment.list.size() == 5);
         list = fragment.mlistView;
     }
 
@@ -66,12 +57,12 @@ public class ActivitiesFragmentTest {
     }
 
     @Test
-    public void scrollingToTheFooterLoadsTheNextPageAndRefreshStartsOver() throws InterruptedException {
+    public void scrollingToTheFooterLoadsTheNextPageAndRefreshStartsOver() throws Exception {
         drag(400, 0);
-        await(() -> fragment.list.size() == 9);
+        TestServer.await(() -> fragment.list.size() == 9);
         assertEquals(2, fragment.pageIndex);
         fragment.onRefresh();
-        await(() -> fragment.list.size() == 5);
+        TestServer.await(() -> fragment.list.size() == 5);
         assertFalse(((PullToRefreshListView) fragment.getView().findViewById(R.id.list)).isRefreshing());
     }
 

@@ -15,7 +15,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.garravio.bledetector.BluetoothPushManager;
 import com.garravio.brinotra.TestServer;
 import com.garravio.brinotra.base.BaseFragmentActivity;
 import com.garravio.brinotra.db.ParkListDB;
@@ -32,29 +31,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /** The old home (is_open_new_home 0) hosted as the app hosts it, on the stand-in's mall. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeFragmentTest {
-
-    static void await(BooleanSupplier c) throws InterruptedException {
-        for (int i = 0; i < 300 && !c.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue(c.getAsBoolean());
-    }
 
     private BaseFragmentActivity activity;
     private HomeFragment home;
     private final List<String> host = new ArrayList<String>();
 
     @Before
-    public void setUp() throws InterruptedException {
+    public void setUp() throws Exception {
         TestServer.reset();
         activity = Robolectric.buildActivity(BaseFragmentActivity.class).setup().get();
         home = new HomeFragment(new HomeFragment.IStartBrandFragmentByFood() {
@@ -72,8 +61,8 @@ public class HomeFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
         // The carousel's first promotion is shown under it once the mall and its promotions are in.
         final TextView infoName = (TextView) activity.findViewById(R.id.info_name);
-        await(() -> "春季新品发布会".equals(infoName.getText().toString()));
-        await(() -> new ParkListDB(activity).getMallParkListInfo() != null);
+        TestServer.await(() -> "春季新品发布会".equals(infoName.getText().toString()));
+        TestServer.await(() -> new ParkListDB(activity).getMallParkListInfo() != null);
     }
 
     @Test
@@ -103,9 +92,6 @@ public class HomeFragmentTest {
 
     @Test
     public void headerRightListensForBeaconsAndAnnouncesTheNearShopsPromotion() throws Exception {
-        Field scanner = BluetoothPushManager.class.getDeclaredField("instance"); // a scan of an earlier test
-        scanner.setAccessible(true);
-        scanner.set(null, null);
         BluetoothAdapter bt = BluetoothAdapter.getDefaultAdapter();
         shadowOf(bt).setEnabled(true);
         final List<Intent> announced = new ArrayList<Intent>();
@@ -122,7 +108,7 @@ public class HomeFragmentTest {
         shadowOf(bt.getBluetoothLeScanner()).addScanResult(new ScanResult(bt.getRemoteDevice("C4:BE:84:00:01:01"),
                 ScanRecord.parseFromBytes(ad), -60, 0));
         activity.findViewById(R.id.new_share).performClick();
-        await(() -> announced.size() == 1);
+        TestServer.await(() -> announced.size() == 1);
         assertTrue(announced.get(0).getBooleanExtra("startMainActivity", false));
         JSONObject data = new JSONObject(announced.get(0).getStringExtra("data"));
         assertEquals("甜心烘焙", data.getString("title")); // the shop nearest the beacon, with its promotion

@@ -31,22 +31,13 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /** The new home hosted as the app hosts it, on the stand-in's mall and its module list [{t, s}]. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeFragmentV2Test {
 
-    static void await(BooleanSupplier c) throws InterruptedException {
-        for (int i = 0; i < 300 && !c.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue(c.getAsBoolean());
-    }
-
     @Test
-    public void homeShowsTheMallNameAndItsModulesAndATapGoesToTheHost() throws InterruptedException {
+    public void homeShowsTheMallNameAndItsModulesAndATapGoesToTheHost() throws Exception {
         TestServer.reset();
         UserData.setUserToken(RuntimeEnvironment.getApplication(), TestServer.token("13800000001", "123456"));
         final List<JSONObject> started = new ArrayList<JSONObject>();
@@ -56,23 +47,23 @@ public class HomeFragmentV2Test {
         shadowOf(Looper.getMainLooper()).idle();
 
         final TextView name = (TextView) home.getView().findViewById(R.id.left_text2);
-        await(() -> "悦城购物中心".equals(name.getText().toString()));
-        await(() -> "签到成功".equals(ShadowToast.getTextOfLatestToast())); // the mall's check-in type is 1
-        await(() -> activity.getSharedPreferences(HomeFragmentV2.MALL_INTRODUCTION_DATA, Context.MODE_PRIVATE)
+        TestServer.await(() -> "悦城购物中心".equals(name.getText().toString()));
+        TestServer.await(() -> "签到成功".equals(ShadowToast.getTextOfLatestToast())); // the mall's check-in type is 1
+        TestServer.await(() -> activity.getSharedPreferences(HomeFragmentV2.MALL_INTRODUCTION_DATA, Context.MODE_PRIVATE)
                 .getString("data", "").contains("悦城购物中心共四层"));
 
         // Carousel (t 1), icon grid (t 2 s 2), activities (t 9), group-buys (t 3), in that order.
         ScrollViewForHorizontalV2 scroll = (ScrollViewForHorizontalV2) home.getView().findViewById(R.id.scrollview);
         final ViewGroup modules = (ViewGroup) ((ViewGroup) ((ScrollView) scroll.getRefreshableView()).getChildAt(0)).getChildAt(0);
-        await(() -> modules.getChildCount() == 4);
+        TestServer.await(() -> modules.getChildCount() == 4);
         final ViewGroup slides = (ViewGroup) modules.getChildAt(0).findViewById(R.id.view_flipper);
         assertTrue(modules.getChildAt(0) instanceof PromotionsWidgetV2);
-        await(() -> slides.getChildCount() == 3);
+        TestServer.await(() -> slides.getChildCount() == 3);
         final ViewGroup top = (ViewGroup) modules.getChildAt(1).findViewById(R.id.top);
         assertTrue(modules.getChildAt(1) instanceof TemplateTwo);
-        await(() -> top.getChildCount() == 4
+        TestServer.await(() -> top.getChildCount() == 4
                 && ((ViewGroup) modules.getChildAt(1).findViewById(R.id.bottom)).getChildCount() == 4);
-        await(() -> ((ViewGroup) modules.getChildAt(2)).getChildCount() == 1 + 3
+        TestServer.await(() -> ((ViewGroup) modules.getChildAt(2)).getChildCount() == 1 + 3
                 && ((ViewGroup) modules.getChildAt(3)).getChildCount() == 1 + 3);
 
         top.getChildAt(0).performClick(); // 品牌
@@ -90,7 +81,7 @@ public class HomeFragmentV2Test {
         scroll.dispatchTouchEvent(MotionEvent.obtain(t, t + 700, MotionEvent.ACTION_UP, 100, 600, 0));
         assertTrue(scroll.isRefreshing());
         final ViewGroup column = (ViewGroup) ((ScrollView) scroll.getRefreshableView()).getChildAt(0);
-        await(() -> !scroll.isRefreshing() && column.getChildAt(0) != modules);
+        TestServer.await(() -> !scroll.isRefreshing() && column.getChildAt(0) != modules);
         assertEquals(1, column.getChildCount());
         assertEquals(4, ((ViewGroup) column.getChildAt(0)).getChildCount());
     }

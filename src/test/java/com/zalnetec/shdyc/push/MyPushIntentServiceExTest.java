@@ -14,7 +14,6 @@ import android.bluetooth.le.ScanResult;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 
 import com.garravio.brinotra.TestServer;
 import com.garravio.brinotra.data.UmengData;
@@ -38,13 +37,6 @@ public class MyPushIntentServiceExTest {
 
     private final Context app = RuntimeEnvironment.getApplication();
 
-    private static void waitFor(java.util.concurrent.Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 500 && !done.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-    }
-
     @Test
     public void aBeaconSeenByTheScannerEndsInItsShopsNotification() throws Exception {
         TestServer.start();
@@ -66,7 +58,7 @@ public class MyPushIntentServiceExTest {
         callbacks.get(0).onScanResult(1, seen);
 
         final NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        waitFor(() -> !shadowOf(nm).getAllNotifications().isEmpty());
+        TestServer.await(() -> !shadowOf(nm).getAllNotifications().isEmpty());
         Notification n = shadowOf(nm).getAllNotifications().get(0);
         Intent open = shadowOf(n.contentIntent).getSavedIntent();
         assertEquals(MainActivity.class.getName(), open.getComponent().getClassName());
@@ -81,7 +73,7 @@ public class MyPushIntentServiceExTest {
     public void pushRegistersAndSendsItsTokenThenDeliversMessages() throws Exception {
         TestServer.start();
         new UmengPushUtilEx().startPushServer(app);
-        waitFor(() -> !UmengData.getDeviceToken(app).isEmpty());
+        TestServer.await(() -> !UmengData.getDeviceToken(app).isEmpty());
         assertEquals(PushAgent.getInstance(app).getRegistrationId(), UmengData.getDeviceToken(app));
         assertTrue(PushAgent.getInstance(app).deliver("{\"title\":\"t\"}"));
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();

@@ -10,10 +10,6 @@ public class MapLocation {
 		mBuildingId = buildingId;
 	}
 
-	public String getBuildingId() {
-		return mBuildingId;
-	}
-
 	public void setFloorId(String floorId) {
 		mFloorId = floorId;
 	}

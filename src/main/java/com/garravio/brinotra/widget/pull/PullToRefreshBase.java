@@ -20,7 +20,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
     public static final int MODE_PULL_DOWN_TO_REFRESH = 1;
     public static final int MODE_PULL_UP_TO_REFRESH = 2;
-    public static final int MODE_BOTH = 3;
 
     public interface OnRefreshListener {
         void onRefresh();

@@ -2,6 +2,8 @@ package com.garravio.brinotra.location.cloudposition;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.garravio.brinotra.location.BluetoothLocationTest.ad;
+import static com.garravio.brinotra.location.BluetoothLocationTest.beacon;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -19,11 +21,9 @@ import android.os.SystemClock;
 
 import com.brivono.sdk.util.FileUtils;
 import com.garravio.brinotra.TestServer;
+import com.garravio.brinotra.location.BluetoothLocationTest.Fixes;
 import com.garravio.brinotra.location.LocationMgr;
-import com.garravio.brinotra.location.bean.ApInfo;
-import com.garravio.brinotra.location.bean.LocBeaconInfo;
 import com.garravio.brinotra.location.bean.LocInfo;
-import com.garravio.brinotra.location.interfaces.OnDataChangeListener;
 import com.garravio.brinotra.location.util.LocationEnum;
 import com.garravio.brinotra.util.Constant;
 import com.radiusnetworks.ibeacon.service.BeacoolSensorService;
@@ -40,7 +40,6 @@ import org.robolectric.shadows.ShadowSensorManager;
 
 import java.io.FileOutputStream;
 import java.time.Duration;
-import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -48,7 +47,6 @@ import java.util.concurrent.atomic.AtomicReference;
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "com.wellevia.sdk")
 public class CloudPositionTest {
-    private static final String UUID = "FDA50693-A4E2-4FB1-AFCF-C6EB07647825";
     private static final LocationEnum.LocationType CLOUD = LocationEnum.LocationType.CLOUD_POSITION_BT;
     private ShadowSensorManager sensors;
     private Sensor compass;
@@ -73,8 +71,8 @@ public class CloudPositionTest {
         mgr.initConfig(app, "42", CLOUD, Constant.getApi()); // mall 42 has a cloud positioning account
         FileOutputStream out = new FileOutputStream(FileUtils.getBtConfPath() + "42_bleConf.json");
         out.write(("{oneMeterRssiA:'-59',attenuationFactorN:'2',rssiLowerLimit:-95,mallID:42,floor:[{floorID:3,"
-                + "y_length:50,bluetooth_group:[" + beacon(1, 10, 10) + "," + beacon(2, 30, 10) + ","
-                + beacon(3, 10, 30) + "]}]}").getBytes("UTF-8"));
+                + "y_length:50,bluetooth_group:[" + beacon(5, 1, 10, 10) + "," + beacon(5, 2, 30, 10) + ","
+                + beacon(5, 3, 10, 30) + "]}]}").getBytes("UTF-8"));
         out.close();
         mgr.initLocationServer(app, "42", CLOUD);
         idle(500);
@@ -112,9 +110,9 @@ public class CloudPositionTest {
     /** One scan period of the three beacons, then a compass tick that asks for a position. */
     private void range() throws Exception {
         for (BluetoothAdapter.LeScanCallback cb : shadowOf(BluetoothAdapter.getDefaultAdapter()).getLeScanCallbacks()) {
-            cb.onLeScan(null, rssi(Math.hypot(2, 2)), ad(1));
-            cb.onLeScan(null, rssi(Math.hypot(18, 2)), ad(2));
-            cb.onLeScan(null, rssi(Math.hypot(2, 18)), ad(3));
+            cb.onLeScan(null, rssi(Math.hypot(2, 2)), ad(5, 1));
+            cb.onLeScan(null, rssi(Math.hypot(18, 2)), ad(5, 2));
+            cb.onLeScan(null, rssi(Math.hypot(2, 18)), ad(5, 3));
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
         sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(compass)
@@ -132,31 +130,5 @@ public class CloudPositionTest {
     /** The SDK's distance model: 1 m at -60 dBm, 10x the distance every 24 dB. */
     private static int rssi(double metres) {
         return (int) Math.round(-60 - 24 * Math.log10(metres));
-    }
-
-    private static byte[] ad(int minor) {
-        byte[] b = new byte[30];
-        byte[] head = { 2, 1, 6, 26, (byte) 0xff, 0x4c, 0, 2, 0x15 };
-        System.arraycopy(head, 0, b, 0, head.length);
-        String hex = UUID.replace("-", "");
-        for (int i = 0; i < 16; i++)
-            b[9 + i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
-        b[26] = 5;
-        b[28] = (byte) minor;
-        b[29] = (byte) -59;
-        return b;
-    }
-
-    private static String beacon(int minor, int x, int y) {
-        return "{x:" + x + ",y:" + y + ",major:5,minor:" + minor + ",UUID:'" + UUID + "'}";
-    }
-
-    private abstract static class Fixes implements OnDataChangeListener {
-        public void onLocation(float x, float y) {}
-        public void onLocationInertialChanged(float x, float y) {}
-        public void onDontCorrectingInertialChanged(float x, float y) {}
-        public void onAngleChanged(float angle) {}
-        public void onScanBeaconList(List<LocBeaconInfo> list, String s) {}
-        public void onScanAPList(List<ApInfo> list, String s) {}
     }
 }

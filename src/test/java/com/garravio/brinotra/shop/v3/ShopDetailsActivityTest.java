@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -33,18 +32,6 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class ShopDetailsActivityTest {
 
-    interface Cond {
-        boolean ok();
-    }
-
-    static void await(Cond c) throws InterruptedException {
-        for (int i = 0; i < 300 && !c.ok(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue(c.ok());
-    }
-
     /** Urls of the shop screen's requests whose answers have been delivered. */
     private final List<String> done = new ArrayList<String>();
 
@@ -53,13 +40,13 @@ public class ShopDetailsActivityTest {
     }
 
     /** The mall's config is loaded as the app does at start, then the shop screen opens for sid. */
-    static ShopDetailsActivity open(int sid) throws InterruptedException {
+    static ShopDetailsActivity open(int sid) throws Exception {
         final boolean[] config = new boolean[1];
         new MallUtil().initMallInfo(RuntimeEnvironment.getApplication(), null, () -> config[0] = true);
-        await(() -> config[0]);
+        TestServer.await(() -> config[0]);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShopDetailsActivity.class).putExtra("sid", sid);
         final ShopDetailsActivity a = Robolectric.buildActivity(ShopDetailsActivity.class, intent).setup().get();
-        await(() -> !text(a.getWindow().getDecorView(), R.id.shopdetails_name_v2).isEmpty()
+        TestServer.await(() -> !text(a.getWindow().getDecorView(), R.id.shopdetails_name_v2).isEmpty()
                 && text(a.getWindow().getDecorView(), R.id.common_footer_details_comment_v2).length() > 0);
         return a;
     }
@@ -72,8 +59,8 @@ public class ShopDetailsActivityTest {
         queue.addRequestFinishedListener((RequestQueue.RequestFinishedListener<Object>) (Request<Object> r) -> done.add(r.getUrl()));
     }
 
-    private void awaitAnswers(final String endpoint, final int n) throws InterruptedException {
-        await(() -> {
+    private void awaitAnswers(final String endpoint, final int n) throws Exception {
+        TestServer.await(() -> {
             int c = 0;
             for (String u : done) {
                 c += u.endsWith(endpoint) ? 1 : 0;
@@ -139,7 +126,7 @@ public class ShopDetailsActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShopVipCardActivity.class).putExtra("sid", 5);
         final ShopVipCardActivity a = Robolectric.buildActivity(ShopVipCardActivity.class, intent).setup().get();
         final View v = a.getWindow().getDecorView();
-        await(() -> text(v, R.id.shop_vipcard_id).length() > 0);
+        TestServer.await(() -> text(v, R.id.shop_vipcard_id).length() > 0);
         assertEquals("NO.00000000", text(v, R.id.shop_vipcard_id)); // no card of shop 5 yet
         assertEquals(View.VISIBLE, v.findViewById(R.id.shop_vipcard_nocard).getVisibility());
         assertEquals("小馆会员卡", text(v, R.id.shop_vipcard_title));
@@ -150,7 +137,7 @@ public class ShopDetailsActivityTest {
 
         intent.putExtra("sid", 1);
         final ShopVipCardActivity held = Robolectric.buildActivity(ShopVipCardActivity.class, intent).setup().get();
-        await(() -> text(held.getWindow().getDecorView(), R.id.shop_vipcard_id).length() > 0);
+        TestServer.await(() -> text(held.getWindow().getDecorView(), R.id.shop_vipcard_id).length() > 0);
         assertEquals("NO.10086001", text(held.getWindow().getDecorView(), R.id.shop_vipcard_id));
     }
 }

@@ -11,6 +11,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.garravio.brinotra.TestServer;
 import com.garravio.brinotra.util.Constant;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
@@ -101,7 +102,8 @@ public class PullToRefreshTest {
 
         // Each time the last row is scrolled into view the next page is asked for, until a short page.
         for (int i = 0; i < 6; i++) {
-            waitForRows(rows, Math.min(25, 10 * (i + 1)));
+            final int n = Math.min(25, 10 * (i + 1));
+            TestServer.await(() -> rows.size() >= n);
             list.setSelection(rows.size() - 1);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
@@ -113,12 +115,5 @@ public class PullToRefreshTest {
         assertEquals(1, ends[0]);
         TextView footer = (TextView) list.getChildAt(list.getChildCount() - 1);
         assertEquals("没有更多了", footer.getText().toString());
-    }
-
-    private static void waitForRows(List<JSONObject> rows, int n) throws InterruptedException {
-        for (int i = 0; i < 200 && rows.size() < n; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 }
