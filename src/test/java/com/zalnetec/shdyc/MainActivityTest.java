@@ -45,8 +45,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.function.BooleanSupplier;
-
 /** The launcher as the app starts it, on the mall stand-in's data. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {RealTabHost.class, RealTabHost.Spec.class})
@@ -55,21 +53,13 @@ public class MainActivityTest {
     private ActivityController<MainActivity> controller;
     private MainActivity main;
 
-    static void await(BooleanSupplier c) throws InterruptedException {
-        for (int i = 0; i < 300 && !c.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue(c.getAsBoolean());
-    }
-
     @Before
-    public void start() throws InterruptedException {
+    public void start() throws Exception {
         TestServer.reset();
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         main = controller.get();
         final TextView name = (TextView) main.findViewById(R.id.main_home).findViewById(R.id.left_text2);
-        await(() -> "悦城购物中心".equals(name.getText().toString()));
+        TestServer.await(() -> "示例购物中心".equals(name.getText().toString()));
     }
 
     private Fragment shown(int frame) {
@@ -110,7 +100,6 @@ public class MainActivityTest {
         Intent login = shadowOf(main).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         assertEquals(View.VISIBLE, main.findViewById(R.id.main_user).getVisibility());
-        UserData.setUserUID(main, "1");
         UserData.setUserToken(main, TestServer.token("13800000001", "123456"));
         tab(3);
         assertTrue(shown(R.id.main_member) instanceof MemberFragment);
@@ -119,16 +108,16 @@ public class MainActivityTest {
     }
 
     @Test
-    public void aScannedShopCodeOpensThatShop() throws Exception {
+    public void aScannedCodeOfAShopsActivityOffersTheShop() throws Exception {
         main.findViewById(R.id.main_home).findViewById(R.id.new_share).performClick();
         Intent scan = shadowOf(main).getNextStartedActivity();
         assertEquals(CaptureActivity.class.getName(), scan.getComponent().getClassName());
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        ActivityController<CaptureActivity> controller = Robolectric.buildActivity(CaptureActivity.class, scan).setup();
-        CaptureActivity capture = controller.get();
-        // A 640x480 preview frame (the camera's default size) of the shop's code: its luminance plane.
-        BitMatrix code = new QRCodeWriter().encode(Constant.getApi() + "shop?sid=5", BarcodeFormat.QR_CODE, 300, 300);
+        CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class, scan).setup().get();
+        // A 640x480 preview frame (the camera's default size) of the code: its luminance plane.
+        String text = Constant.WEBVIEW_URL + "activity?eid=101&sid=5&msg=spring";
+        BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 300, 300);
         byte[] frame = new byte[640 * 480 * 3 / 2];
         for (int y = 0; y < 480; y++) {
             for (int x = 0; x < 640; x++) {
@@ -141,8 +130,13 @@ public class MainActivityTest {
         capture.onPreviewFrame(frame, null);
         assertTrue(capture.isFinishing());
         assertEquals(1234, shadowOf(capture).getResultCode());
+        assertEquals(text, shadowOf(capture).getResultIntent().getStringExtra("str"));
 
         shadowOf(main).receiveResult(scan, shadowOf(capture).getResultCode(), shadowOf(capture).getResultIntent());
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("spring", shadowOf(dialog).getMessage().toString());
+        dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick(); // 进入商户详情
+        shadowOf(Looper.getMainLooper()).idle();
         Intent shop = shadowOf(main).getNextStartedActivity();
         assertEquals(ShopDetailsActivity.class.getName(), shop.getComponent().getClassName());
         assertEquals(5, shop.getIntExtra("sid", 0));

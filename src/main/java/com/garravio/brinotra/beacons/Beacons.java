@@ -24,7 +24,7 @@ import java.util.Set;
 /**
  * Listens for the mall's iBeacons: the shop a beacon belongs to (GET_SHOP_ACTIVITY_ID) and that
  * shop's running promotion (GET_SHOP_ACTIVITY) are announced once per shop (for this listener) with the broadcast
- * "com.brinotra.beacons" (extras startMainActivity = true, data = {title, content}), which the
+ * "com.brinotra.beacons" (extras startMainActivity = true, data = {title, content, pid, t, sid}), which the
  * main screen shows as a dialog.
  */
 public class Beacons {
@@ -75,18 +75,12 @@ public class Beacons {
 					announced.remove(sid);
 					return;
 				}
-				try {
-					JSONObject data = new JSONObject();
-					data.put("title", json.optString("title"));
-					data.put("content", json.optString("content"));
-					Intent intent = new Intent(Receiver.ACTION_BEACONS);
-					intent.setPackage(context.getPackageName());
-					intent.putExtra("startMainActivity", true);
-					intent.putExtra("data", data.toString());
-					context.sendBroadcast(intent);
-				} catch (JSONException e) {
-					e.printStackTrace();
-				}
+				// the whole answer: title and content for the dialog, pid/t/sid for what OK opens
+				Intent intent = new Intent(Receiver.ACTION_BEACONS);
+				intent.setPackage(context.getPackageName());
+				intent.putExtra("startMainActivity", true);
+				intent.putExtra("data", json.toString());
+				context.sendBroadcast(intent);
 			}
 		});
 	}

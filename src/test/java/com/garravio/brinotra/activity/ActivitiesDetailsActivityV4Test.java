@@ -84,7 +84,7 @@ public class ActivitiesDetailsActivityV4Test {
         List<String[]> posts = UMServiceFactory.getUMSocialService("com.umeng.share", RequestType.SOCIAL).getEntity().getPosts();
         String[] post = posts.get(posts.size() - 1);
         assertEquals("WEIXIN", post[0]);
-        assertEquals("春季新品发布会 - 悦城购物中心", post[1]);
+        assertEquals("春季新品发布会 - 示例购物中心", post[1]);
         assertTrue(post[2].endsWith("lapp/promotion?pid=101"));
     }
 }

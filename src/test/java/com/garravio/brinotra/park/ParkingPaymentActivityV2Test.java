@@ -77,7 +77,7 @@ public class ParkingPaymentActivityV2Test {
         final ParkingPaymentActivityV2 a = open(plate("沪A12345"));
         assertEquals("车牌号：沪A12345", text(a, R.id.park_car_number));
         assertEquals("会员卡号：880012345", text(a, R.id.park_car_vip_card_number));
-        assertEquals("悦城停车场B2 B2-018", text(a, R.id.park_my_park_name));
+        assertEquals("示例停车场B2 B2-018", text(a, R.id.park_my_park_name));
         assertEquals("停车时间：1小时35分钟", text(a, R.id.parking_time));
         assertEquals("总        价：10.0元", text(a, R.id.rich_price)); // 2 started hours at 5 yuan
         assertEquals("需支付：10元", text(a, R.id.rich_reequired_to_pay));

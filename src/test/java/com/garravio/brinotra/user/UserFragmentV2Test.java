@@ -16,10 +16,10 @@ import android.widget.TextView;
 
 import com.garravio.brinotra.R;
 import com.garravio.brinotra.TestServer;
-import com.garravio.brinotra.base.BaseFragmentActivity;
 import com.garravio.brinotra.data.UserData;
 import com.garravio.brinotra.webview.NewWebViewActivity;
 import com.garravio.brinotra.wxc.FruitExchangeActivity;
+import com.zalnetec.shdyc.MainActivity;
 
 import java.time.Duration;
 
@@ -41,7 +41,7 @@ public class UserFragmentV2Test {
         boolean ok();
     }
 
-    private BaseFragmentActivity host;
+    private MainActivity host;
 
     /** Lets Volley's answers (images come batched, 100 ms late) reach the main thread until the condition holds. */
     private static void await(Cond c) throws InterruptedException {
@@ -65,13 +65,12 @@ public class UserFragmentV2Test {
         return ((TextView) v.findViewById(id)).getText().toString();
     }
 
-    /** The user tab as the app hosts it: the fragment in a BaseFragmentActivity. */
+    /** The user tab as the app hosts it: MainActivity's tab "我的". */
     private View show() {
-        host = Robolectric.buildActivity(BaseFragmentActivity.class).setup().get();
-        UserFragmentV2 f = new UserFragmentV2();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commit();
+        host = Robolectric.buildActivity(MainActivity.class).setup().get();
+        host.setFragment(MainActivity.user, true);
         host.getSupportFragmentManager().executePendingTransactions();
-        return f.getView();
+        return host.getSupportFragmentManager().findFragmentById(R.id.main_user).getView();
     }
 
     private View showSignedIn() throws InterruptedException {
@@ -117,8 +116,8 @@ public class UserFragmentV2Test {
         await(() -> "张三先生".equals(text(v, R.id.my_name_v2)) && "2".equals(text(v, R.id.my_follow_number)));
         assertEquals(View.VISIBLE, v.findViewById(R.id.exit_login).getVisibility());
         assertEquals(View.VISIBLE, v.findViewById(R.id.vipcard_con).getVisibility());
-        assertEquals("金卡: 悦城金卡", text(v, R.id.my_card_number));
-        assertEquals("悦城购物中心 金卡", text(v, R.id.my_card_v2));
+        assertEquals("金卡: 示例金卡", text(v, R.id.my_card_number));
+        assertEquals("示例购物中心 金卡", text(v, R.id.my_card_v2));
         assertNotNull(((ImageView) v.findViewById(R.id.qr_img)).getDrawable());
         // the avatar, fetched at 75x75 and rounded, replaces the 8 px placeholder
         final ImageView avatar = (ImageView) v.findViewById(R.id.my_avatar_v2);

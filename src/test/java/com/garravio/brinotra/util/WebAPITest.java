@@ -64,7 +64,10 @@ public class WebAPITest {
                 try {
                     Scanner s = new Scanner(ex.getRequestBody(), "UTF-8").useDelimiter("\\A");
                     String body = s.hasNext() ? s.next() : "";
-                    asked.add(ex.getRequestMethod() + " " + ex.getRequestURI() + " " + URLDecoder.decode(body, "UTF-8"));
+                    // the push token the app sends at start is not this test's request
+                    if (!ex.getRequestURI().getPath().endsWith("ADD_UMENG_PUSH_CONFIG")) {
+                        asked.add(ex.getRequestMethod() + " " + ex.getRequestURI() + " " + URLDecoder.decode(body, "UTF-8"));
+                    }
                     String answer = answers.get(ex.getRequestURI().getPath());
                     byte[] out = (answer == null ? "no such endpoint" : answer).getBytes("UTF-8");
                     ex.sendResponseHeaders(answer == null ? 500 : 200, out.length);

@@ -32,7 +32,7 @@ public class FruitExchangeActivityTest {
         final TextView member = (TextView) a.findViewById(R.id.my_member);
         final TextView myXg = (TextView) a.findViewById(R.id.my_xg);
         TestServer.await(() -> "30.0".equals(myXg.getText().toString()));
-        assertEquals("悦城购物中心  金卡  1200.0积分", member.getText().toString());
+        assertEquals("示例购物中心  金卡  1200.0积分", member.getText().toString());
         assertEquals("120", ((TextView) a.findViewById(R.id.x_fruit)).getText().toString()); // 1200 points, 10 a fruit
 
         EditText amount = (EditText) a.findViewById(R.id.input_xg_count);
@@ -55,6 +55,6 @@ public class FruitExchangeActivityTest {
         assertEquals("即将消耗50.0积分\n兑换5.0象果", shadowOf(preview).getMessage().toString().trim());
         preview.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestServer.await(() -> "35.0".equals(myXg.getText().toString()));
-        assertEquals("悦城购物中心  金卡  1150.0积分", member.getText().toString());
+        assertEquals("示例购物中心  金卡  1150.0积分", member.getText().toString());
     }
 }

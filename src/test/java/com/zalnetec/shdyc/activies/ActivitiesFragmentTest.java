@@ -13,10 +13,10 @@ import android.widget.ListView;
 
 import com.garravio.brinotra.TestServer;
 import com.garravio.brinotra.activity.ActivitiesDetailsActivityV4;
-import com.garravio.brinotra.base.BaseFragmentActivity;
 import com.garravio.brinotra.groupon.GrouponDetailsActivity;
 import com.garravio.brinotra.preferential.PreferentialDetailsActivityV3;
 import com.garravio.brinotra.widget.pull.PullToRefreshListView;
+import com.zalnetec.shdyc.MainActivity;
 import com.zalnetec.shdyc.R;
 
 import org.junit.Before;
@@ -27,22 +27,25 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 
-/** The activities tab hosted as the app hosts it, on the stand-in's 9 activities, promotions and group-buys. */
+/** The activities tab as the app hosts it (MainActivity's tab "活动"), on the stand-in's 9 activities, promotions and group-buys. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivitiesFragmentTest {
 
-    private BaseFragmentActivity activity;
+    private MainActivity activity;
     private ActivitiesFragment fragment;
     private ListView list;
 
     @Before
     public void setUp() throws Exception {
         TestServer.reset();
-        activity = Robolectric.buildActivity(BaseFragmentActivity.class).setup().get();
-        fragment = new ActivitiesFragment();
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity.setFragment(MainActivity.activities, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        fragment = (ActivitiesFragment) activity.getSupportFragmentManager().findFragmentById(R.id.main_activities);
+        TestServer.await(() -> fragment.list != null && fragment.list.size() == 9); // one page of 10
         fragment.pageSize = 5;
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
-        TestServer.await(() -> fragment.list != null && fragment.list.size() == 5);
+        fragment.onRefresh();
+        TestServer.await(() -> fragment.list.size() == 5);
         list = fragment.mlistView;
     }
 

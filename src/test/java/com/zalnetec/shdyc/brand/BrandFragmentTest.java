@@ -14,9 +14,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.garravio.brinotra.TestServer;
-import com.garravio.brinotra.base.BaseFragmentActivity;
 import com.garravio.brinotra.util.MallUtil;
 import com.garravio.brinotra.widget.pull.PullToRefreshListView;
+import com.zalnetec.shdyc.MainActivity;
 import com.zalnetec.shdyc.R;
 
 import org.json.JSONObject;
@@ -31,7 +31,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The brand tab as the app hosts it: BrandFragment in a BaseFragmentActivity, on the stand-in's data. */
+/** The brand tab as the app hosts it: MainActivity's tab "品牌", on the stand-in's data. */
 @RunWith(RobolectricTestRunner.class)
 public class BrandFragmentTest {
 
@@ -47,7 +47,7 @@ public class BrandFragmentTest {
         assertTrue(c.ok());
     }
 
-    private BaseFragmentActivity activity;
+    private MainActivity activity;
     private BrandFragment brand;
 
     @Before
@@ -56,9 +56,10 @@ public class BrandFragmentTest {
         final boolean[] config = new boolean[1];
         new MallUtil().initMallInfo(RuntimeEnvironment.getApplication(), null, () -> config[0] = true);
         await(() -> config[0]);
-        activity = Robolectric.buildActivity(BaseFragmentActivity.class).setup().get();
-        brand = new BrandFragment(activity, "");
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, brand, "brand").commit();
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity.setFragment(MainActivity.brand, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        brand = (BrandFragment) activity.getSupportFragmentManager().findFragmentById(R.id.main_brand);
         await(() -> rows().size() > 0);
     }
 

@@ -5,23 +5,24 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.garravio.brinotra.TestServer;
-import com.garravio.brinotra.base.BaseFragmentActivity;
 import com.garravio.brinotra.data.UserData;
+import com.garravio.brinotra.groupon.GrouponDetailsActivity;
 import com.garravio.brinotra.widget.ScrollViewForHorizontalV2;
-import com.garravio.brinotra.widget.home.HomeWidgetUtil;
 import com.garravio.brinotra.widget.home.PromotionsWidgetV2;
 import com.garravio.brinotra.widget.home.TemplateTwo;
+import com.zalnetec.shdyc.MainActivity;
 import com.zalnetec.shdyc.R;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,10 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-import java.util.List;
-
-/** The new home hosted as the app hosts it, on the stand-in's mall and its module list [{t, s}]. */
+/** The new home as the app hosts it (MainActivity's first tab), on the stand-in's mall and its module list [{t, s}]. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeFragmentV2Test {
 
@@ -40,17 +38,15 @@ public class HomeFragmentV2Test {
     public void homeShowsTheMallNameAndItsModulesAndATapGoesToTheHost() throws Exception {
         TestServer.reset();
         UserData.setUserToken(RuntimeEnvironment.getApplication(), TestServer.token("13800000001", "123456"));
-        final List<JSONObject> started = new ArrayList<JSONObject>();
-        BaseFragmentActivity activity = Robolectric.buildActivity(BaseFragmentActivity.class).setup().get();
-        final HomeFragmentV2 home = new HomeFragmentV2(started::add, null, null);
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, home).commit();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        final HomeFragmentV2 home = (HomeFragmentV2) activity.getSupportFragmentManager().findFragmentById(R.id.main_home);
 
         final TextView name = (TextView) home.getView().findViewById(R.id.left_text2);
-        TestServer.await(() -> "悦城购物中心".equals(name.getText().toString()));
+        TestServer.await(() -> "示例购物中心".equals(name.getText().toString()));
         TestServer.await(() -> "签到成功".equals(ShadowToast.getTextOfLatestToast())); // the mall's check-in type is 1
         TestServer.await(() -> activity.getSharedPreferences(HomeFragmentV2.MALL_INTRODUCTION_DATA, Context.MODE_PRIVATE)
-                .getString("data", "").contains("悦城购物中心共四层"));
+                .getString("data", "").contains("示例购物中心共四层"));
 
         // Carousel (t 1), icon grid (t 2 s 2), activities (t 9), group-buys (t 3), in that order.
         ScrollViewForHorizontalV2 scroll = (ScrollViewForHorizontalV2) home.getView().findViewById(R.id.scrollview);
@@ -66,11 +62,15 @@ public class HomeFragmentV2Test {
         TestServer.await(() -> ((ViewGroup) modules.getChildAt(2)).getChildCount() == 1 + 3
                 && ((ViewGroup) modules.getChildAt(3)).getChildCount() == 1 + 3);
 
-        top.getChildAt(0).performClick(); // 品牌
-        ((ViewGroup) modules.getChildAt(3)).getChildAt(1).performClick(); // a group-buy
-        assertEquals(HomeWidgetUtil.SHOP_LIST, started.get(0).optInt("type"));
-        assertEquals(HomeWidgetUtil.GROUPON_DETAILS, started.get(1).optInt("type"));
-        assertTrue(started.get(1).optInt("id") > 300);
+        ((ViewGroup) modules.getChildAt(3)).getChildAt(1).performClick(); // a group-buy: its details
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(GrouponDetailsActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getIntExtra("gid", 0) > 300);
+        top.getChildAt(0).performClick(); // 品牌: the brand tab
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.main_brand).getVisibility());
+        activity.setFragment(MainActivity.home, false);
+        shadowOf(Looper.getMainLooper()).idle();
 
         // Pulling the page down builds the modules again, once; the carousel's answer ends the refresh.
         long t = SystemClock.uptimeMillis();

@@ -10,26 +10,31 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.garravio.brinotra.base.BaseFragmentActivity;
+import com.garravio.brinotra.TestServer;
+import com.garravio.brinotra.data.UserData;
 import com.garravio.brinotra.shdyc.user.member.MemberCardFragment;
 import com.garravio.brinotra.shdyc.user.member.MemberEventFragment;
+import com.zalnetec.shdyc.MainActivity;
 import com.zalnetec.shdyc.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class MemberFragmentTest {
 
     @Test
     public void memberTabShowsItsFourTabsAndEachTabItsPage() {
-        BaseFragmentActivity activity = Robolectric.buildActivity(BaseFragmentActivity.class).setup().get();
-        MemberFragment member = new MemberFragment(activity);
-        FragmentManager fm = activity.getSupportFragmentManager();
-        fm.beginTransaction().add(android.R.id.content, member).commit();
+        // the member tab as the app hosts it: MainActivity's tab "会员", there for a signed-in user
+        UserData.setUserToken(RuntimeEnvironment.getApplication(), TestServer.token("13800000001", "123456"));
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity.setFragment(MainActivity.member, false);
         shadowOf(Looper.getMainLooper()).idle();
+        FragmentManager fm = activity.getSupportFragmentManager();
+        MemberFragment member = (MemberFragment) fm.findFragmentById(R.id.main_member);
 
         View view = member.getView();
         assertEquals("星城会员", ((TextView) view.findViewById(R.id.header_text)).getText().toString());
