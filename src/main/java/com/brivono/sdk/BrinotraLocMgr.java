@@ -151,6 +151,7 @@ public class BrinotraLocMgr {
 
 	/** A Bluetooth fix, snapped to the floor's paths when the mall has them. */
 	private void onFix(BrinotraLocInfo info) {
+		System.out.println("LEAKDBG mid=" + BrinotraLocationConfig.getMid() + " paths=" + (paths == null ? null : paths.keySet()) + " hasInertial=" + hasInertial + " raw=" + info.getX() + "," + info.getY());
 		if (paths != null) {
 			double[] xy = Absorption.getInstance().absorb(paths, info.getFid(), info.getX(), info.getY());
 			info.setX(xy[0]);

@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 
 import com.garravio.brinotra.R;
 import com.garravio.brinotra.TestServer;
+import com.garravio.brinotra.db.MallConfigDB;
 import com.garravio.brinotra.db.MallInfoDB;
 import com.garravio.brinotra.util.MallUtil;
 import com.garravio.brinotra.util.StartActivityUtil;
@@ -38,9 +39,9 @@ public class AmusementActivityTest {
         Intent intent = shadowOf(home).getNextStartedActivity();
         assertEquals(AmusementActivity.class.getName(), intent.getComponent().getClassName());
 
-        // the movie tab shows the mall's movie page
+        // the mall info and config, as the app loads them at start
         new MallUtil().initMallInfo(home, null, null);
-        TestServer.await(() -> new MallInfoDB(home).getMallInfo() != null);
+        TestServer.await(() -> new MallConfigDB(home).getMallConfig() != null);
         AmusementActivity hub = Robolectric.buildActivity(AmusementActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         Fragment food = hub.getSupportFragmentManager().findFragmentByTag("food");
