@@ -62,6 +62,8 @@ public class BrinotraLocMgr {
 			return;
 		}
 		BluetoothLocation.getInstance().init(btListener);
+		// the previous mall's paths must not snap this mall's fixes; a mall without paths has none
+		paths = null;
 		AdsorptionData.getInstance().init(new AdsorptionData.AdsorptionDataListener() {
 			@Override
 			public void onAdsorptionData(HashMap<Integer, AbsorptionInfo> map) {
@@ -151,7 +153,6 @@ public class BrinotraLocMgr {
 
 	/** A Bluetooth fix, snapped to the floor's paths when the mall has them. */
 	private void onFix(BrinotraLocInfo info) {
-		System.out.println("LEAKDBG mid=" + BrinotraLocationConfig.getMid() + " paths=" + (paths == null ? null : paths.keySet()) + " hasInertial=" + hasInertial + " raw=" + info.getX() + "," + info.getY());
 		if (paths != null) {
 			double[] xy = Absorption.getInstance().absorb(paths, info.getFid(), info.getX(), info.getY());
 			info.setX(xy[0]);
