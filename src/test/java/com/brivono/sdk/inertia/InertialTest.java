@@ -11,6 +11,7 @@ import android.hardware.SensorManager;
 import android.os.Looper;
 
 import com.brivono.sdk.config.BrinotraLocationConfig;
+import com.garravio.brinotra.TestServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,6 +57,7 @@ public class InertialTest {
             walk(150);
         }
         walk(700);
+        TestServer.await(() -> pos[0] > 10 + 7 * 0.7 - 0.01); // the sampling thread may lag on a busy machine
         assertEquals(10 + 8 * 0.7, pos[0], 0.71); // a step may be missed on a busy machine
         assertEquals(20, pos[1], 0.1);
 
