@@ -47,6 +47,8 @@ public class BluetoothLocationTest {
         bt.setEnabled(true);
         LocationMgr mgr = LocationMgr.getInstance();
         LocationEnum.LocationType type = LocationTypeConfig.getLocationType(app);
+        // the screens of an earlier test may have left the service running (the shop filter's single location)
+        mgr.destroyLocationServer(app, type);
         mgr.initConfig(app, "7", type, Constant.getApi());
         FileOutputStream out = new FileOutputStream(FileUtils.getBtConfPath() + "7_bleConf.json");
         out.write(TABLE.getBytes("UTF-8"));
