@@ -6,6 +6,8 @@ import android.bluetooth.le.ScanCallback;
 import android.bluetooth.le.ScanResult;
 import android.content.Context;
 
+import com.brivono.sdk.bluetooth.bean.BrinotraLocIBeacon;
+
 /**
  * 蓝牙低功耗扫描，把扫描到的iBeacon交给监听者
  */
@@ -19,11 +21,11 @@ public class BluetoothPushManager {
 			if (result.getScanRecord() == null) {
 				return;
 			}
-			IBeacon b = IBeacon.fromScanData(result.getScanRecord().getBytes(), result.getRssi(),
-					result.getDevice().getAddress());
+			BrinotraLocIBeacon b = BrinotraLocIBeacon.fromScanData(result.getScanRecord().getBytes(),
+					result.getRssi(), result.getDevice(), null, null);
 			IBeaconDetectedListener l = listener;
 			if (b != null && l != null) {
-				l.onDataReceived(b);
+				l.onDataReceived(new IBeacon(result.getDevice().getAddress(), b.getRssi(), b.getProximityUuid()));
 			}
 		}
 	};
