@@ -497,7 +497,7 @@ public class HomeFragmentV2 extends Fragment{
             @Override
             public void clickListener(JSONObject jsonObject) {
                 if(!TextUtils.isEmpty(jsonObject.toString())){
-                    Toast.makeText(mActivity, "hahahahhahahah", 1).show();
+                    callback.startItem(ReconstructionUtil.reconstruction(HomeWidgetUtil.APP_LOCATION_ACTIVITY_ITEM, jsonObject));
                 }
                 
             }

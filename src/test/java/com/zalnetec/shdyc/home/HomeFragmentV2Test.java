@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.garravio.brinotra.TestServer;
 import com.garravio.brinotra.data.UserData;
 import com.garravio.brinotra.groupon.GrouponDetailsActivity;
+import com.garravio.brinotra.preferential.PreferentialDetailsActivityV3;
 import com.garravio.brinotra.widget.ScrollViewForHorizontalV2;
 import com.garravio.brinotra.widget.home.PromotionsWidgetV2;
 import com.garravio.brinotra.widget.home.TemplateTwo;
@@ -66,6 +67,10 @@ public class HomeFragmentV2Test {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(GrouponDetailsActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getIntExtra("gid", 0) > 300);
+        ((ViewGroup) modules.getChildAt(2)).getChildAt(1).performClick(); // the first row, a promotion: its details
+        next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PreferentialDetailsActivityV3.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getIntExtra("pid", 0) > 200);
         top.getChildAt(0).performClick(); // 品牌: the brand tab
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.main_brand).getVisibility());
