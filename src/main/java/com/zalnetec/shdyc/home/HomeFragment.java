@@ -192,6 +192,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
 			public void choiceClickListener() {
 				Intent intent = new Intent(mActivity,
 						NewWebViewActivity.class);
+				intent.putExtra("url", Constant.WEBVIEW_URL + "selected/list?type=1&mid=" + Common.getMid(mActivity));
 				intent.putExtra("preActivity",
 						mActivity.getLocalClassName());
 				mActivity.startActivity(intent);

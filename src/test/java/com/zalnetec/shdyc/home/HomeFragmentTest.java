@@ -72,6 +72,8 @@ public class HomeFragmentTest {
         assertEquals(1, flipper.getChildCount());
         assertEquals(3, ((ViewGroup) flipper.findViewById(R.id.view_flipper)).getChildCount());
         assertEquals(3, ((ViewGroup) flipper.findViewById(R.id.prompt)).getChildCount());
+        flipper.findViewById(R.id.choice).performClick(); // the selected promotions page
+        assertTrue(shadowOf(activity).getNextStartedActivity().getStringExtra("url").contains("selected/list?type=1&mid=100"));
     }
 
     @Test
