@@ -24,9 +24,13 @@ public class RestUtil {
 		return instance;
 	}
 
-	/** The queue of the running application (a new application gets a new queue). */
+	/**
+	 * The queue of the running application (a new application gets a new queue; a caller that
+	 * still holds an earlier one's context is given the running one's queue).
+	 */
 	public synchronized RequestQueue getRequestQueue(Context context) {
-		Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+		Context app = BrinotraApplication.getInstance() != null ? BrinotraApplication.getInstance()
+				: context.getApplicationContext() != null ? context.getApplicationContext() : context;
 		if (queue == null || app != appContext) {
 			if (queue != null) {
 				queue.stop();
