@@ -52,9 +52,9 @@ public class InertialTest {
         send(compass, 0f); // heading north
         for (int step = 0; step < 8; step++) { // 8 steps of 0.7 m: acceleration peaks of 1.3 g
             send(acc, 0, 0, 9.8f * 1.3f);
-            walk(150);
+            walk(250);
             send(acc, 0, 0, 9.8f * 0.8f);
-            walk(150);
+            walk(250);
         }
         walk(700);
         TestServer.await(() -> pos[0] > 10 + 7 * 0.7 - 0.01); // the sampling thread may lag on a busy machine
