@@ -24,7 +24,6 @@ import com.garravio.brinotra.receiver.Receiver;
 import com.garravio.brinotra.shop.v3.ShopDetailsActivity;
 import com.garravio.brinotra.user.LoginActivity;
 import com.garravio.brinotra.user.UserFragmentV2;
-import com.garravio.brinotra.util.Constant;
 import com.garravio.brinotra.widget.home.HomeWidgetUtil;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
@@ -116,7 +115,7 @@ public class MainActivityTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class, scan).setup().get();
         // A 640x480 preview frame (the camera's default size) of the code: its luminance plane.
-        String text = Constant.WEBVIEW_URL + "activity?eid=101&sid=5&msg=spring";
+        String text = "http://127.0.0.1/webview/activity?eid=101&sid=5&msg=spring"; // one code, whatever the port
         BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 300, 300);
         byte[] frame = new byte[640 * 480 * 3 / 2];
         for (int y = 0; y < 480; y++) {
