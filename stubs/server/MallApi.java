@@ -11,9 +11,16 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Collections;
 import java.util.List;
+
+import javax.crypto.Cipher;
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.DESKeySpec;
 
 import server.MallServer.ApiError;
 import server.MallServer.Req;
@@ -334,6 +341,8 @@ class MallApi {
 			throw new ApiError(4107, "您已领取过该券，尚未使用");
 		if (p.get("pwd").getAsBoolean() && cost > 0 && r.p("pwd").isEmpty())
 			throw new ApiError(1118, "请输入会员卡支付密码");
+		if (p.get("pwd").getAsBoolean() && cost > 0 && !r.p("pwd").equals(encryptDES(st, str(u, "payPwd"))))
+			throw new ApiError(1111, "会员卡支付密码错误，请重新输入");
 		String cur = currency(st);
 		if (num(u, cur, 0) < cost)
 			throw new ApiError(4108, "acorn".equals(cur) ? "象果不足" : "积分不足");
@@ -341,5 +350,17 @@ class MallApi {
 		int cid = st.nextId();
 		u.getAsJsonArray("coupons").add(obj("cid", cid, "pid", num(p, "id", 0), "ctid", ctid, "used", false, "time", now));
 		return ok("cid", cid, "d", obj("cid", cid, "b", cost, "balance", num(u, cur, 0)));
+	}
+
+	/** A payment password as the app sends it: DES/ECB/PKCS5 under the app's des_key (desKey in mall.json), Base64. */
+	private static String encryptDES(Store st, String text) {
+		try {
+			Cipher cipher = Cipher.getInstance("DES/ECB/PKCS5Padding");
+			cipher.init(Cipher.ENCRYPT_MODE, SecretKeyFactory.getInstance("DES")
+					.generateSecret(new DESKeySpec(str(st.data, "desKey").getBytes(StandardCharsets.UTF_8))));
+			return Base64.getEncoder().encodeToString(cipher.doFinal(text.getBytes(StandardCharsets.UTF_8)));
+		} catch (GeneralSecurityException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 }

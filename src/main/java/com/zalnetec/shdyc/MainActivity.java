@@ -262,6 +262,16 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 	}
 
 	/**
+	 * 打开品牌的美食列表
+	 */
+	public void startBrandFragmentByFood() {
+		brandFragment = null;
+		isStartFood = true;
+		Common.println("=============== isStartFood: "+isStartFood);
+		setFragment(brand, false);
+	}
+
+	/**
 	 * 重新加载首页
 	 */
 	public void refreshHome() {
@@ -411,10 +421,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 						homeFragment = new HomeFragment(new HomeFragment.IStartBrandFragmentByFood(){
 							@Override
 							public void startBrandFragmentByFood() {
-								brandFragment = null;
-								isStartFood = true;
-								Common.println("=============== isStartFood: "+isStartFood);
-								setFragment(brand, false);
+								MainActivity.this.startBrandFragmentByFood();
 							}
 
 							@Override

@@ -113,7 +113,11 @@ public class StartActivityUtil {
         }
         String tab = tabOf(type);
         if (tab != null && mContext instanceof MainActivity) {
-            ((MainActivity) mContext).setFragment(tab, type == HomeWidgetUtil.MY_PAGE);
+            if (type == HomeWidgetUtil.FOOD_LIST || type == HomeWidgetUtil.QUEUE_FOOD_LIST) {
+                ((MainActivity) mContext).startBrandFragmentByFood();
+            } else {
+                ((MainActivity) mContext).setFragment(tab, type == HomeWidgetUtil.MY_PAGE);
+            }
             return;
         }
         if (tab != null) {

@@ -1,6 +1,7 @@
 package com.garravio.brinotra.preferential;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class PreferentialDetailsActivityV3Test {
@@ -58,9 +60,17 @@ public class PreferentialDetailsActivityV3Test {
         EditText edit = editOf(pwd.getWindow().getDecorView());
         pwd.getButton(DialogInterface.BUTTON_POSITIVE).performClick(); // empty: asked again
         assertEquals(a.getString(R.string.mall_vip_gift_exchange_details_activity_v2_password_not_null), edit.getError().toString());
-        edit.setText("135790");
+        edit.setText("000000"); // a wrong card password: the server's message, no coupon
         pwd.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick(); // 10 of 30 fruit
+        TestServer.await(() -> "会员卡支付密码错误，请重新输入".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(a).peekNextStartedActivity());
+
+        tickets.getChildAt(0).performClick();
+        pwd = ShadowAlertDialog.getLatestAlertDialog();
+        editOf(pwd.getWindow().getDecorView()).setText("888888"); // 13800000001's card password
+        pwd.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestServer.await(() -> shadowOf(a).peekNextStartedActivity() != null);
         Intent ticket = shadowOf(a).getNextStartedActivity();
         assertEquals(MyPreferentialDetailsActivityV3.class.getName(), ticket.getComponent().getClassName());

@@ -132,6 +132,22 @@ public class BrandFragmentTest {
     }
 
     @Test
+    public void sortPanelReordersTheList() throws InterruptedException {
+        shopList().getView().findViewById(R.id.sequence_lin).performClick();
+        assertTrue(brand.checkPopLayer());
+        ListView sorts = (ListView) shopList().getView().findViewById(R.id.sequence_listview);
+        int za = 0;
+        while (!"名称 Z-A".equals(((com.garravio.brinotra.entity.SequenceEntity) sorts.getItemAtPosition(za)).getName())) {
+            za++;
+        }
+        sorts.performItemClick(null, za, za);
+        assertFalse(brand.checkPopLayer());
+        assertEquals("名称 Z-A", ((TextView) shopList().getView().findViewById(R.id.sequence_text)).getText().toString());
+        await(() -> !rows().isEmpty() && "玉颜护肤".equals(rows().get(0).optString("n"))); // yuyan, last by pinyin
+        assertAll("tag", 1, 10);
+    }
+
+    @Test
     public void secondPageAppends() throws InterruptedException {
         List<JSONObject> first = rows();
         assertEquals(10, first.size());

@@ -74,6 +74,11 @@ public class HomeFragmentV2Test {
         top.getChildAt(0).performClick(); // 品牌: the brand tab
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.main_brand).getVisibility());
+        top.getChildAt(1).performClick(); // 美食: the brand tab on its food list
+        shadowOf(Looper.getMainLooper()).idle();
+        View brand = activity.getSupportFragmentManager().findFragmentById(R.id.main_brand).getView();
+        assertEquals(View.GONE, brand.findViewById(R.id.shop).getVisibility());
+        assertEquals(View.VISIBLE, brand.findViewById(R.id.food).getVisibility());
         activity.setFragment(MainActivity.home, false);
         shadowOf(Looper.getMainLooper()).idle();
 

@@ -36,7 +36,7 @@ import com.garravio.brinotra.fragment.IFragmentCallBack;
 import com.garravio.brinotra.groupon.DetailsActivity_v2;
 import com.garravio.brinotra.groupon.GrouponDetailsActivity;
 import com.garravio.brinotra.map.MapActivity;
-import com.garravio.brinotra.map.MapNavigationActivity;
+import com.garravio.brinotra.map.StartPathPlanningActivity;
 import com.garravio.brinotra.map.MapPoint;
 import com.garravio.brinotra.preferential.PreferentialDetailsActivityV3;
 import com.garravio.brinotra.shop.v3.adapter.ShopDetailsPhotoAdapter;
@@ -746,6 +746,7 @@ public class ShopDetailsActivity extends SNSFragmentActivity implements
 
 		if (newProductLists == null || newProductLists.isEmpty()) {
 			shopdetails_shopimg_layout_v2.setVisibility(View.GONE);
+			return;
 		} else {
 			shopdetails_shopimg_layout_v2.setVisibility(View.VISIBLE);
 		}
@@ -1159,7 +1160,7 @@ public class ShopDetailsActivity extends SNSFragmentActivity implements
 	 * "" and 0.
 	 */
 	private void startGotoActivity() {
-		Intent intent = new Intent(this, MapNavigationActivity.class);
+		Intent intent = new Intent(this, StartPathPlanningActivity.class);
 
 		MapPoint mapPoint = new MapPoint();
 		mapPoint.setFid(strFloorID);
@@ -1172,8 +1173,8 @@ public class ShopDetailsActivity extends SNSFragmentActivity implements
 		intent.putExtra("request_type", 2);
 		intent.putExtra("map_choosed_point", mapPoint.asSaveString());
 
-		// Navigation results return with result code 1003, which onActivityResult turns into a map
-		// route request.
+		// The planner answers with StartPathPlanningActivity.PLANNING_CODE, which onActivityResult
+		// turns into a map route request.
 		startActivityForResult(intent, 1003);
 	}
 
@@ -1201,7 +1202,7 @@ public class ShopDetailsActivity extends SNSFragmentActivity implements
 			if (commentFragment != null) {
 				commentFragment.refresh();
 			}
-		} else if (1003 == resultCode && data != null) {
+		} else if (StartPathPlanningActivity.PLANNING_CODE == resultCode && data != null) {
 			// The chosen start and stop points are forwarded to the map with service_path set, so
 			// the map draws a route.
 			Intent intent = new Intent(this, MapActivity.class);

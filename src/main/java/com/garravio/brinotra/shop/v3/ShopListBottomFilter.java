@@ -5,22 +5,30 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import com.garravio.brinotra.R;
+import com.garravio.brinotra.entity.SequenceEntity;
 import com.garravio.brinotra.fragment.CategoryFragment;
 import com.garravio.brinotra.location.SingleLocation;
 import com.garravio.brinotra.location.bean.LocInfo;
+import com.garravio.brinotra.shop.v3.adapter.SequenceAdapter;
+import com.garravio.brinotra.shop.v3.model.SequenceDataSoure;
 import com.garravio.brinotra.util.Common;
 import com.garravio.brinotra.util.app.GgsjcUtil;
 import com.garravio.brinotra.util.app.WsgclfUtil;
 
 import org.json.JSONObject;
+
+import java.util.List;
 
 /**
  * Controls the three filter panels (floor, category, sequence) under the shop list. At most one
@@ -221,6 +229,31 @@ public class ShopListBottomFilter {
 		} else if (tag.equals(sequenceTag)) {
 			if (!isFrist) {
 				setItemVisible(tag);
+			}
+			if (sequenceFilter.getChildCount() == 0) {
+				final List<SequenceEntity> sequenData = new SequenceDataSoure().getData();
+				sequenData.get(0).setChecked(true);
+				final SequenceAdapter adapter = new SequenceAdapter(context);
+				adapter.addAll(sequenData);
+				ListView listView = (ListView) LayoutInflater.from(context).inflate(
+						R.layout.pop_list_sequence, sequenceFilter, false);
+				listView.setAdapter(adapter);
+				listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+
+					@Override
+					public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
+						for (SequenceEntity item : sequenData) {
+							item.setChecked(false);
+						}
+						sequenData.get(position).setChecked(true);
+						adapter.notifyDataSetChanged();
+						sequenceText.setTag(sequenData.get(position).getTag());
+						sequenceText.setText(sequenData.get(position).getName());
+						setItemVisible(otherTag);
+						mFragment.getShopList();
+					}
+				});
+				sequenceFilter.addView(listView);
 			}
 		} else {
 			setItemVisible(tag);

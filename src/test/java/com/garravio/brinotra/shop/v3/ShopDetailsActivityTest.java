@@ -15,6 +15,9 @@ import com.android.volley.RequestQueue;
 import com.garravio.brinotra.R;
 import com.garravio.brinotra.TestServer;
 import com.garravio.brinotra.data.UserData;
+import com.garravio.brinotra.map.MapActivity;
+import com.garravio.brinotra.map.MapSearchActivity;
+import com.garravio.brinotra.map.StartPathPlanningActivity;
 import com.garravio.brinotra.preferential.PreferentialDetailsActivityV3;
 import com.garravio.brinotra.util.MallUtil;
 import com.garravio.brinotra.util.http.RestUtil;
@@ -41,14 +44,18 @@ public class ShopDetailsActivityTest {
 
     /** The mall's config is loaded as the app does at start, then the shop screen opens for sid. */
     static ShopDetailsActivity open(int sid) throws Exception {
+        final ShopDetailsActivity a = start(sid);
+        TestServer.await(() -> !text(a.getWindow().getDecorView(), R.id.shopdetails_name_v2).isEmpty()
+                && text(a.getWindow().getDecorView(), R.id.common_footer_details_comment_v2).length() > 0);
+        return a;
+    }
+
+    private static ShopDetailsActivity start(int sid) throws Exception {
         final boolean[] config = new boolean[1];
         new MallUtil().initMallInfo(RuntimeEnvironment.getApplication(), null, () -> config[0] = true);
         TestServer.await(() -> config[0]);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShopDetailsActivity.class).putExtra("sid", sid);
-        final ShopDetailsActivity a = Robolectric.buildActivity(ShopDetailsActivity.class, intent).setup().get();
-        TestServer.await(() -> !text(a.getWindow().getDecorView(), R.id.shopdetails_name_v2).isEmpty()
-                && text(a.getWindow().getDecorView(), R.id.common_footer_details_comment_v2).length() > 0);
-        return a;
+        return Robolectric.buildActivity(ShopDetailsActivity.class, intent).setup().get();
     }
 
     @Before
@@ -90,6 +97,41 @@ public class ShopDetailsActivityTest {
         Intent card = shadowOf(a).getNextStartedActivity();
         assertEquals(ShopVipCardActivity.class.getName(), card.getComponent().getClassName());
         assertEquals(1, card.getIntExtra("sid", 0));
+    }
+
+    @Test
+    public void anUnknownShopShowsTheServersMessage() throws Exception {
+        ShopDetailsActivity a = start(999);
+        awaitAnswers("GET_SHOPBASEINFO_V2", 1);
+        awaitAnswers("GET_SHOPNEWPRODUCTS_V2", 1);
+        android.view.ViewGroup page = (android.view.ViewGroup) a.findViewById(R.id.loadingpage);
+        assertEquals(View.VISIBLE, page.getVisibility());
+        assertEquals(com.garravio.brinotra.util.CheckCallback.getMessage(3101), ((TextView) page.getChildAt(1)).getText().toString());
+        assertEquals(View.GONE, a.findViewById(R.id.shopdetails_shopimg_layout_v2).getVisibility());
+    }
+
+    @Test
+    public void routePlanningAnswerOpensTheMapWithTheRoute() throws Exception {
+        ShopDetailsActivity a = open(1);
+        // the header button's action for mall 63 (this app's mall id is another)
+        java.lang.reflect.Method go = ShopDetailsActivity.class.getDeclaredMethod("startGotoActivity");
+        go.setAccessible(true);
+        go.invoke(a);
+        Intent plan = shadowOf(a).getNextStartedActivity();
+        assertEquals(StartPathPlanningActivity.class.getName(), plan.getComponent().getClassName());
+        StartPathPlanningActivity p = Robolectric.buildActivity(StartPathPlanningActivity.class, plan).setup().get();
+        Intent start = new Intent().putExtra("isStart", true).putExtra("name", "北岸男装")
+                .putExtra("x", "150.0").putExtra("y", "145.0").putExtra("fid", "3");
+        p.findViewById(R.id.input_start_point_edit_start_path_planning_activity).performClick();
+        shadowOf(p).receiveResult(shadowOf(p).getNextStartedActivity(), MapSearchActivity.MAP_SEARCH, start);
+        assertTrue(p.findViewById(R.id.start_btn_start_path_planning_activity).performClick());
+
+        shadowOf(a).receiveResult(plan, shadowOf(p).getResultCode(), shadowOf(p).getResultIntent());
+        Intent map = shadowOf(a).getNextStartedActivity();
+        assertEquals(MapActivity.class.getName(), map.getComponent().getClassName());
+        assertTrue(map.getBooleanExtra("service_path", false));
+        assertTrue(map.getStringExtra("start_point").startsWith("北岸男装@@150.0@@145.0@@3"));
+        assertTrue(map.getStringExtra("stop_point").startsWith("青衫服饰@@"));
     }
 
     @Test
