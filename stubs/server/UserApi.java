@@ -1,6 +1,6 @@
 /*
  * Part of the mall server stand-in (see MallServer): sign-in with the users of mall.json (a
- * token per login), the user's profile, mall member card, counters, daily check-in, lottery
+ * token per login), the user's profile and nickname, mall member card (open, bind), counters, daily check-in, lottery
  * page, the points-to-fruit (acorn) exchange and the Wi-Fi time game that earns fruit.
  */
 package server;
@@ -61,10 +61,51 @@ class UserApi {
 			JsonObject mc = new JsonObject();
 			if (u != null && u.get("card").isJsonObject()) {
 				JsonObject c = u.getAsJsonObject("card");
-				mc = obj("g", str(c, "g"), "cid", str(c, "cid"), "p", String.valueOf(num(u, "points", 0)), "cn", str(c, "cn"),
+				mc = obj("g", str(c, "g"), "cid", str(c, "cid"), "p", String.valueOf(num(u, "points", 0)), "cn", str(c, "cid"),
 						"bgc", str(c, "bgc"), "bgi", st.url(str(c, "bgi")), "qrc", str(c, "cid"));
 			}
 			return ok("d", obj("mn", str(st.mall(), "n"), "mc", mc));
+		});
+
+		s.api("MODIFY_USER_INFO", r -> {
+			JsonObject u = st.needUser(r);
+			String nn = r.p("nn").trim();
+			if (nn.isEmpty())
+				throw new ApiError(1104, "昵称不能为空");
+			for (JsonElement e : st.list("users"))
+				if (e != u && str(e.getAsJsonObject(), "nn").equals(nn))
+					throw new ApiError(1105, "该昵称已被使用");
+			u.addProperty("nn", nn);
+			return ok("nn", nn);
+		});
+
+		// Opening issues a new mall card to the signed-in user.
+		s.api("REGISTER_MALLVIPCARD", r -> {
+			JsonObject u = st.needUser(r);
+			if (u.get("card").isJsonObject())
+				throw new ApiError(14101, "您已开通商场会员卡");
+			u.add("card", obj("cid", "8800" + st.nextId(), "g", "普卡", "bgc", "#4A7FC1", "bgi", ""));
+			return ok("cid", str(u.getAsJsonObject("card"), "cid"));
+		});
+		// Binding takes a card of mallCards (issued at the desk, not yet in the app) by its number
+		// ("cn"); the card must have been issued to the user's phone.
+		s.api("BIND_MALLVIPCARD", r -> {
+			JsonObject u = st.needUser(r);
+			if (u.get("card").isJsonObject())
+				throw new ApiError(14101, "您已开通商场会员卡");
+			JsonArray cards = st.list("mallCards");
+			for (int i = 0; i < cards.size(); i++) {
+				JsonObject c = cards.get(i).getAsJsonObject();
+				if (!str(c, "cid").equals(r.p("cn").trim()))
+					continue;
+				if (!str(c, "mb").equals(str(u, "mb")))
+					throw new ApiError(14305, "手机号与会员卡号不匹配");
+				cards.remove(i);
+				c.remove("mb");
+				u.add("card", c);
+				return ok("cid", str(c, "cid"));
+			}
+			throw new ApiError(8104, "会员卡不存在，请核对卡号");
 		});
 
 		s.api("CHECKIN_RECORD_LIST", r -> {

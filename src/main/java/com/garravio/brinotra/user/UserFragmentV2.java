@@ -1408,14 +1408,14 @@ public class UserFragmentV2 extends Fragment implements View.OnClickListener{
             if(ReleaseConfig.isOldLogin(mActivity)) {
                 Intent intent = new Intent(mActivity, MallVipRegisterOrBindActivity.class);
                 intent.putExtra("isBind", true);
-                // The bind result goes to the host activity, unlike registration, which uses this
-                // fragment.
-                mActivity.startActivityForResult(intent, 1911);
+                // Sent through the fragment, as registration is, so its result reaches this
+                // fragment's onActivityResult.
+                startActivityForResult(intent, 1911);
             }else{
                 Intent intent = new Intent(mActivity, MallVipRegisterOrBindActivityV2.class);
                 intent.putExtra("isBind", true);
                 intent.putExtra("cid", cid);
-                mActivity.startActivityForResult(intent, 1911);
+                startActivityForResult(intent, 1911);
             }
 
         }

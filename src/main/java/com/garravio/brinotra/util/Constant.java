@@ -50,6 +50,9 @@ public class Constant {
 	public static String GET_V3_COUNT;
 	public static String GET_MY_PAGE_ALL_COUNTS;
 	public static String GET_MALLVIPCARD;
+	public static String REGISTER_MALLVIPCARD;
+	public static String BIND_MALLVIPCARD;
+	public static String MODIFY_USER_INFO;
 	public static String SEARCH_SHOPLIST;
 	public static String GET_COMMENTINFO_V2;
 	public static String SHOP_VIPCARD_DETAILS;
@@ -131,6 +134,9 @@ public class Constant {
 		GET_V3_COUNT = api + "GET_V3_COUNT";
 		GET_MY_PAGE_ALL_COUNTS = api + "GET_MY_PAGE_ALL_COUNTS";
 		GET_MALLVIPCARD = api + "GET_MALLVIPCARD";
+		REGISTER_MALLVIPCARD = api + "REGISTER_MALLVIPCARD";
+		BIND_MALLVIPCARD = api + "BIND_MALLVIPCARD";
+		MODIFY_USER_INFO = api + "MODIFY_USER_INFO";
 		SEARCH_SHOPLIST = api + "SEARCH_SHOPLIST";
 		GET_COMMENTINFO_V2 = api + "GET_COMMENTINFO_V2";
 		SHOP_VIPCARD_DETAILS = api + "SHOP_VIPCARD_DETAILS";

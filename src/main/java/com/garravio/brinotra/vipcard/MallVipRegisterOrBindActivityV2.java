@@ -1,5 +1,4 @@
 package com.garravio.brinotra.vipcard;
 
-import com.garravio.brinotra.LookingForwardActivity;
-
-public class MallVipRegisterOrBindActivityV2 extends LookingForwardActivity {}
+/** The same screen for the new login setting (ReleaseConfig.isOldLogin false). */
+public class MallVipRegisterOrBindActivityV2 extends MallVipRegisterOrBindActivity {}

@@ -18,6 +18,7 @@ import com.garravio.brinotra.pay.PaymentListActivityV2;
 import com.garravio.brinotra.user.park.MyParkingPaymentListActivity;
 import com.garravio.brinotra.util.MallUtil;
 import com.garravio.brinotra.util.StartActivityUtil;
+import com.garravio.brinotra.vipcard.MallVipRegisterOrBindActivityV2;
 import com.garravio.brinotra.widget.home.HomeWidgetUtil;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.unionpay.uppay.PayActivity;
@@ -30,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -140,6 +142,22 @@ public class ParkingPaymentActivityV2Test {
         assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
         assertEquals(200, shadowOf(a).getResultCode());
         assertEquals(View.GONE, open(plate("沪A12345")).findViewById(R.id.park_preferential_lin).getVisibility()); // coupon used
+    }
+
+    @Test
+    public void memberBannerOpensACardAndTheScreenReloadsWithIt() throws Exception {
+        UserData.setUserToken(RuntimeEnvironment.getApplication(), TestServer.token("13800000002", "654321")); // no card
+        final ParkingPaymentActivityV2 a = open(plate("沪B67890"));
+        TestServer.await(() -> a.findViewById(R.id.no_vip_card_rel).getVisibility() == View.VISIBLE);
+        a.findViewById(R.id.no_vip_card_message).performClick();
+        Intent register = shadowOf(a).getNextStartedActivityForResult().intent;
+        ActivityController<MallVipRegisterOrBindActivityV2> c = Robolectric.buildActivity(MallVipRegisterOrBindActivityV2.class, register);
+        shadowOf(c.get()).setCallingActivity(a.getComponentName());
+        MallVipRegisterOrBindActivityV2 r = c.setup().get();
+        r.findViewById(R.id.mall_vip_submit).performClick();
+        TestServer.await(r::isFinishing);
+        shadowOf(a).receiveResult(register, shadowOf(r).getResultCode(), shadowOf(r).getResultIntent());
+        TestServer.await(() -> text(a, R.id.park_car_vip_card_number).startsWith("会员卡号：8800"));
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
@@ -17,8 +18,14 @@ import android.widget.TextView;
 import com.garravio.brinotra.R;
 import com.garravio.brinotra.TestServer;
 import com.garravio.brinotra.data.UserData;
+import com.garravio.brinotra.vipcard.MallVipCardQRActivity;
+import com.garravio.brinotra.vipcard.MallVipRegisterOrBindActivityV2;
 import com.garravio.brinotra.webview.NewWebViewActivity;
 import com.garravio.brinotra.wxc.FruitExchangeActivity;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 import com.zalnetec.shdyc.MainActivity;
 
 import java.time.Duration;
@@ -116,9 +123,18 @@ public class UserFragmentV2Test {
         await(() -> "张三先生".equals(text(v, R.id.my_name_v2)) && "2".equals(text(v, R.id.my_follow_number)));
         assertEquals(View.VISIBLE, v.findViewById(R.id.exit_login).getVisibility());
         assertEquals(View.VISIBLE, v.findViewById(R.id.vipcard_con).getVisibility());
-        assertEquals("金卡: 示例金卡", text(v, R.id.my_card_number));
+        assertEquals("金卡: 880012345", text(v, R.id.my_card_number));
         assertEquals("示例购物中心 金卡", text(v, R.id.my_card_v2));
         assertNotNull(((ImageView) v.findViewById(R.id.qr_img)).getDrawable());
+        // the QR button: the card number's QR code, on a screen of its own
+        v.findViewById(R.id.qr_img_show).performClick();
+        MallVipCardQRActivity qr = Robolectric.buildActivity(MallVipCardQRActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        Bitmap b = ((BitmapDrawable) ((ImageView) qr.findViewById(R.id.card_qr_img)).getDrawable()).getBitmap();
+        int[] px = new int[b.getWidth() * b.getHeight()];
+        b.getPixels(px, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());
+        assertEquals("880012345", new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(b.getWidth(), b.getHeight(), px)))).getText());
         // the avatar, fetched at 75x75 and rounded, replaces the 8 px placeholder
         final ImageView avatar = (ImageView) v.findViewById(R.id.my_avatar_v2);
         await(() -> ((BitmapDrawable) avatar.getDrawable()).getBitmap().getWidth() == 75);
@@ -135,7 +151,68 @@ public class UserFragmentV2Test {
         assertEquals("", text(v, R.id.my_point_query_count_v3));
         assertEquals(View.GONE, v.findViewById(R.id.vipcard_con).getVisibility());
         assertEquals(View.GONE, v.findViewById(R.id.exit_login).getVisibility());
+        assertEquals("签到", text(v, R.id.sign_text));
         assertTrue(sent("com.brinotra.signout"));
+    }
+
+    /** The screen the host started for a result, built; its answer goes back to the host as Android would. */
+    private <T extends android.app.Activity> T started(Class<T> type) {
+        ShadowActivity.IntentForResult next = shadowOf(host).peekNextStartedActivityForResult();
+        assertEquals(type.getName(), next.intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, next.intent).setup().get();
+    }
+
+    private View answer(android.app.Activity a) {
+        shadowOf(host).receiveResult(shadowOf(host).getNextStartedActivityForResult().intent,
+                shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
+        host.getSupportFragmentManager().executePendingTransactions();
+        return host.getSupportFragmentManager().findFragmentById(R.id.main_user).getView();
+    }
+
+    @Test
+    public void accountScreenChangesTheNicknameAndSignsOut() throws Exception {
+        UserData.setUserToken(RuntimeEnvironment.getApplication(), TestServer.token("13800000002", "654321"));
+        final View v = show();
+        await(() -> "阿四".equals(text(v, R.id.my_name_v2))); // no card: mall 185 shows the nickname
+        v.findViewById(R.id.my_avatar_layout_v2).performClick();
+        final AccountActivity account = started(AccountActivity.class);
+        await(() -> "手机号：13800000002".equals(text(account.getWindow().getDecorView(), R.id.account_phone)));
+        assertEquals("阿四", text(account.getWindow().getDecorView(), R.id.account_nickname));
+        ((EditText) account.findViewById(R.id.account_nickname)).setText("小张"); // the other user's
+        account.findViewById(R.id.account_save).performClick();
+        await(() -> "该昵称已被使用".equals(ShadowToast.getTextOfLatestToast()));
+        ((EditText) account.findViewById(R.id.account_nickname)).setText("四哥");
+        account.findViewById(R.id.account_save).performClick();
+        await(account::isFinishing);
+        assertEquals(AccountActivity.MODIFY, shadowOf(account).getResultCode());
+        final View renamed = answer(account);
+        await(() -> "四哥".equals(text(renamed, R.id.my_name_v2)));
+
+        renamed.findViewById(R.id.my_avatar_layout_v2).performClick();
+        AccountActivity again = started(AccountActivity.class);
+        again.findViewById(R.id.account_logout).performClick();
+        assertEquals(AccountActivity.LOGIN_OUT, shadowOf(again).getResultCode());
+        assertEquals("", UserData.getUserToken(host));
+        assertEquals(host.getString(R.string.user_fragment_v6_sign_in), text(answer(again), R.id.my_name_v2));
+    }
+
+    @Test
+    public void bindingADeskCardShowsItOnTheTab() throws Exception {
+        UserData.setUserToken(RuntimeEnvironment.getApplication(), TestServer.token("13800000002", "654321"));
+        final View v = show();
+        await(() -> v.findViewById(R.id.bind_card).isShown());
+        v.findViewById(R.id.bind_card).performClick();
+        final MallVipRegisterOrBindActivityV2 bind = started(MallVipRegisterOrBindActivityV2.class);
+        ((EditText) bind.findViewById(R.id.mall_vip_card_number)).setText("880000000");
+        bind.findViewById(R.id.mall_vip_submit).performClick();
+        await(() -> "会员卡不存在，请核对卡号".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(bind.isFinishing());
+        ((EditText) bind.findViewById(R.id.mall_vip_card_number)).setText("880054321");
+        bind.findViewById(R.id.mall_vip_submit).performClick();
+        await(bind::isFinishing);
+        assertEquals(1911, shadowOf(bind).getResultCode());
+        final View tab = answer(bind);
+        await(() -> "银卡: 880054321".equals(text(tab, R.id.my_card_number)));
     }
 
     @Test

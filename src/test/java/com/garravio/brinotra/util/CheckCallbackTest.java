@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
+import android.content.pm.ActivityInfo;
 
 import com.garravio.brinotra.R;
 import com.garravio.brinotra.data.UserData;
@@ -52,5 +54,8 @@ public class CheckCallbackTest {
         assertEquals("", UserData.getUserToken(a));
         assertEquals(LoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         assertNull(shadowOf(a).getNextStartedActivity());
+        // a second 1129 while the login screen is on top reuses it
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TOP,
+                a.getPackageManager().getActivityInfo(new ComponentName(a, LoginActivity.class), 0).launchMode);
     }
 }
