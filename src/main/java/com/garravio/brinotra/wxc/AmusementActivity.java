@@ -18,7 +18,9 @@ public class AmusementActivity extends BaseFragmentActivity{
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// setFragment builds the hub afresh, with the listeners its fragments are made with, so no
+		// saved fragment is restored (a rotation).
+		super.onCreate(null);
 		setContentView(R.layout.amusement);
 		setFragment();
 	}

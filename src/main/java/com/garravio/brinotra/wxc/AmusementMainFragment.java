@@ -42,8 +42,8 @@ public class AmusementMainFragment extends Fragment implements View.OnClickListe
 	private TabHeader tabHeader;
 	
 	/**
-	 * Kept for the framework; an instance made this way has no mFragmentActivity, so creatFragment
-	 * would throw when a tab is clicked.
+	 * Kept for the framework, which rebuilds the fragment through it when the activity is
+	 * recreated (a rotation).
 	 */
 	public AmusementMainFragment() {}
 	
@@ -97,7 +97,7 @@ public class AmusementMainFragment extends Fragment implements View.OnClickListe
 		tabHeader.setLineVisible(0);
 		// Uses the host activity's manager, not the child manager, so these fragments belong to
 		// the activity.
-		FragmentManager fm = mFragmentActivity.getSupportFragmentManager();
+		FragmentManager fm = getActivity().getSupportFragmentManager();
 		ft = fm.beginTransaction();
 		if (index == 0) {
 			if (foodBottomFragmentV2 == null) {

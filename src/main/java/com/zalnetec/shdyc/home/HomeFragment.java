@@ -171,6 +171,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
 	}
 	
 	private void getPromptInfo() {
+		flipperLin.removeAllViews();
 		flipperLin.addView(new Promotions(mActivity).initPromotions(new HomeWidgetUtil.IClickListener() {
 			@Override
 			public void clickListener(JSONObject jsonObject) {
@@ -396,8 +397,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
 											SignUtil.sign(mActivity, null);
 										}
 									});
-									// Each successful load adds a new promotions view to
-									// flipperLin. Views added by earlier loads are not removed.
+									// Each successful load replaces the promotions view in
+									// flipperLin.
 									getPromptInfo();
 								} else {
 									mLoadingView.setNoData();

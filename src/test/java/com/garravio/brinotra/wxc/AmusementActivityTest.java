@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class AmusementActivityTest {
@@ -65,5 +66,14 @@ public class AmusementActivityTest {
 
         hub.findViewById(R.id.tab_header_back).performClick();
         assertTrue(hub.isFinishing());
+
+        // a rotation rebuilds the hub and its restored fragment, which opens its first tab again
+        ActivityController<AmusementActivity> turned = Robolectric.buildActivity(AmusementActivity.class, intent).setup();
+        turned.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, turned.get().findViewById(R.id.food_fra).getVisibility());
+        ((ViewGroup) turned.get().findViewById(R.id.tab_header_tab)).getChildAt(2).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, turned.get().findViewById(R.id.movie_fra).getVisibility());
     }
 }

@@ -15,13 +15,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.garravio.brinotra.TestServer;
-import com.garravio.brinotra.base.BaseFragmentActivity;
 import com.garravio.brinotra.db.ParkListDB;
 import com.garravio.brinotra.map.MapActivity;
 import com.garravio.brinotra.park.ParkingLotDetailsActivityV3;
 import com.garravio.brinotra.receiver.Receiver;
+import com.garravio.brinotra.util.http.RestUtil;
 import com.garravio.brinotra.webview.NewWebViewActivity;
+import com.zalnetec.shdyc.MainActivity;
 import com.zalnetec.shdyc.R;
 
 import org.json.JSONObject;
@@ -30,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,37 +42,37 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class HomeFragmentTest {
 
-    private BaseFragmentActivity activity;
+    /** MainActivity with the setting is_open_new_home at 0. */
+    public static class OldHomeMainActivity extends MainActivity {
+        @Override
+        public boolean isOpenNewHome() {
+            return false;
+        }
+    }
+
+    private MainActivity activity;
     private HomeFragment home;
-    private final List<String> host = new ArrayList<String>();
+    private final List<String> done = new ArrayList<String>();
 
     @Before
     public void setUp() throws Exception {
         TestServer.reset();
-        activity = Robolectric.buildActivity(BaseFragmentActivity.class).setup().get();
-        home = new HomeFragment(new HomeFragment.IStartBrandFragmentByFood() {
-            @Override
-            public void startBrandFragmentByFood() {
-                host.add("food");
-            }
-
-            @Override
-            public void startShopListMap(String floorId, String floorName) {
-                host.add(floorId);
-            }
-        });
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, home).commit();
-        shadowOf(Looper.getMainLooper()).idle();
-        // The carousel's first promotion is shown under it once the mall and its promotions are in.
-        final TextView infoName = (TextView) activity.findViewById(R.id.info_name);
+        RestUtil.getInstance().getRequestQueue(RuntimeEnvironment.getApplication()).addRequestFinishedListener(
+                (RequestQueue.RequestFinishedListener<Object>) (Request<Object> r) -> done.add(r.getUrl()));
+        activity = Robolectric.buildActivity(OldHomeMainActivity.class).setup().get();
+        home = (HomeFragment) activity.getSupportFragmentManager().findFragmentById(R.id.main_home);
+        // The carousel's first promotion is shown under it once the mall and its promotions are in;
+        // the home and MainActivity's start both load the mall, and each load its carousel.
+        final TextView infoName = (TextView) home.getView().findViewById(R.id.info_name);
         TestServer.await(() -> "春季新品发布会".equals(infoName.getText().toString()));
         TestServer.await(() -> new ParkListDB(activity).getMallParkListInfo() != null);
+        TestServer.await(() -> done.stream().filter(u -> u.endsWith("GET_HOME_PROMOTIONS")).count() >= 2);
     }
 
     @Test
     public void mallInfoLoadsAndTheCarouselShowsThePromotions() {
-        assertEquals(View.GONE, activity.findViewById(R.id.loadingpage).getVisibility());
-        ViewGroup flipper = (ViewGroup) activity.findViewById(R.id.flipper_lin);
+        assertEquals(View.GONE, home.getView().findViewById(R.id.loadingpage).getVisibility());
+        ViewGroup flipper = (ViewGroup) home.getView().findViewById(R.id.flipper_lin);
         assertEquals(1, flipper.getChildCount());
         assertEquals(3, ((ViewGroup) flipper.findViewById(R.id.view_flipper)).getChildCount());
         assertEquals(3, ((ViewGroup) flipper.findViewById(R.id.prompt)).getChildCount());
@@ -88,8 +92,10 @@ public class HomeFragmentTest {
         Intent movie = shadowOf(activity).getNextStartedActivity();
         assertEquals(NewWebViewActivity.class.getName(), movie.getComponent().getClassName());
         assertTrue(movie.getStringExtra("url").endsWith("lapp/movie/cinema?sid=8"));
-        activity.findViewById(R.id.queue_lin).performClick();
-        assertEquals("[food]", host.toString());
+        activity.findViewById(R.id.queue_lin).performClick(); // the brand tab on its food list
+        shadowOf(Looper.getMainLooper()).idle();
+        View brand = activity.getSupportFragmentManager().findFragmentById(R.id.main_brand).getView();
+        assertEquals(View.VISIBLE, brand.findViewById(R.id.food).getVisibility());
     }
 
     @Test
@@ -109,7 +115,7 @@ public class HomeFragmentTest {
         System.arraycopy(head, 0, ad, 0, head.length);
         shadowOf(bt.getBluetoothLeScanner()).addScanResult(new ScanResult(bt.getRemoteDevice("C4:BE:84:00:01:01"),
                 ScanRecord.parseFromBytes(ad), -60, 0));
-        activity.findViewById(R.id.new_share).performClick();
+        home.getView().findViewById(R.id.new_share).performClick();
         TestServer.await(() -> announced.size() == 1);
         assertTrue(announced.get(0).getBooleanExtra("startMainActivity", false));
         JSONObject data = new JSONObject(announced.get(0).getStringExtra("data"));

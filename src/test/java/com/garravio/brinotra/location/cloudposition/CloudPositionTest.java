@@ -33,7 +33,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
@@ -43,9 +42,7 @@ import java.time.Duration;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
-/** com.wellevia.sdk is instrumented so that its System.loadLibrary of the vendor's native library is a no-op. */
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = "com.wellevia.sdk")
 public class CloudPositionTest {
     private static final LocationEnum.LocationType CLOUD = LocationEnum.LocationType.CLOUD_POSITION_BT;
     private ShadowSensorManager sensors;
