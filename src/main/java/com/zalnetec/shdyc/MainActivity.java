@@ -96,7 +96,9 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// setFragment builds every tab's fragment itself, with the arguments it is made with, so no
+		// saved fragment is restored (a rotation).
+		super.onCreate(null);
 		setContentView(R.layout.main);
 		
 		AppContext.init(this,com.garravio.brinotra.util.Common.getMid(this), ""+com.garravio.brinotra.util.Common.checkMall(this), Constant.getApi(), false);

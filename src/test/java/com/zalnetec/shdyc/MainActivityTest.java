@@ -104,6 +104,12 @@ public class MainActivityTest {
         assertTrue(shown(R.id.main_member) instanceof MemberFragment);
         tab(0);
         assertTrue(shown(R.id.main_home) instanceof HomeFragmentV2);
+
+        main = controller.recreate().get(); // a rotation starts the tabs afresh
+        tab(2);
+        assertTrue(shown(R.id.main_brand) instanceof BrandFragment);
+        tab(4);
+        assertTrue(shown(R.id.main_user) instanceof UserFragmentV2);
     }
 
     @Test

@@ -508,6 +508,9 @@ public class ParkingPaymentActivityV2 extends BaseActivity implements CompoundBu
                         // Points are offered only to members, iv == 1, and only when the mall
                         // config allows paying parking fees with points. Non-members in that case
                         // get the banner inviting them to join.
+                        if (vipFlag == 1) {
+                            noVipCardRel.setVisibility(View.GONE);
+                        }
                         if (vipFlag == 1 && config.isBonusPayParkFee()) {//是vip并且开启了积分停车费功能
                             totalBonus = j.optDouble("tb");
                             bonus = j.optDouble("b");
