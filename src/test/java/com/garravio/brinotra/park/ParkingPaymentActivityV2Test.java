@@ -158,7 +158,7 @@ public class ParkingPaymentActivityV2Test {
         TestServer.await(r::isFinishing);
         shadowOf(a).receiveResult(register, shadowOf(r).getResultCode(), shadowOf(r).getResultIntent());
         TestServer.await(() -> text(a, R.id.park_car_vip_card_number).startsWith("会员卡号：8800"));
-        assertEquals(View.GONE, a.findViewById(R.id.no_vip_card_rel).getVisibility());
+        TestServer.await(() -> a.findViewById(R.id.no_vip_card_rel).getVisibility() == View.GONE);
     }
 
     @Test
