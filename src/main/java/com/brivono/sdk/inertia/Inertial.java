@@ -278,8 +278,8 @@ public class Inertial implements SensorEventListener {
 		// it never starts a second worker.
 		if (!isRunning) {
 			worker = new Worker();
-			worker.start();
 			isRunning = true;
+			worker.start();
 
 		}
 
