@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.ViewFlipper;
 
 import com.garravio.brinotra.TestServer;
 import com.garravio.brinotra.data.UserData;
@@ -30,6 +31,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 /** The new home as the app hosts it (MainActivity's first tab), on the stand-in's mall and its module list [{t, s}]. */
 @RunWith(RobolectricTestRunner.class)
@@ -94,5 +97,13 @@ public class HomeFragmentV2Test {
         TestServer.await(() -> !scroll.isRefreshing() && column.getChildAt(0) != modules);
         assertEquals(1, column.getChildCount());
         assertEquals(4, ((ViewGroup) column.getChildAt(0)).getChildCount());
+
+        // The carousel of the old modules, now off the window, stops turning; the new one turns every 5 s.
+        final ViewFlipper fresh = (ViewFlipper) column.getChildAt(0).findViewById(R.id.view_flipper);
+        TestServer.await(() -> fresh.getChildCount() == 3);
+        int shown = ((ViewFlipper) slides).getDisplayedChild();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(shown, ((ViewFlipper) slides).getDisplayedChild());
+        assertEquals(1, fresh.getDisplayedChild());
     }
 }

@@ -261,7 +261,7 @@ public class PromotionsWidgetV2 extends ViewFlipper {
 
 	/**
 	 * Moves to the next slide every 5000 ms, reports the new index, and reposts itself. It stops
-	 * only when setPromotionsInfo removes it.
+	 * when setPromotionsInfo removes it or the widget leaves the window.
 	 */
 	Runnable runnable = new Runnable() {
 		public void run() {
@@ -272,6 +272,12 @@ public class PromotionsWidgetV2 extends ViewFlipper {
 			mHandler.postDelayed(this, 5000);
 		}
 	};
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		mHandler.removeCallbacks(runnable);
+	}
 
 	private void touch(int p) {
 		setPromptImgRed(p);
