@@ -82,8 +82,13 @@ public class MenuAdapter extends BaseAdapter {
 			String imgURL = jsonObject.getString("url");
 			String bgColor = jsonObject.getString("tc");
 			mHolder.text.setText(name);
-			// An invalid "tc" value throws IllegalArgumentException, which is not caught here.
-			mHolder.text.setTextColor(Color.parseColor(bgColor));
+			// An empty or invalid "tc" value leaves the text color as it is (parseColor throws
+			// StringIndexOutOfBoundsException for an empty one, IllegalArgumentException otherwise).
+			try {
+				mHolder.text.setTextColor(Color.parseColor(bgColor));
+			} catch (RuntimeException e) {
+				e.printStackTrace();
+			}
 			// Tags the image with its url so async downloads can match the view they were started
 			// for.
 			mHolder.img.setTag(imgURL);
