@@ -53,7 +53,7 @@ public class XFruitFragment extends Fragment implements View.OnClickListener{
 
 
 	private void setFragment() {
-		FragmentManager fm = getFragmentManager();
+		FragmentManager fm = getChildFragmentManager();
 		ft = fm.beginTransaction();
 		Common.println("setFragment");
 		if (fragment == null) {
