@@ -230,7 +230,7 @@ public class TimeFragment extends Fragment implements View.OnClickListener{
 				}else{
 					mayExchage.setText(""+exchangeAmount);
 				}
-				if(isExchange){
+				if(isExchange && !isMultiple){
 					mayExchage.setText("" + exchangeAmount);
 				}
 				isExchange=true;
@@ -414,6 +414,12 @@ public class TimeFragment extends Fragment implements View.OnClickListener{
 	public void onResume() {
 		super.onResume();
 		Common.println("万象时间:onResume");
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		mHandler.removeCallbacks(mRunnable);
 	}
 	
 
