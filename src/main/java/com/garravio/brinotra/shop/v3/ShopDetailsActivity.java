@@ -494,9 +494,9 @@ public class ShopDetailsActivity extends SNSFragmentActivity implements
 		weixin = model.getWr();
 		QQUrl = model.getAu();
 		dbAvgprice = model.getPct();
-		// The score must be a numeric string. A null or non-numeric value throws here and stops
-		// the rest of updateBaseInfo.
-		dbScore = Double.parseDouble(model.getScore());
+		// A missing or empty score counts as 0, which updateBaseInfo shows as "--". Any other
+		// value must be a numeric string, or it throws here and stops the rest of updateBaseInfo.
+		dbScore = TextUtils.isEmpty(model.getScore()) ? 0 : Double.parseDouble(model.getScore());
 		strShopName = model.getN();
 	}
 

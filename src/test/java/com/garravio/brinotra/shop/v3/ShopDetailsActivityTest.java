@@ -15,12 +15,15 @@ import com.android.volley.RequestQueue;
 import com.garravio.brinotra.R;
 import com.garravio.brinotra.TestServer;
 import com.garravio.brinotra.data.UserData;
+import com.garravio.brinotra.entity.ShopDeatilApiEntity;
+import com.garravio.brinotra.food.FoodMenuActivityV2;
 import com.garravio.brinotra.map.MapActivity;
 import com.garravio.brinotra.map.MapSearchActivity;
 import com.garravio.brinotra.map.StartPathPlanningActivity;
 import com.garravio.brinotra.preferential.PreferentialDetailsActivityV3;
 import com.garravio.brinotra.util.MallUtil;
 import com.garravio.brinotra.util.http.RestUtil;
+import com.google.gson.Gson;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -150,6 +153,29 @@ public class ShopDetailsActivityTest {
         assertFalse(shadowOf(a).getResultIntent().getBooleanExtra("like", true));
         ShopDetailsActivity reopened = open(1);
         assertEquals("25", text(reopened.getWindow().getDecorView(), R.id.shop_like_number));
+    }
+
+    @Test
+    public void aLikedShopTakesTheLikeBackAndItsOrderingOpensTheMenu() throws Exception {
+        ShopDetailsActivity a = open(5); // the user already likes shop 5, which takes orders
+        View v = a.getWindow().getDecorView();
+        assertEquals("89", text(v, R.id.shop_like_number));
+        v.findViewById(R.id.common_footer_details_like_layout_v2).performClick();
+        assertEquals("88", text(v, R.id.shop_like_number));
+        awaitAnswers("SHOPLIKE", 1);
+        assertFalse(shadowOf(a).getResultIntent().getBooleanExtra("like", true));
+
+        v.findViewById(R.id.shopdetails_ordering_txt).performClick();
+        Intent menu = shadowOf(a).getNextStartedActivity();
+        assertEquals(FoodMenuActivityV2.class.getName(), menu.getComponent().getClassName());
+        assertEquals(5, menu.getIntExtra("sid", 0));
+    }
+
+    @Test
+    public void aShopWithoutAScoreShowsDashes() throws Exception {
+        ShopDetailsActivity a = open(1);
+        a.updateBaseInfo(new Gson().fromJson("{\"m\":1,\"d\":{\"n\":\"青衫服饰\",\"score\":\"\"}}", ShopDeatilApiEntity.class));
+        assertEquals("--", text(a.getWindow().getDecorView(), R.id.shopdetails_score_v2));
     }
 
     @Test
