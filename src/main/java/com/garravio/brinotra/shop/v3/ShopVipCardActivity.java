@@ -235,6 +235,7 @@ public class ShopVipCardActivity extends BaseActivity implements View.OnClickLis
 
 				// 折扣的商品列表
 				JSONArray jDiscountList = jObj.getJSONArray("p");
+				discountlistCon.removeAllViews();
 				if (jDiscountList != null && jDiscountList.length() > 0) {
 					for (int i = 0; i < jDiscountList.length(); i++) {
 
@@ -283,8 +284,8 @@ public class ShopVipCardActivity extends BaseActivity implements View.OnClickLis
 							}
 						});
 
-						// Rows are appended without clearing, so a reload after a result of 1000
-						// adds a second copy of the list.
+						// The list was cleared above, so a reload after a result of 1000 shows
+						// it once.
 						discountlistCon.addView(txtView);
 
 						// A 1px divider goes between rows only, none after the last: 3 items give
@@ -371,7 +372,7 @@ public class ShopVipCardActivity extends BaseActivity implements View.OnClickLis
 				intent2.putExtra("sid", sid);
 				intent2.putExtra("shopName", txtCard_ShopName.getText()
 						.toString());
-				startActivity(intent2);
+				startActivityForResult(intent2, 1000);
 			}
 		} else if (v.getId() == R.id.new_back) {
 			finish();

@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -202,6 +203,14 @@ public class ShopDetailsActivityTest {
         Intent promotion = shadowOf(a).getNextStartedActivity();
         assertEquals(PreferentialDetailsActivityV3.class.getName(), promotion.getComponent().getClassName());
         assertEquals(201, promotion.getIntExtra("pid", 0));
+        // claiming the card and coming back reads the card again (only a request code of 0 or
+        // more gets the claim screen's result back)
+        v.findViewById(R.id.new_share).performClick();
+        ShadowActivity.IntentForResult claim = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals(RegisterVipCardActivity.class.getName(), claim.intent.getComponent().getClassName());
+        assertTrue(claim.requestCode >= 0);
+        shadowOf(a).receiveResult(claim.intent, 1000, null);
+        awaitAnswers("SHOP_VIPCARD_DETAILS", 2);
 
         intent.putExtra("sid", 1);
         final ShopVipCardActivity held = Robolectric.buildActivity(ShopVipCardActivity.class, intent).setup().get();
