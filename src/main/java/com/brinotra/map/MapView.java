@@ -456,6 +456,9 @@ public class MapView extends SurfaceViewEx implements SurfaceHolder.Callback {
 			Common.println(TAG, "loadMap:mCurrFloorId:" + mCurrFloorId
 					+ ":mMallId:" + mMallId);
 			mCurrFloorId = floorId;
+			// Another mall's building is fetched afresh instead of reusing the one parsed.
+			if (!isMall(mallId))
+				mIsBuildingReady = false;
 			mMallId = mallId;
 
 			if (!TextUtils.isEmpty(mMallId)) {
@@ -1523,9 +1526,9 @@ public class MapView extends SurfaceViewEx implements SurfaceHolder.Callback {
 
 	private void getSvg() {
 		HashMap<String, String> map = new HashMap<String, String>();
-		// The SVG is fetched by file name appended to the map SVG base url. The url chosen in
-		// getMapSvg is only logged.
-		String url = AppContext.getMapSvgUrl() + mSvgFileName;
+		// The SVG is fetched by file name appended to the map SVG base url, or to the url set
+		// through setSvgMapUrl.
+		String url = (TextUtils.isEmpty(svgMapUrl) ? AppContext.getMapSvgUrl() : svgMapUrl) + mSvgFileName;
 		// 地图服务接口
 		WebAPI.getInstance(getContext()).requestGet(url, map,
 				new Response.Listener<String>() {
@@ -1765,8 +1768,10 @@ public class MapView extends SurfaceViewEx implements SurfaceHolder.Callback {
 			// map change.
 			mMapData = new MapData();
 			needChangeMap = true;
-			// 判断当前楼层和这一层是不是一样的
-		} else if (mMapData.needChangeMap(mCurrFloorId)) {
+			// 判断当前楼层和这一层是不是一样的; a floor of another mall's building differs even
+			// under the same id.
+		} else if (mMapData.needChangeMap(mCurrFloorId)
+				|| mMapData.getCurrFloor() != mBuilding.getFloor(mCurrFloorId)) {
 			needChangeMap = true;
 		}
 		// Ready before the focus below, which only acts on a ready map.

@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -16,6 +19,9 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import android.app.Application;
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Path;
 import android.graphics.Point;
 import android.graphics.PointF;
 import android.net.ConnectivityManager;
@@ -26,7 +32,9 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.brinotra.map.config.AppContext;
+import com.brinotra.map.interfaces.IAreaDrawer;
 import com.brinotra.map.interfaces.OnMapLoadListener;
+import com.brinotra.map.svg.Area;
 import com.brinotra.map.svg.SpSVG;
 import com.brinotra.map.util.CacheUtil;
 import com.brinotra.map.util.FileUtil;
@@ -53,11 +61,16 @@ public class MapViewTest {
 	}
 
 	private MapView load(String mall, String floor) throws Exception {
+		MapView v = view();
+		load(v, mall, floor);
+		return v;
+	}
+
+	private MapView view() {
 		final MapView v = new MapView(app);
 		v.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY));
 		v.layout(0, 0, 800, 480);
-		events.clear();
 		v.setOnMapLoadListener(new OnMapLoadListener() {
 			public void onMapPrepare() {
 			}
@@ -70,13 +83,17 @@ public class MapViewTest {
 				events.add(error);
 			}
 		});
+		return v;
+	}
+
+	private void load(MapView v, String mall, String floor) throws Exception {
+		events.clear();
 		v.loadMap(mall, floor);
 		TestServer.await(new Callable<Boolean>() {
 			public Boolean call() {
 				return !events.isEmpty();
 			}
 		});
-		return v;
 	}
 
 	private void online(boolean on) {
@@ -111,6 +128,39 @@ public class MapViewTest {
 		online(true);
 		load("2");
 		assertTrue(SpSVG.getInstance().getLong("interval_map_svg12_2", 0) >= stamp);
+	}
+
+	@Test
+	public void anotherMallAndSetUrlsAreAskedAndTheirFailuresReported() throws Exception {
+		MapView v = view();
+		v.setBudingUrl(TestServer.start() + "webview/building");
+		load(v, mid, "2");
+		assertEquals("a page, not JSON", OnMapLoadListener.TMapError.ELoadBuildingJsonErr, events.get(0));
+
+		v = view();
+		v.setSvgMapUrl(TestServer.start() + "img/");
+		load(v, mid, "2");
+		assertEquals("no floor there", OnMapLoadListener.TMapError.ELoadMapSvgErr, events.get(0));
+
+		v = load("2");
+		assertEquals("ready", events.get(0));
+		load(v, "999", "2");
+		assertEquals("the other mall's building", OnMapLoadListener.TMapError.ELoadBuildingJsonErr, events.get(0));
+	}
+
+	@Test
+	public void areasOfTheGivenShopsAreHighlighted() throws Exception {
+		MapView v = load("2");
+		final Set<String> lit = new HashSet<String>();
+		v.setAreaDrawer(new IAreaDrawer() {
+			public void drawArea(Canvas canvas, Area area, Path path, boolean themed) {
+				if (area.isHighlight())
+					lit.add(area.getBizId());
+			}
+		});
+		v.highlightPoisByBizIds(new String[] { "3" }, "2");
+		v.draw(new Canvas(Bitmap.createBitmap(800, 480, Bitmap.Config.ARGB_8888)));
+		assertEquals(Collections.singleton("3"), lit);
 	}
 
 	@Test
