@@ -34,7 +34,7 @@ public class BluetoothLocationTest {
     private static final String UUID = "FDA50693-A4E2-4FB1-AFCF-C6EB07647825";
     // mall 7 is unknown to the mall server stand-in, so the table placed in the SDK's cache is used:
     // A = -59 dBm at 1 m, n = 2, readings under -90 dBm left out
-    private static final String TABLE = "{oneMeterRssiA:'-59',attenuationFactorN:'2',rssiLowerLimit:-90,mallID:7,"
+    public static final String TABLE = "{oneMeterRssiA:'-59',attenuationFactorN:'2',rssiLowerLimit:-90,mallID:7,"
             + "floor:[{floorID:1,y_length:50,bluetooth_group:[" + beacon(1, 101, 0, 0) + "," + beacon(1, 102, 20, 0) + ","
             + beacon(1, 103, 0, 20) + "," + beacon(1, 104, 6, 10) + "]}]}";
     private ShadowBluetoothAdapter bt;
@@ -86,14 +86,19 @@ public class BluetoothLocationTest {
     /** The phone at (6, 8) hears the beacons at (0,0), (20,0), (0,20) and, weakly, the one at (6,10). */
     private void walkUntil(AtomicReference<LocInfo> fix) throws Exception {
         for (int i = 0; i < 40 && fix.get() == null; i++) {
-            for (BluetoothAdapter.LeScanCallback cb : bt.getLeScanCallbacks()) {
-                cb.onLeScan(null, rssi(10), ad(1, 101));
-                cb.onLeScan(null, rssi(Math.hypot(14, 8)), ad(1, 102));
-                cb.onLeScan(null, rssi(Math.hypot(6, 12)), ad(1, 103));
-                cb.onLeScan(null, -93, ad(1, 104));
-            }
+            hear(bt);
             Thread.sleep(250);
             shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** One round of what the phone at (6, 8) hears. */
+    public static void hear(ShadowBluetoothAdapter bt) {
+        for (BluetoothAdapter.LeScanCallback cb : bt.getLeScanCallbacks()) {
+            cb.onLeScan(null, rssi(10), ad(1, 101));
+            cb.onLeScan(null, rssi(Math.hypot(14, 8)), ad(1, 102));
+            cb.onLeScan(null, rssi(Math.hypot(6, 12)), ad(1, 103));
+            cb.onLeScan(null, -93, ad(1, 104));
         }
     }
 

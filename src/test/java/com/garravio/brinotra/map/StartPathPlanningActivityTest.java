@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.FileOutputStream;
 import java.util.concurrent.Callable;
 
 import org.junit.Before;
@@ -13,8 +14,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
 
 import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.Intent;
 import android.net.wifi.WifiManager;
@@ -22,8 +25,13 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.brinotra.map.config.AppContext;
+import com.brivono.sdk.util.FileUtils;
 import com.garravio.brinotra.R;
 import com.garravio.brinotra.TestServer;
+import com.garravio.brinotra.config.LocationTypeConfig;
+import com.garravio.brinotra.location.BluetoothLocationTest;
+import com.garravio.brinotra.location.LocationMgr;
+import com.garravio.brinotra.location.util.LocationEnum;
 import com.garravio.brinotra.util.Common;
 import com.garravio.brinotra.util.Constant;
 
@@ -38,6 +46,34 @@ public class StartPathPlanningActivityTest {
 		AppContext.init(app, Common.getMid(app), "" + Common.checkMall(app), Constant.getApi(), false);
 		// no Wi-Fi: the start is not filled from a location
 		((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setWifiEnabled(false);
+	}
+
+	@Test
+	public void indoorFixFillsTheStartAndEnablesTheButton() throws Exception {
+		// as BluetoothLocationTest: mall 7's beacon table, the phone hears its beacons at (6, 8)
+		final ShadowBluetoothAdapter bt = shadowOf(BluetoothAdapter.getDefaultAdapter());
+		bt.setEnabled(true);
+		LocationEnum.LocationType type = LocationTypeConfig.getLocationType(app);
+		LocationMgr.getInstance().destroyLocationServer(app, type);
+		LocationMgr.getInstance().initConfig(app, "7", type, Constant.getApi());
+		FileOutputStream out = new FileOutputStream(FileUtils.getBtConfPath() + "7_bleConf.json");
+		out.write(BluetoothLocationTest.TABLE.getBytes("UTF-8"));
+		out.close();
+		LocationMgr.getInstance().initLocationServer(app, "7", type);
+		((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setWifiEnabled(true);
+
+		StartPathPlanningActivity p = Robolectric.buildActivity(StartPathPlanningActivity.class,
+				new Intent(app, StartPathPlanningActivity.class).putExtra("map_choosed_point",
+						"北岸男装@@150.0@@145.0@@3@@未知@@未知@@2F")).setup().get();
+		final EditText start = (EditText) p.findViewById(R.id.input_start_point_edit_start_path_planning_activity);
+		TestServer.await(new Callable<Boolean>() {
+			public Boolean call() {
+				BluetoothLocationTest.hear(bt);
+				return start.getText().length() > 0;
+			}
+		});
+		assertEquals(p.getString(R.string.my_position_str), start.getText().toString());
+		assertTrue(p.findViewById(R.id.start_btn_start_path_planning_activity).isClickable());
 	}
 
 	/** Opens the search the planner started, types the name and picks the first match. */
