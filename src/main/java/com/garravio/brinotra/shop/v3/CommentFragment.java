@@ -270,10 +270,12 @@ public class CommentFragment extends Fragment implements View.OnClickListener {
 				Common.println("jsonObj===" + jsonObj);
 				model = jsonObj.getJSONObject("d");
 				iCount = jsonObj.getInt("c");
-				// The count label is hidden when it reaches zero but is never shown again, so a
-				// later refresh with a positive count keeps it hidden.
+				// The count label is hidden when it reaches zero and shown again when a later
+				// refresh brings a positive count. The activity's resources are read, since the
+				// fragment may be detached by the time the answer arrives.
 				if (iCount > 0) {
-					comment_title_count.setText(String.format(getResources()
+					comment_title_count.setVisibility(View.VISIBLE);
+					comment_title_count.setText(String.format(mActivity.getResources()
 							.getString(R.string.comment_fragment_v2_article),
 							iCount));
 				} else {
@@ -304,6 +306,7 @@ public class CommentFragment extends Fragment implements View.OnClickListener {
 					strComment = model.getString("c");
 					if (strComment != null && !"".equals(strComment)
 							&& !"null".equals(strComment)) {
+						comment_content_v2.setVisibility(View.VISIBLE);
 						comment_content_v2.setText(strComment);
 					} else {
 						comment_content_v2.setVisibility(View.GONE);

@@ -104,6 +104,19 @@ public class ShopDetailsActivityTest {
     }
 
     @Test
+    public void leavingBeforeTheCommentAnswersIsNoCrash() throws Exception {
+        open(1); // the mall's config, as the app loads it at start
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShopDetailsActivity.class).putExtra("sid", 1);
+        org.robolectric.android.controller.ActivityController<ShopDetailsActivity> c = Robolectric.buildActivity(ShopDetailsActivity.class, intent).setup();
+        awaitAnswers("GET_COMMENTINFO_V2", 2);
+        // back from the comment list, which refreshes the comment, and out of the screen at once
+        c.get().findViewById(R.id.comment_title_more).performClick();
+        shadowOf(c.get()).receiveResult(shadowOf(c.get()).getNextStartedActivity(), android.app.Activity.RESULT_OK, null);
+        c.pause().stop().destroy();
+        awaitAnswers("GET_COMMENTINFO_V2", 3);
+    }
+
+    @Test
     public void anUnknownShopShowsTheServersMessage() throws Exception {
         ShopDetailsActivity a = start(999);
         awaitAnswers("GET_SHOPBASEINFO_V2", 1);
