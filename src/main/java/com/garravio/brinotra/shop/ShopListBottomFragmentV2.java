@@ -130,7 +130,7 @@ public class ShopListBottomFragmentV2 extends Fragment implements View.OnClickLi
         searchCon = (LinearLayout) view.findViewById(R.id.shoplist_searchCon);
         lin = (LinearLayout) view.findViewById(R.id.lin);
 
-        shopFilter = new ShopListBottomFilter(mActivity, view, floorChange, fragmentActivity, this, floorId, floorName);
+        shopFilter = new ShopListBottomFilter(mActivity, view, floorChange, getActivity(), this, floorId, floorName);
         shopFilter.setFilterView();
 
     }
@@ -284,7 +284,9 @@ public class ShopListBottomFragmentV2 extends Fragment implements View.OnClickLi
 
             @Override
             public void onGestureResult(int direction) {
-                listViewScroll.onListViewScroll(direction);
+                if (listViewScroll != null) {
+                    listViewScroll.onListViewScroll(direction);
+                }
                 // Direction 0 hides the search bar and 1 shows it; other values reach only the
                 // IListViewScroll listener.
                 if (0 == direction) {
@@ -306,7 +308,9 @@ public class ShopListBottomFragmentV2 extends Fragment implements View.OnClickLi
 
             @Override
             public void onTopListener() {
-                listViewScroll.onTopListener();
+                if (listViewScroll != null) {
+                    listViewScroll.onTopListener();
+                }
                 if (searchCon.getVisibility() == View.GONE) {
                     searchCon.setVisibility(View.VISIBLE);
                 }

@@ -193,7 +193,9 @@ public class ShopListBottomFilter {
 						}
 						floorText.setText(areaName + jsonObject.optString("Name"));
 						// The listener receives the same label that is shown on screen.
-						floorChange.onFloorChange(jsonObject.optString("ID"), areaName + jsonObject.optString("Name"));
+						if (floorChange != null) {
+							floorChange.onFloorChange(jsonObject.optString("ID"), areaName + jsonObject.optString("Name"));
+						}
 						mFragment.setBid(areaID);
 						// The panel is closed before the list reloads with the new floor and bid.
 						setItemVisible(otherTag);

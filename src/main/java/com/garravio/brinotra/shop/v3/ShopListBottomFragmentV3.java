@@ -158,7 +158,7 @@ public class ShopListBottomFragmentV3 extends Fragment implements
 		faverCancel = (ImageView) view.findViewById(R.id.faver_cancel);
 		searchCon = (TabLayout) view.findViewById(R.id.shoplist_searchCon);
 		lin = (LinearLayout) view.findViewById(R.id.lin);
-		shopFilter = new ShopListBottomFilter(mActivity, view, floorChange,fragmentActivity,ShopListBottomFragmentV3.this,floorId,floorName);
+		shopFilter = new ShopListBottomFilter(mActivity, view, floorChange,getActivity(),ShopListBottomFragmentV3.this,floorId,floorName);
 		shopFilter.setFilterView();
 	}
 	
@@ -304,7 +304,9 @@ public class ShopListBottomFragmentV3 extends Fragment implements
 
 				@Override
 				public void onGestureResult(int direction) {
-					listViewScroll.onListViewScroll(direction);
+					if (listViewScroll != null) {
+						listViewScroll.onListViewScroll(direction);
+					}
 					// Direction 0 hides the tab bar and direction 1 shows it; other values only
 					// reach the listener.
 					if (direction == 0) {
@@ -330,7 +332,9 @@ public class ShopListBottomFragmentV3 extends Fragment implements
 
 				@Override
 				public void onTopListener() {
-					listViewScroll.onTopListener();
+					if (listViewScroll != null) {
+						listViewScroll.onTopListener();
+					}
 					if(searchCon.getVisibility() == View.GONE){
 						searchCon.setVisibility(View.VISIBLE);
 					}
