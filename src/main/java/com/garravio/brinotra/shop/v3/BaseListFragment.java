@@ -26,8 +26,8 @@ public abstract class BaseListFragment<T> extends BaseFragment implements Refres
     protected static final int STATE_REFRESH = 2;
     protected static final int DEF_DELAY = 100;
     /**
-     * Goes to STATE_LOAD when a request starts and back to STATE_NORMAL only in the posted data
-     * runnables; STATE_REFRESH is never set here.
+     * Goes to STATE_LOAD when a request starts and back to STATE_NORMAL in the posted data
+     * runnables or on an error; STATE_REFRESH is never set here.
      */
     protected int currentState = STATE_NORMAL;
     protected long currentTime = 0;
@@ -89,6 +89,7 @@ public abstract class BaseListFragment<T> extends BaseFragment implements Refres
             public void onLastItemVisible() {
                 if (hasMore && currentState == STATE_NORMAL) {
                     mTextView.setText(R.string.my_movie_order_list_activity_data_loading);
+                    mProgressBar.setVisibility(View.VISIBLE);
                     footer.setVisibility(View.VISIBLE);
                     currentState = STATE_LOAD;
                     currentTime = System.currentTimeMillis();
@@ -132,6 +133,8 @@ public abstract class BaseListFragment<T> extends BaseFragment implements Refres
     @Override
     public void showError() {
         mLoadingLayout.showError();
+        currentState = STATE_NORMAL;
+        mPullToRefreshListView.onRefreshComplete();
     }
 
     @Override
@@ -180,6 +183,7 @@ public abstract class BaseListFragment<T> extends BaseFragment implements Refres
             @Override
             public void run() {
                 currentPage = 2;
+                mLoadingLayout.showContent();
                 adapter.clear();
                 adapter.addAll(dataList);
                 currentState = STATE_NORMAL;

@@ -34,6 +34,11 @@ public class MerchantPresenter implements Presenter {
                     refreshAndLoadMoreView.showMoreData(response.getD());
                 }
             }
+
+            @Override
+            public void onError(Request request, VolleyError e) {
+                refreshAndLoadMoreView.showError();
+            }
         });
     }
 
@@ -48,11 +53,11 @@ public class MerchantPresenter implements Presenter {
                 }
             }
 
-            // Only refresh overrides onError; load-more failures fall to the ResponseHandler
-            // default.
+            // A failed request is printed and shown as the view's error.
             @Override
             public void onError(Request request, VolleyError e) {
                 System.out.println("devtag   onError"+e.getMessage());
+                refreshAndLoadMoreView.showError();
             }
         });
     }
