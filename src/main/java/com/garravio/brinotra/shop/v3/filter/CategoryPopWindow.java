@@ -109,7 +109,7 @@ public class CategoryPopWindow extends PopWindowWrapper implements AdapterView.O
 
 	@Override
 	public void dissMiss() {
-		RestUtil.getInstance().cancelByTag(CategoryPopWindow.class);
+		RestUtil.getInstance().cancelByTag(this);
 		mPopupWindow.dismiss();
 	}
 	
@@ -126,6 +126,7 @@ public class CategoryPopWindow extends PopWindowWrapper implements AdapterView.O
 
 	@Override
 	public void destory() {
+		RestUtil.getInstance().cancelByTag(this);
 		title = null;
 		mGridView = null;
 		mOnPopItemClickListener = null;

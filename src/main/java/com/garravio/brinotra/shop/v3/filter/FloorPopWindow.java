@@ -104,7 +104,7 @@ public class FloorPopWindow extends PopWindowWrapper
 
 	@Override
 	public void dissMiss() {
-		RestUtil.getInstance().cancelByTag(FloorPopWindow.class);
+		RestUtil.getInstance().cancelByTag(this);
 		mPopupWindow.dismiss();
 	}
 
@@ -121,6 +121,7 @@ public class FloorPopWindow extends PopWindowWrapper
 
 	@Override
 	public void destory() {
+		RestUtil.getInstance().cancelByTag(this);
 		title = null;
 		mListView = null;
 		mOnPopItemClickListener = null;
