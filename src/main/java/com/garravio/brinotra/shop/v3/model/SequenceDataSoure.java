@@ -82,8 +82,7 @@ public class SequenceDataSoure {
     }
 
     /**
-     * Without location, "3" and "6" are offered whether or not scores are shown, so this list
-     * matches createNoLocUnShowShopScore.
+     * Without location, "3" and "6" are offered only when scores are shown, as with location.
      */
     private List<SequenceEntity> createNoLocShowShopScore() {
         List<SequenceEntity> sequenData = new ArrayList<>();
@@ -100,9 +99,7 @@ public class SequenceDataSoure {
     private List<SequenceEntity> createNoLocUnShowShopScore() {
         List<SequenceEntity> sequenData = new ArrayList<>();
         sequenData.add(sequence1);
-        sequenData.add(sequence3);
         sequenData.add(sequence5);
-        sequenData.add(sequence6);
         sequenData.add(sequence7);
         sequenData.add(sequence8);
         sequenData.add(sequence9);
