@@ -119,7 +119,7 @@ public class AmusementMainFragment extends Fragment implements View.OnClickListe
 				pubFragment = new NewWebViewFragment();//小酒馆
 				Bundle bundle = new Bundle();
 				// Fixed page address for the pub tab.
-				bundle.putString("url", "http://m.pub-partner.example/host.html?id=30206");
+				bundle.putString("url", "https://m.pub-partner.example/host.html?id=30206");
 				pubFragment.setArguments(bundle);
 				ft.replace(R.id.pub_fra, pubFragment,"pub");
 			}

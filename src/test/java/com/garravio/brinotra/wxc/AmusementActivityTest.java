@@ -50,6 +50,12 @@ public class AmusementActivityTest {
         assertEquals(View.VISIBLE, hub.findViewById(R.id.food_fra).getVisibility());
 
         ViewGroup tabs = (ViewGroup) hub.findViewById(R.id.tab_header_tab);
+        tabs.getChildAt(1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment pub = hub.getSupportFragmentManager().findFragmentByTag("pub");
+        assertTrue(pub.getArguments().getString("url").startsWith("https://"));
+        assertEquals(View.VISIBLE, hub.findViewById(R.id.pub_fra).getVisibility());
+
         tabs.getChildAt(2).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Fragment movie = hub.getSupportFragmentManager().findFragmentByTag("movie");
