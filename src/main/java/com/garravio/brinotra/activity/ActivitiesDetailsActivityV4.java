@@ -73,7 +73,7 @@ public class ActivitiesDetailsActivityV4 extends SNSFragmentActivity implements 
     private LinearLayout webviewLayout;
     private ImageView expiredIcon;
 
-    private JSONArray slArray;
+    private JSONArray slArray = new JSONArray();
 
     public ImageView img;
 
@@ -211,6 +211,7 @@ public class ActivitiesDetailsActivityV4 extends SNSFragmentActivity implements 
                     JSONObject jsonObject = new JSONObject(response);
                     setJoinPromotion(jsonObject);
                 } catch (JSONException e) {
+                    mDialog.progressDialogClose();
                     e.printStackTrace();
                 }
             }
@@ -249,6 +250,7 @@ public class ActivitiesDetailsActivityV4 extends SNSFragmentActivity implements 
                     JSONObject jsonObject = new JSONObject(response);
                     setActivitiesInfo(jsonObject);
                 } catch (JSONException e) {
+                    mLoadingView.setShowLoading(false);
                     e.printStackTrace();
                 }
             }

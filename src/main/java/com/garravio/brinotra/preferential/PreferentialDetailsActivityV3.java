@@ -57,7 +57,7 @@ public class PreferentialDetailsActivityV3 extends SNSFragmentActivity implement
     private LinearLayout ticketLayout, gotoShopLayout,webviewLayout;
     private ImageView expiredIcon;
     private LoadingDialog mDialog;
-    private JSONArray slArray;
+    private JSONArray slArray = new JSONArray();
     private String QQUrl;
     private String weixinUrl;
     private String weixin;
@@ -219,6 +219,7 @@ public class PreferentialDetailsActivityV3 extends SNSFragmentActivity implement
                                 JSONObject jsonObject = new JSONObject(response);
                                 setJoinPromotion(jsonObject);
                             } catch (JSONException e) {
+                                mDialog.progressDialogClose();
                                 e.printStackTrace();
                             }
 
@@ -257,6 +258,7 @@ public class PreferentialDetailsActivityV3 extends SNSFragmentActivity implement
                             JSONObject jsonObject = new JSONObject(response);
                             setActivitiesInfo(jsonObject);
                         } catch (JSONException e) {
+                            mLoadingView.setShowLoading(false);
                             e.printStackTrace();
                         }
 

@@ -1,12 +1,15 @@
 package com.garravio.brinotra.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -16,6 +19,7 @@ import com.garravio.brinotra.data.UserData;
 import com.garravio.brinotra.user.preferential.MyPreferentialDetailsActivityV3;
 import com.garravio.brinotra.util.Constant;
 import com.garravio.brinotra.util.WebAPI;
+import com.sun.net.httpserver.HttpServer;
 import com.umeng.socialize.controller.RequestType;
 import com.umeng.socialize.controller.UMServiceFactory;
 
@@ -29,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.net.InetSocketAddress;
 import java.util.HashMap;
 import java.util.List;
 
@@ -73,6 +78,33 @@ public class ActivitiesDetailsActivityV4Test {
         TextView state = (TextView) ((LinearLayout) again.findViewById(R.id.ticket_layout)).getChildAt(0)
                 .findViewById(R.id.ticket_state);
         assertEquals("已领取", state.getText().toString());
+    }
+
+    @Test
+    public void aClaimAnsweredWithAWebPageClosesItsProgressDialog() throws Exception {
+        ActivitiesDetailsActivityV4 a = open(102);
+        // a network that answers every call with its own web page, not the server's JSON
+        HttpServer page = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        page.createContext("/", ex -> {
+            byte[] out = "<html>Wi-Fi login</html>".getBytes("UTF-8");
+            ex.sendResponseHeaders(200, out.length);
+            ex.getResponseBody().write(out);
+            ex.close();
+        });
+        page.start();
+        Constant.setApi("http://127.0.0.1:" + page.getAddress().getPort() + "/");
+        try {
+            ((LinearLayout) a.findViewById(R.id.ticket_layout)).getChildAt(0).performClick();
+            AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+            confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle(); // the button's listener runs from the looper
+            final Dialog progress = ShadowDialog.getLatestDialog();
+            assertNotSame(confirm, progress);
+            TestServer.await(() -> !progress.isShowing());
+        } finally {
+            page.stop(0);
+            TestServer.start();
+        }
     }
 
     @Test

@@ -1,13 +1,16 @@
 package com.garravio.brinotra.preferential;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -18,6 +21,8 @@ import com.garravio.brinotra.TestServer;
 import com.garravio.brinotra.data.UserData;
 import com.garravio.brinotra.shop.v3.ShopDetailsActivity;
 import com.garravio.brinotra.user.preferential.MyPreferentialDetailsActivityV3;
+import com.garravio.brinotra.util.Constant;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,7 +30,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.net.InetSocketAddress;
 
 @RunWith(RobolectricTestRunner.class)
 public class PreferentialDetailsActivityV3Test {
@@ -81,5 +89,40 @@ public class PreferentialDetailsActivityV3Test {
         Intent shop = shadowOf(a).getNextStartedActivity();
         assertEquals(ShopDetailsActivity.class.getName(), shop.getComponent().getClassName());
         assertEquals(5, shop.getIntExtra("sid", 0));
+    }
+
+    @Test
+    public void aClaimAnsweredWithAWebPageClosesItsProgressDialog() throws Exception {
+        TestServer.reset();
+        UserData.setUserToken(RuntimeEnvironment.getApplication(), TestServer.token("13800000001", "123456"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PreferentialDetailsActivityV3.class).putExtra("pid", 201);
+        final PreferentialDetailsActivityV3 a = Robolectric.buildActivity(PreferentialDetailsActivityV3.class, intent).setup().get();
+        final LinearLayout tickets = (LinearLayout) a.findViewById(R.id.ticket_layout);
+        TestServer.await(() -> tickets.getChildCount() > 0);
+        // a network that answers every call with its own web page, not the server's JSON
+        HttpServer page = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        page.createContext("/", ex -> {
+            byte[] out = "<html>Wi-Fi login</html>".getBytes("UTF-8");
+            ex.sendResponseHeaders(200, out.length);
+            ex.getResponseBody().write(out);
+            ex.close();
+        });
+        page.start();
+        Constant.setApi("http://127.0.0.1:" + page.getAddress().getPort() + "/");
+        try {
+            tickets.getChildAt(0).performClick();
+            AlertDialog pwd = ShadowAlertDialog.getLatestAlertDialog();
+            editOf(pwd.getWindow().getDecorView()).setText("888888");
+            pwd.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+            confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle(); // the button's listener runs from the looper
+            final Dialog progress = ShadowDialog.getLatestDialog();
+            assertNotSame(confirm, progress);
+            TestServer.await(() -> !progress.isShowing());
+        } finally {
+            page.stop(0);
+            TestServer.start();
+        }
     }
 }
