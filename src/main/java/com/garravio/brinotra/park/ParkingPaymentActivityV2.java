@@ -557,10 +557,11 @@ public class ParkingPaymentActivityV2 extends BaseActivity implements CompoundBu
     private boolean isMoneyPayment = false;
 
     /**
-     * A due amount above zero goes through ParkPay with the chosen method. A zero amount, covered
-     * fully by a coupon or points, only shows a cancelable "paying" dialog. PARK_PAY_ORDER is
-     * posted only when a coupon is selected or points are switched on. With a due amount and
-     * neither of those, ParkPay alone handles the payment and its listener refreshes the order.
+     * A due amount above zero goes through ParkPay with the chosen method. A zero amount, free or
+     * covered fully by a coupon or points, only shows a cancelable "paying" dialog. PARK_PAY_ORDER
+     * is posted when a coupon is selected, points are switched on or nothing is due. With a due
+     * amount and neither of those, ParkPay alone handles the payment and its listener refreshes the
+     * order.
      */
     private void submit() {
         Map<String, String> map = new HashMap<String, String>();
@@ -588,7 +589,7 @@ public class ParkingPaymentActivityV2 extends BaseActivity implements CompoundBu
             });
         }
 
-        if (pcid > 0 || checkState) {
+        if (pcid > 0 || checkState || !isMoneyPayment) {
 
             WebAPI.getInstance(this).requestPost(Constant.PARK_PAY_ORDER, map, new Response.Listener<String>() {
 

@@ -145,6 +145,15 @@ public class ParkingPaymentActivityV2Test {
     }
 
     @Test
+    public void aFreeStaySettlesOnSubmitWithNeitherCouponNorPoints() throws Exception {
+        final ParkingPaymentActivityV2 a = open(plate("沪B67890")); // 10 minutes, within the free 15
+        assertEquals("需支付：0元", text(a, R.id.rich_reequired_to_pay));
+        a.findViewById(R.id.submit).performClick();
+        TestServer.await(() -> a.isFinishing());
+        assertEquals(200, shadowOf(a).getResultCode());
+    }
+
+    @Test
     public void memberBannerOpensACardAndTheScreenReloadsWithIt() throws Exception {
         UserData.setUserToken(RuntimeEnvironment.getApplication(), TestServer.token("13800000002", "654321")); // no card
         final ParkingPaymentActivityV2 a = open(plate("沪B67890"));
