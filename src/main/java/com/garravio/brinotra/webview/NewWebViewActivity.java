@@ -480,7 +480,7 @@ public class NewWebViewActivity extends BaseActivityForWebView implements View.O
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean isReturn = true;
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			if (isHome) {
+			if (isHome || isNeedBackToHome) {
 				Bundle bundle = new Bundle();
 		        bundle.putBoolean("startMainActivity", true);
 		        bundle.putBoolean("gotoHome", true);
