@@ -5,10 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.garravio.brinotra.util.Constant;
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.Scanner;
@@ -63,6 +65,23 @@ public class TestServer {
 			Thread.sleep(20);
 		}
 		org.junit.Assert.assertTrue("timed out", done.call());
+	}
+
+	/**
+	 * Points the app at a server of its own that answers every call with this page (status 200),
+	 * as a network's login page does instead of the server's JSON. stop(0) it, then start().
+	 */
+	public static HttpServer answerAllWith(String page) throws Exception {
+		final byte[] out = page.getBytes("UTF-8");
+		HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		s.createContext("/", ex -> {
+			ex.sendResponseHeaders(200, out.length);
+			ex.getResponseBody().write(out);
+			ex.close();
+		});
+		s.start();
+		Constant.setApi("http://127.0.0.1:" + s.getAddress().getPort() + "/");
+		return s;
 	}
 
 	private static String post(String url, String form) {

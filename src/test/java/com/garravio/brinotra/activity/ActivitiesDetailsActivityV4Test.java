@@ -33,7 +33,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.net.InetSocketAddress;
 import java.util.HashMap;
 import java.util.List;
 
@@ -83,16 +82,7 @@ public class ActivitiesDetailsActivityV4Test {
     @Test
     public void aClaimAnsweredWithAWebPageClosesItsProgressDialog() throws Exception {
         ActivitiesDetailsActivityV4 a = open(102);
-        // a network that answers every call with its own web page, not the server's JSON
-        HttpServer page = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        page.createContext("/", ex -> {
-            byte[] out = "<html>Wi-Fi login</html>".getBytes("UTF-8");
-            ex.sendResponseHeaders(200, out.length);
-            ex.getResponseBody().write(out);
-            ex.close();
-        });
-        page.start();
-        Constant.setApi("http://127.0.0.1:" + page.getAddress().getPort() + "/");
+        HttpServer page = TestServer.answerAllWith("<html>Wi-Fi login</html>");
         try {
             ((LinearLayout) a.findViewById(R.id.ticket_layout)).getChildAt(0).performClick();
             AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();

@@ -21,7 +21,6 @@ import com.garravio.brinotra.TestServer;
 import com.garravio.brinotra.data.UserData;
 import com.garravio.brinotra.shop.v3.ShopDetailsActivity;
 import com.garravio.brinotra.user.preferential.MyPreferentialDetailsActivityV3;
-import com.garravio.brinotra.util.Constant;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
@@ -32,8 +31,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.net.InetSocketAddress;
 
 @RunWith(RobolectricTestRunner.class)
 public class PreferentialDetailsActivityV3Test {
@@ -53,14 +50,20 @@ public class PreferentialDetailsActivityV3Test {
         return null;
     }
 
-    @Test
-    public void aCouponThatNeedsTheCardPasswordIsClaimedWithIt() throws Exception {
+    /** 13800000001 signed in, promotion 201 open with its coupons shown. */
+    private static PreferentialDetailsActivityV3 open() throws Exception {
         TestServer.reset();
         UserData.setUserToken(RuntimeEnvironment.getApplication(), TestServer.token("13800000001", "123456"));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PreferentialDetailsActivityV3.class).putExtra("pid", 201);
         final PreferentialDetailsActivityV3 a = Robolectric.buildActivity(PreferentialDetailsActivityV3.class, intent).setup().get();
+        TestServer.await(() -> ((LinearLayout) a.findViewById(R.id.ticket_layout)).getChildCount() > 0);
+        return a;
+    }
+
+    @Test
+    public void aCouponThatNeedsTheCardPasswordIsClaimedWithIt() throws Exception {
+        final PreferentialDetailsActivityV3 a = open();
         final LinearLayout tickets = (LinearLayout) a.findViewById(R.id.ticket_layout);
-        TestServer.await(() -> tickets.getChildCount() > 0);
         assertEquals("川味小馆会员8折", a.name.getText().toString());
 
         tickets.getChildAt(0).performClick();
@@ -93,22 +96,9 @@ public class PreferentialDetailsActivityV3Test {
 
     @Test
     public void aClaimAnsweredWithAWebPageClosesItsProgressDialog() throws Exception {
-        TestServer.reset();
-        UserData.setUserToken(RuntimeEnvironment.getApplication(), TestServer.token("13800000001", "123456"));
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PreferentialDetailsActivityV3.class).putExtra("pid", 201);
-        final PreferentialDetailsActivityV3 a = Robolectric.buildActivity(PreferentialDetailsActivityV3.class, intent).setup().get();
+        final PreferentialDetailsActivityV3 a = open();
         final LinearLayout tickets = (LinearLayout) a.findViewById(R.id.ticket_layout);
-        TestServer.await(() -> tickets.getChildCount() > 0);
-        // a network that answers every call with its own web page, not the server's JSON
-        HttpServer page = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        page.createContext("/", ex -> {
-            byte[] out = "<html>Wi-Fi login</html>".getBytes("UTF-8");
-            ex.sendResponseHeaders(200, out.length);
-            ex.getResponseBody().write(out);
-            ex.close();
-        });
-        page.start();
-        Constant.setApi("http://127.0.0.1:" + page.getAddress().getPort() + "/");
+        HttpServer page = TestServer.answerAllWith("<html>Wi-Fi login</html>");
         try {
             tickets.getChildAt(0).performClick();
             AlertDialog pwd = ShadowAlertDialog.getLatestAlertDialog();
