@@ -178,7 +178,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
 				String str = jsonObject.optString("tabId");
 				// The class name is logged without its "class " prefix, for example
 				// "com.zalnetec.shdyc.home.HomeFragment".
-				Common.uploadBehavior(mActivity, UserActions.UserActionEnum.RollingScreen, getClass().toString().replace("class ", ""), str);
+				Common.uploadBehavior(mActivity, UserActions.UserActionEnum.RollingScreen, HomeFragment.this.getClass().toString().replace("class ", ""), str);
 				JSONObject json = ReconstructionUtil.reconstruction(HomeWidgetUtil.APP_LOCATION_SCROLL, jsonObject);
 				startActivityUtil.startActivity(json, new StartActivityUtil.SignSuccessLinstener() {
 					@Override
@@ -528,9 +528,14 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
 					@Override
 					public void onResponse(String response) {
 						Common.println("加载完毕:" + response);
-						// A successful response clears the retry flag and stores the raw body,
-						// which movieClick parses later.
-						reloadCinema = false;
+						// A body with the cinema list "d" clears the retry flag; one without it (a
+						// failure, which WebAPI also hands here) keeps the retry. The raw body is
+						// stored, and movieClick parses it later.
+						try {
+							reloadCinema = new JSONObject(response).optJSONArray("d") == null;
+						} catch (JSONException e) {
+							reloadCinema = true;
+						}
 						cinemaJson = response;
 					}
 				}, new Response.ErrorListener() {

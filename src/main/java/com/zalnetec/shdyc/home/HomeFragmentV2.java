@@ -458,7 +458,7 @@ public class HomeFragmentV2 extends Fragment{
             @Override
             public void clickListener(JSONObject jsonObject) {
                 String tabId = jsonObject.optString("tabId");
-                Common.uploadBehavior(mActivity, UserActions.UserActionEnum.RollingScreen, this.getClass().toString().replace("class ", ""), tabId);
+                Common.uploadBehavior(mActivity, UserActions.UserActionEnum.RollingScreen, HomeFragmentV2.this.getClass().toString().replace("class ", ""), tabId);
                 callback.startItem(ReconstructionUtil.reconstruction(HomeWidgetUtil.APP_LOCATION_SCROLL, jsonObject));
             }
         }, new PromotionsWidgetV2.IChoiceClickListener() {
@@ -626,13 +626,13 @@ public class HomeFragmentV2 extends Fragment{
         initScroll(false);
         Handler handler = new Handler();
         // After three seconds the success text and icon are set and the wifi bar is hidden; the
-        // runnable still touches views and resources if the fragment has been detached by then.
+        // icon comes from the activity's resources, so this also runs once the fragment is detached.
         handler.postDelayed(new Runnable() {
             
             @Override
             public void run() {
                 wifiMessage.setText("已成功加入商场免费WIFI");
-                Drawable mDrawable = getResources().getDrawable( R.drawable.ic_wifi_auth_sucess);
+                Drawable mDrawable = mActivity.getResources().getDrawable( R.drawable.ic_wifi_auth_sucess);
                 wifiMessage.setCompoundDrawablesWithIntrinsicBounds(mDrawable, null, null, null);
                 wifiRel.setVisibility(View.GONE);
             }

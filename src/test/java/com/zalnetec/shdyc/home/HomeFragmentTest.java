@@ -10,6 +10,8 @@ import android.bluetooth.le.ScanResult;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -34,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -96,6 +99,27 @@ public class HomeFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
         View brand = activity.getSupportFragmentManager().findFragmentById(R.id.main_brand).getView();
         assertEquals(View.VISIBLE, brand.findViewById(R.id.food).getVisibility());
+    }
+
+    @Test
+    public void theMovieEntryRetriesACinemaListThatFailedToLoad() throws Exception {
+        ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null); // the app starts offline
+        activity = Robolectric.buildActivity(OldHomeMainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowToast.showedToast("影院列表读取失败请点击电影重试"));
+        shadowOf(cm).setActiveNetworkInfo(online);
+        final View loading = activity.getSupportFragmentManager().findFragmentById(R.id.main_home).getView().findViewById(R.id.loadingpage);
+        ((ViewGroup) loading).getChildAt(1).performClick(); // the failed page: load the mall again
+        TestServer.await(() -> loading.getVisibility() == View.GONE);
+
+        done.clear();
+        activity.findViewById(R.id.movie_lin).performClick(); // asks for the cinema list again
+        assertTrue(ShadowToast.showedToast("正在读取影院列表信息，请稍后"));
+        TestServer.await(() -> done.stream().anyMatch(u -> u.endsWith("GET_CINEMA_LIST")));
+        activity.findViewById(R.id.movie_lin).performClick();
+        assertTrue(shadowOf(activity).getNextStartedActivity().getStringExtra("url").endsWith("lapp/movie/cinema?sid=8"));
     }
 
     @Test
