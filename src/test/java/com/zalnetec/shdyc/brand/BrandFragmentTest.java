@@ -116,6 +116,17 @@ public class BrandFragmentTest {
     }
 
     @Test
+    public void aTagTabOpenedFirstFromTheFoodListListsOnlyThatTagsShops() throws InterruptedException {
+        activity.startBrandFragmentByFood(); // the home's 美食 shortcut
+        shadowOf(Looper.getMainLooper()).idle();
+        brand = (BrandFragment) activity.getSupportFragmentManager().findFragmentById(R.id.main_brand);
+        await(() -> rows(foodList()).size() == 3);
+        ((ViewGroup) brand.getView().findViewById(R.id.tab)).getChildAt(3).performClick(); // 生活
+        await(() -> rows().size() == 2);
+        assertAll("tag", 9, 2);
+    }
+
+    @Test
     public void floorFilterListsOnlyThatFloorsShops() throws InterruptedException {
         shopList().getView().findViewById(R.id.floor_lin).performClick();
         assertTrue(brand.checkPopLayer());
