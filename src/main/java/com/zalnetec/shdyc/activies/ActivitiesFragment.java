@@ -161,9 +161,9 @@ public class ActivitiesFragment extends Fragment implements View.OnClickListener
 			if (m == 1) {
 				JSONArray listData = jObj.getJSONArray("d");
 				if (listData.length() > 0) {
-					// On refresh the old rows are dropped only after a non-empty page arrives; an
-					// empty refresh result keeps the old list and leaves downRefresh set.
-					if (downRefresh) {
+					// A first page (a refresh, or the retry of a failed one) drops the old rows only
+					// once it is non-empty; an empty one keeps the old list.
+					if (pageIndex == 1) {
 						list.removeAll(list);
 						downRefresh = false;
 					}
