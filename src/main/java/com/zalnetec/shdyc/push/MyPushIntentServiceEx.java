@@ -221,11 +221,6 @@ public class MyPushIntentServiceEx extends UmengBaseIntentService {
 		// Missing "title" or "content" fields become empty strings.
 		Notification notification = new Notification(R.drawable.icon, title,System.currentTimeMillis());
 
-		// 自定义Notification的View
-		notification.contentView = new RemoteViews(this.getPackageName(),R.layout.notification_view);
-		notification.contentView.setTextViewText(R.id.notification_title,title);
-		notification.contentView.setTextViewText(R.id.notification_text,content);
-
 		// The pattern alternates off and on durations in milliseconds: wait 1s, vibrate 1s, wait
 		// 1s, vibrate 1s, wait 1s. That is 5s in total.
 		notification.vibrate = new long[] { 1000, 1000, 1000, 1000, 1000 };
@@ -244,6 +239,10 @@ public class MyPushIntentServiceEx extends UmengBaseIntentService {
 		// PendingIntent. Its extras are replaced by the latest response.
 		PendingIntent pendingIntent = PendingIntent.getActivity(context,0, i, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		notification.setLatestEventInfo(context, title, content,pendingIntent);
+		// 自定义Notification的View (after setLatestEventInfo, which sets the standard one)
+		notification.contentView = new RemoteViews(this.getPackageName(),R.layout.notification_view);
+		notification.contentView.setTextViewText(R.id.notification_title,title);
+		notification.contentView.setTextViewText(R.id.notification_text,content);
 		// notifyId never changes, so a new notification replaces the previous one instead of
 		// stacking.
 		notificationManager.notify(notifyId, notification);
