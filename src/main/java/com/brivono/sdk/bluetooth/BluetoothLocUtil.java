@@ -75,7 +75,7 @@ class BluetoothLocUtil {
 	}
 
 	static LocBeaconInfo getBeaconInfo(HashMap<String, LocBeaconInfo> map, BrinotraLocIBeacon b) {
-		return map == null ? null : map.get("" + b.getMajor() + b.getMinor());
+		return map == null ? null : map.get(b.getMajor() + ":" + b.getMinor());
 	}
 
 	/**

@@ -193,7 +193,7 @@ public class BeaconsData {
 						int mi = jo.optInt("minor");
 						int rssi = jo.optInt("rssiThreshold");
 						String uuid = jo.getString("UUID");
-			    		String key = mj+""+mi;
+			    		String key = mj+":"+mi;
 			    		LocBeaconInfo info = new LocBeaconInfo();
 			    		info.setBeanconX(beanconX);
 			    		info.setBeanconY(beanconY);
@@ -214,7 +214,7 @@ public class BeaconsData {
 				if(mListener != null){
 					mListener.onBeaconData(rssiLowerLimit, mHashSet, mServerBeaconMap);
 				}
-			} catch (JSONException e) {
+			} catch (JSONException | NumberFormatException e) {
 				e.printStackTrace();
 			}
 		}

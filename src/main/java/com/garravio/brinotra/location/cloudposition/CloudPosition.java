@@ -276,9 +276,8 @@ public class CloudPosition {
             @Override
             public BeaconInfo onBLEDeviceScaned(BeaconInfo beaconInfo) {
                 if (isStart) {
-                    // The key is made by plain concatenation, so major 1 with minor 23 and major
-                    // 12 with minor 3 both give "123".
-                    String key = "" + beaconInfo.getMajorID()
+                    // The key is major and minor apart, as the beacon table keys them: "1:23".
+                    String key = beaconInfo.getMajorID() + ":"
                             + beaconInfo.getMinorID();
                     if (mBeaconInfoMap != null) {
                         if (mBeaconInfoMap.containsKey(key)) {
