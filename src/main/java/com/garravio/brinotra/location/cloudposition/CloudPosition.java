@@ -18,10 +18,10 @@ import com.garravio.brinotra.util.Common;
 import com.wellevia.sdk.BeaconInfo;
 import com.wellevia.sdk.WelleviaSDKManager;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * 盲点模式
@@ -48,8 +48,8 @@ public class CloudPosition {
     private OnDataChangeListener singleListener;
 
     private CloudPosition() {
-        mNavListenerList = new ArrayList<OnDataChangeListener>();
-        mSingleListenerList = new ArrayList<OnDataChangeListener>();
+        mNavListenerList = new CopyOnWriteArrayList<OnDataChangeListener>();
+        mSingleListenerList = new CopyOnWriteArrayList<OnDataChangeListener>();
         mBeaconsData = new BeaconsData();
         this.context = LocationConfig.getContext();
         mPathData = AdsorptionData.getInstance();
@@ -89,16 +89,13 @@ public class CloudPosition {
             .getMainLooper()) {
         public void handleMessage(Message msg) {
             if (msg.what == LOCATION) {
-                int i;
-                for (i = 0; i < mNavListenerList.size(); i++) {
-                    OnDataChangeListener listener = mNavListenerList.get(i);
+                for (OnDataChangeListener listener : mNavListenerList) {
                     listener.onLocationChanged(
                             LocationEnum.LocationStatus.LOCATION_OK,
                             mLocationInfo);
                     Common.println(TAG, "11111");
                 }
-                for (i = 0; i < mSingleListenerList.size(); i++) {
-                    OnDataChangeListener listener = mSingleListenerList.get(i);
+                for (OnDataChangeListener listener : mSingleListenerList) {
                     listener.onLocationChanged(
                             LocationEnum.LocationStatus.LOCATION_OK,
                             mLocationInfo);
@@ -133,7 +130,7 @@ public class CloudPosition {
      * Removes only the most recently added listener of the given kind. Scanning pauses when both
      * lists are empty.
      */
-    private void stop(int type) {
+    private synchronized void stop(int type) {
         Common.println(TAG, "stop:type:" + type);
         if (type == SINGLE_STOP) {
             if (mSingleListenerList != null && mSingleListenerList.size() > 0)
@@ -165,14 +162,14 @@ public class CloudPosition {
      * The listener is added on a worker thread, so it may not be registered yet when this call
      * returns. Requires initService to have run first, or mBeaconsSdkMgr is null.
      */
-    public void startNavLocation(OnDataChangeListener listener) {
+    public void startNavLocation(final OnDataChangeListener listener) {
         Common.println(TAG, "startNavLocation");
         this.navListener = listener;
         new Thread(new Runnable() {
 
             @Override
             public void run() {
-                mNavListenerList.add(navListener);
+                mNavListenerList.add(listener);
                 if (!isStart) {
                     mBeaconsSdkMgr.startScanDevice();
                     isStart = true;
@@ -192,13 +189,13 @@ public class CloudPosition {
         }).start();
     }
 
-    public void startSingleLocation(OnDataChangeListener listener) {
+    public void startSingleLocation(final OnDataChangeListener listener) {
         this.singleListener = listener;
         new Thread(new Runnable() {
 
             @Override
             public void run() {
-                mSingleListenerList.add(singleListener);
+                mSingleListenerList.add(listener);
                 if (!isStart) {
                     mBeaconsSdkMgr.startScanDevice();
                     isStart = true;

@@ -89,6 +89,22 @@ public class CloudPositionTest {
         assertEquals(12, last.get().getX(), 2.5); // the phone at (12, 12), by the beacon at (10, 10)
         assertEquals(12, last.get().getY(), 2.5);
 
+        // two starts of each kind in a row, each with its own listener: every listener is told
+        AtomicInteger[] told = { new AtomicInteger(), new AtomicInteger(), new AtomicInteger(), new AtomicInteger() };
+        mgr.startNavLocation(CLOUD, counting(told[0]));
+        mgr.startNavLocation(CLOUD, counting(told[1]));
+        CloudPosition.getInstance().startSingleLocation(counting(told[2]));
+        CloudPosition.getInstance().startSingleLocation(counting(told[3]));
+        idle(500);
+        range();
+        for (AtomicInteger n : told) {
+            assertTrue(n.get() > 0);
+        }
+        mgr.stopNavLocation(CLOUD);
+        mgr.stopNavLocation(CLOUD);
+        CloudPosition.getInstance().stopSingleLocation();
+        CloudPosition.getInstance().stopSingleLocation();
+
         shadowOf(cm).setActiveNetworkInfo(network); // online: the next check (within 15 s) is refused
         for (int i = 0; i < 40 && !shadowOf(lm).getLocationUpdateListeners().isEmpty(); i++) {
             idle(500);
@@ -102,6 +118,14 @@ public class CloudPositionTest {
         int before = fixes.get();
         range();
         assertEquals(before, fixes.get()); // and computes no more positions
+    }
+
+    private static Fixes counting(final AtomicInteger n) {
+        return new Fixes() {
+            public void onLocationChanged(LocationEnum.LocationStatus status, LocInfo loc) {
+                n.incrementAndGet();
+            }
+        };
     }
 
     /** One scan period of the three beacons, then a compass tick that asks for a position. */
