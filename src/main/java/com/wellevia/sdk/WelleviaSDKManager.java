@@ -36,6 +36,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
 import java.util.concurrent.locks.ReentrantLock;
 
@@ -160,8 +161,10 @@ public class WelleviaSDKManager {
 			criteria.setPowerRequirement(Criteria.POWER_MEDIUM);
 			String provider = locationManager.getBestProvider(criteria, true);
 			// Location updates every 1000 ms with no minimum distance; the fixes only stamp
-			// longitude and latitude onto scanned beacons.
-			locationManager.requestLocationUpdates(provider, 1000, 0, locationListener);
+			// longitude and latitude onto scanned beacons. With every provider off there are none.
+			if (provider != null) {
+				locationManager.requestLocationUpdates(provider, 1000, 0, locationListener);
+			}
 			
 			scanThread = new Thread(workerRunnable);
 			scanThread.start();
@@ -348,6 +351,7 @@ public class WelleviaSDKManager {
 								
 								ArrayList<BeaconInfo> itemList = new ArrayList<BeaconInfo>();
 								itemList.addAll(uploadList);
+								final HashSet<BeaconInfo> taken = new HashSet<BeaconInfo>(cacheList);
 								cacheLock.unlock();
 								
 								SdkBeaconUploadRequest req = new SdkBeaconUploadRequest(
@@ -358,6 +362,10 @@ public class WelleviaSDKManager {
 												if (checkRequest.result == 0) {
 													Date curDate = new Date(System.currentTimeMillis());
 													lastCheckTime = curDate.getTime();
+													// the readings this upload covered are done with
+													cacheLock.lock();
+													cacheList.removeAll(taken);
+													cacheLock.unlock();
 												}
 											}
 										}
@@ -611,7 +619,7 @@ public class WelleviaSDKManager {
 						
 						// The lookup relies on the ranging region's UUID being lowercase to match
 						// the map keys; each callback replaces that region's list with this scan,
-						// while cacheList keeps growing for upload.
+						// while cacheList keeps each reading until an upload has taken it.
 						ArrayList<BeaconInfo> itemList = regionBeaconMap.get(region.getProximityUuid());
 						itemList.clear();
 						

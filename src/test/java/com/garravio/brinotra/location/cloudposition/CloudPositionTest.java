@@ -27,6 +27,8 @@ import com.garravio.brinotra.location.bean.LocInfo;
 import com.garravio.brinotra.location.util.LocationEnum;
 import com.garravio.brinotra.util.Constant;
 import com.radiusnetworks.ibeacon.service.BeacoolSensorService;
+import com.wellevia.sdk.BeaconInfo;
+import com.wellevia.sdk.WelleviaSDKManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -118,6 +120,35 @@ public class CloudPositionTest {
         int before = fixes.get();
         range();
         assertEquals(before, fixes.get()); // and computes no more positions
+    }
+
+    @Test
+    public void cloudPositioningStartsWithEveryLocationProviderOff() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        for (String provider : lm.getAllProviders()) {
+            shadowOf(lm).setProviderEnabled(provider, false);
+        }
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BeacoolSensorService.class),
+                Robolectric.setupService(BeacoolSensorService.class).onBind(null));
+        WelleviaSDKManager.WelleviaSDKListener listener = new WelleviaSDKManager.WelleviaSDKListener() {
+            public void onSDKWorkStatus(int status) {}
+            public BeaconInfo onBLEDeviceScaned(BeaconInfo beacon) {
+                return null;
+            }
+            public void onCalculatePosition(int floor, float x, float y, float direction) {}
+            public void onGetAngle(float direction) {}
+            public void onWelleviaSDKManagerReady() {}
+        };
+        WelleviaSDKManager.getSDKManager(app, listener).destroySDKManager(); // one an earlier test left
+        WelleviaSDKManager sdk = WelleviaSDKManager.getSDKManager(app, listener);
+        try {
+            sdk.initSDK(10003, "APP_KEY_PLACEHOLDER_42", 0, 4, 6, 1); // mall 42's account, as LocationMgr gives it
+            idle(200);
+            assertTrue(shadowOf(lm).getLocationUpdateListeners().isEmpty()); // no provider to ask
+        } finally {
+            sdk.destroySDKManager();
+        }
     }
 
     private static Fixes counting(final AtomicInteger n) {
