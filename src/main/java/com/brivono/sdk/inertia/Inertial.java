@@ -47,7 +47,7 @@ public class Inertial implements SensorEventListener {
 
 	private SensorManager sensorManager;
 
-	private Worker worker;
+	private volatile Worker worker;
 
 	private InertialListener listener;
 
@@ -344,6 +344,9 @@ public class Inertial implements SensorEventListener {
 	 */
 	private void clearCorrectionData() {
 		update.clear();
+		// The recorded samples start afresh with the correction data.
+		jsonArray = new JSONArray();
+		resultJsonArray = new JSONArray();
 	}
 
 	private double locX = 0;
@@ -400,7 +403,8 @@ public class Inertial implements SensorEventListener {
 
 		public void run() {
 			Common.println(TAG, "isRunning:" + isRunning);
-			while (isRunning) {
+			// A worker replaced by a later startInertial ends too, even if isRunning is true again.
+			while (isRunning && worker == this) {
 
 				try {
 					// Sets the sampling period at about 40 Hz, no matter how fast the sensors
@@ -435,8 +439,7 @@ public class Inertial implements SensorEventListener {
 					jsonObject.put("rotationY", input.rotationY);
 					jsonObject.put("rotationZ", input.rotationZ);
 					jsonObject.put("trueHeading", input.trueHeading);
-					// Every sample is kept in memory for the whole run; both arrays grow until the
-					// process ends.
+					// Every sample since the last correction, stop or destroy is kept in memory.
 					jsonArray.put(jsonObject);
 
 					

@@ -64,6 +64,12 @@ public class InertialTest {
         inertial.stopInertial();
         inertial.restart(0, 0); // a correction after stop does not count as running
         assertFalse(inertial.isStart());
+
+        // started again at once: the stopped sampling thread ends rather than run beside the new one
+        inertial.startInertial(null, 0, 0);
+        TestServer.await(() -> Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> t instanceof Inertial.Worker && t.isAlive()).count() == 1);
+        inertial.stopInertial();
     }
 
     private Sensor sensor(int type) {
