@@ -216,7 +216,7 @@ public class LocationMgr {
 			}
 		} else if (locationMode == LocationMode.SINGLE_LOCATION) {
 			if (locationType == LocationType.BRINOTRA_WIFI) {
-				// single WIFI location is not stopped here
+				BrinotraLocation.getInstance().stopSingleBrinotraLocation();
 			} else if (locationType == LocationType.BRINOTRA_BT) {
 				BrinotraLocation.getInstance().stopSingleBrinotraLocation();
 			} else if (locationType == LocationType.CLOUD_POSITION_BT) {

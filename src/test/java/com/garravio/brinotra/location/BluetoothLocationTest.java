@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowBluetoothAdapter;
 
 import java.io.FileOutputStream;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
 @RunWith(RobolectricTestRunner.class)
@@ -74,6 +75,36 @@ public class BluetoothLocationTest {
         walkUntil(single);
         assertNear(single.get());
         assertTrue(bt.getLeScanCallbacks().isEmpty());
+    }
+
+    @Test
+    public void aStoppedWifiSingleLocationIsToldNothingMore() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        TestServer.start();
+        LocationMgr mgr = LocationMgr.getInstance();
+        LocationEnum.LocationType wifi = LocationEnum.LocationType.BRINOTRA_WIFI;
+        mgr.destroyLocationServer(app, wifi); // what earlier screens left
+        mgr.initConfig(app, "7", wifi, Constant.getApi());
+        mgr.initLocationServer(app, "7", wifi);
+        final AtomicInteger single = new AtomicInteger();
+        final AtomicInteger nav = new AtomicInteger();
+        mgr.startSingleLocation(wifi, new Fixes() {
+            public void onLocationChanged(LocationEnum.LocationStatus status, LocInfo loc) {
+                single.incrementAndGet();
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        mgr.stopSingleLocation(wifi);
+        mgr.startNavLocation(wifi, new Fixes() {
+            public void onLocationChanged(LocationEnum.LocationStatus status, LocInfo loc) {
+                nav.incrementAndGet();
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, nav.get()); // no location server here: one LOCATION_SERVER_ERROR each
+        assertEquals(1, single.get());
+        mgr.stopNavLocation(wifi);
+        mgr.destroyLocationServer(app, wifi);
     }
 
     private static void assertNear(LocInfo loc) {
