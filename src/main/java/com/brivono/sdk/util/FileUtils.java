@@ -72,8 +72,8 @@ public class FileUtils {
 	}
 	
 	/**
-	 * Held in fields, so a second saveFile call on the same instance before the task runs would
-	 * overwrite the first request.
+	 * Held in fields; each task takes them when it is made, so a second saveFile call on the same
+	 * instance does not change the first request.
 	 */
 	private File saveFile;
 	private String saveContent = "";
@@ -92,16 +92,11 @@ public class FileUtils {
 	
 	public class SaveAsyncTask extends AsyncTask<String, Integer, Boolean> {
 
+		private File saveFile = FileUtils.this.saveFile;
+		private String saveContent = FileUtils.this.saveContent;
+
 		@Override
 		protected Boolean doInBackground(String... params) {
-
-			return true;
-
-		}
-
-		@Override
-		protected void onPostExecute(Boolean result) {
-			super.onPostExecute(result);
 			FileOutputStream os = null;
 			try {
 				os = new FileOutputStream(saveFile);
@@ -118,6 +113,14 @@ public class FileUtils {
 					}
 				}
 			}
+
+			return true;
+
+		}
+
+		@Override
+		protected void onPostExecute(Boolean result) {
+			super.onPostExecute(result);
 		}
 	}
 	private String readFilepath = "";
@@ -137,6 +140,9 @@ public class FileUtils {
 	public class ReadAsyncTask extends AsyncTask<String, Integer, Boolean> {
 
 		byte[] fileBytes = null;
+		// Taken when the task is made, so a second readFileInBytes call does not change them.
+		private String readFilepath = FileUtils.this.readFilepath;
+		private ReadListener listener = FileUtils.this.listener;
 
 		@Override
 		protected Boolean doInBackground(String... params) {

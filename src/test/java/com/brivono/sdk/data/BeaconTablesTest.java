@@ -100,4 +100,16 @@ public class BeaconTablesTest {
         TestServer.await(() -> beacons.get() != null);
         assertEquals(2, beacons.get().size()); // major 1 minor 23 and major 12 minor 3
     }
+
+    @Test
+    public void aSavedFileIsWrittenWithoutTheMainThread() throws Exception {
+        BrinotraLocationConfig.setContext(RuntimeEnvironment.getApplication());
+        File f = new File(FileUtils.getBtConfPath() + "saved.json");
+        f.delete();
+        new FileUtils().saveFile(f, "{}");
+        for (int i = 0; i < 250 && f.length() == 0; i++) {
+            Thread.sleep(20); // the main looper is left idle meanwhile
+        }
+        assertEquals(2, f.length());
+    }
 }
