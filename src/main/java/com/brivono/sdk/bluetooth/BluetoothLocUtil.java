@@ -12,7 +12,7 @@ import java.util.List;
 
 /**
  * Beacon list handling and position maths for Bluetooth positioning. Server beacons are keyed by
- * ""+major+minor, as BeaconsData stores them.
+ * major+":"+minor, as BeaconsData stores them.
  */
 class BluetoothLocUtil {
 	/** At most this many of the strongest beacons are used for a position. */
