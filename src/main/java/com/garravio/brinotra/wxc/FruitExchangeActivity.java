@@ -97,9 +97,9 @@ public class FruitExchangeActivity extends SNSFragmentActivity implements View.O
 		map.put("uuid", SystemInfoUtil.getUniqueID(FruitExchangeActivity.this));
 		WebAPI.getInstance(this).requestPost(Constant.GET_WXC_CONFIG, map,new Response.Listener<String>() {
 					@Override
-					public void onResponse(String paramT) {
+					public void onResponse(String response) {
 						try {
-							JSONObject jsonObject = new JSONObject(paramT);
+							JSONObject jsonObject = new JSONObject(response);
 							// Only m == 1 is handled; any other result leaves the rule area as
 							// laid out.
 							if (jsonObject.optInt("m") == 1) {
@@ -388,9 +388,9 @@ public class FruitExchangeActivity extends SNSFragmentActivity implements View.O
 	private void getMyVipInfo() {
 		WebAPI.getInstance(this).requestPost(Constant.GET_MALLVIPCARD, new HashMap<String,String>(), new Response.Listener<String>() {
 					@Override
-					public void onResponse(String paramT) {
+					public void onResponse(String response) {
 						try {
-							JSONObject jsonObject = new JSONObject(paramT);
+							JSONObject jsonObject = new JSONObject(response);
 							Common.println("jsonObject====" + jsonObject);
 							if (CheckCallback.checkHttpResult(FruitExchangeActivity.this, jsonObject) == 1) {
 								jsonObject = jsonObject.optJSONObject("d");
