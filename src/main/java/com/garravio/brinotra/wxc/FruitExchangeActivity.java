@@ -50,7 +50,7 @@ public class FruitExchangeActivity extends SNSFragmentActivity implements View.O
 	 * All amounts are parsed to two decimal places; count is the upper bound for the typed
 	 * exchange amount.
 	 */
-	private double  myXgCount, bigText, count, totalNumber, consumeCount, exchangeCount;
+	private double  myXgCount, bonus, count, totalNumber, consumeCount, exchangeCount;
 	private String numberText = "";
 	private double editNumber;
 	private String mallName,exchangeDetails;
@@ -192,8 +192,8 @@ public class FruitExchangeActivity extends SNSFragmentActivity implements View.O
 
 								// A missing field gives an empty string from optString, and
 								// parsing that depends on Common.decimalPlace.
-								String bigTexts = jsonObject.optString("bonus");
-								bigText = Double.parseDouble(Common.decimalPlace(bigTexts, 2));
+								String bonusText = jsonObject.optString("bonus");
+								bonus = Double.parseDouble(Common.decimalPlace(bonusText, 2));
 
 								String counts = jsonObject.optString("count");
 								count = Double.parseDouble(Common.decimalPlace(counts, 2));
@@ -202,7 +202,7 @@ public class FruitExchangeActivity extends SNSFragmentActivity implements View.O
 								myXgCount = Double.parseDouble(Common.decimalPlace(myXgCounts, 2));
 								String cardTypeName = jsonObject.optString("cardTypeName");
 								myXg.setText(myXgCount + "");
-								myMember.setText(mallName + "  " + cardTypeName + "  " + bigText+"积分");
+								myMember.setText(mallName + "  " + cardTypeName + "  " + bonus+"积分");
 								numberText = inputXgCount.getText().toString().trim();
 								xFruitText.setText(jsonObject.optString("count") + "");
 							} else {
