@@ -437,8 +437,8 @@ public class TimeFragment extends Fragment implements View.OnClickListener{
 					if (jsonObject.optInt("errCode")==0) {
 						String str=jsonObject.optString("result");
 						try {
-							String nn=URLDecoder.decode(URLEncoder.encode(str,"UTF-8"),"UTF-8");
-							JSONObject jsonObject2=new JSONObject(nn);
+							String decoded=URLDecoder.decode(URLEncoder.encode(str,"UTF-8"),"UTF-8");
+							JSONObject jsonObject2=new JSONObject(decoded);
 							totalMinutes=jsonObject2.optString("totalMinutes");
 							getExchageInfo();
 						} catch (UnsupportedEncodingException e) {
