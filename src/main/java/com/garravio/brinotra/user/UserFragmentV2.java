@@ -2741,8 +2741,8 @@ public class UserFragmentV2 extends Fragment implements View.OnClickListener{
             //【我的拍卖】myAuctionLayoutV2
             case 52:
                 if(is == 1){
-                    TextView my_more_text_v2 = (TextView)v.findViewById(R.id.my_auction_order_text);
-                    my_more_text_v2.setText(itemNameString);
+                    TextView my_auction_order_text = (TextView)v.findViewById(R.id.my_auction_order_text);
+                    my_auction_order_text.setText(itemNameString);
                     myAuctionLayoutV2.setVisibility(View.VISIBLE);
                 }else{
                     myAuctionLayoutV2.setVisibility(View.GONE);
