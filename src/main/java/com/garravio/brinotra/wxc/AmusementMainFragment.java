@@ -94,7 +94,7 @@ public class AmusementMainFragment extends Fragment implements View.OnClickListe
 	 * the three containers is visible.
 	 */
 	private void creatFragment(int index) {
-		tabHeader.setLineVisible(0);
+		tabHeader.setLineVisible(View.VISIBLE);
 		// Uses the host activity's manager, not the child manager, so these fragments belong to
 		// the activity.
 		FragmentManager fm = getActivity().getSupportFragmentManager();
