@@ -21,6 +21,7 @@ import com.garravio.brinotra.shop.v3.ShopDetailsActivity;
 import com.garravio.brinotra.sns.SNSFragmentActivity;
 import com.garravio.brinotra.sns.SNSUtil;
 import com.garravio.brinotra.user.action.UserActions;
+import com.garravio.brinotra.user.LoginActivity;
 import com.garravio.brinotra.user.preferential.MyPreferentialDetailsActivityV3;
 import com.garravio.brinotra.util.CheckCallback;
 import com.garravio.brinotra.util.Common;
@@ -516,7 +517,7 @@ public class ActivitiesDetailsActivityV4 extends SNSFragmentActivity implements 
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (resultCode) {
-            case 1000:
+            case LoginActivity.RESULT_LOGIN:
                 getActivitiesInfo();
                 break;
             default:

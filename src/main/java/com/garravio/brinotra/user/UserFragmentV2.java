@@ -1987,7 +1987,7 @@ public class UserFragmentV2 extends Fragment implements View.OnClickListener{
         if(resultCode == MyFollowActivity.RESET_FOLLOW_NUMBER){
 
 
-        }else if(resultCode == 1234){
+        }else if(resultCode == CaptureActivity.RESULT_QR){
             // data is read without a null check, so this branch needs the child to return an
             // Intent.
             String str = data.getStringExtra("str");

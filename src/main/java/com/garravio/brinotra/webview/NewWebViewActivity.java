@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.garravio.brinotra.R;
 import com.garravio.brinotra.base.BaseActivityForWebView;
 import com.garravio.brinotra.sns.SNSUtil;
+import com.garravio.brinotra.user.LoginActivity;
 import com.garravio.brinotra.util.Common;
 import com.garravio.brinotra.util.Constant;
 import com.garravio.brinotra.util.DownImage;
@@ -430,7 +431,7 @@ public class NewWebViewActivity extends BaseActivityForWebView implements View.O
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		Common.println("onActivityResult:::::::::");
 		super.onActivityResult(requestCode, resultCode, data);
-		if (resultCode == 1000) {
+		if (resultCode == LoginActivity.RESULT_LOGIN) {
 			if (data!=null) {
 				recivePreActivity = data.getStringExtra("preActivity");
 				Common.buryPrintln("recivePreActivity === "+recivePreActivity);
