@@ -11,6 +11,7 @@ import com.garravio.brinotra.config.ReleaseConfig;
 import com.garravio.brinotra.data.UserData;
 import com.garravio.brinotra.db.MallSettingDB;
 import com.garravio.brinotra.dialog.LoadingDialog;
+import com.garravio.brinotra.util.app.ShdycUtil;
 import com.garravio.brinotra.util.app.UserUtil;
 import com.garravio.brinotra.vipcard.ModifyVipCardInfoActivityV2;
 import com.garravio.brinotra.vipcard.ModifyVipCardInfoActivityV3;
@@ -136,7 +137,7 @@ public class CheckCallback {
 								// The membership card screen opens only when Common.checkMall
 								// returns 185 and the stored mall setting has "iuc" equal to 1. If
 								// the setting is missing, the step is skipped.
-								if (Common.checkMall(context) == 185) {
+								if (Common.checkMall(context) == ShdycUtil.APP_TYPE) {
 									JSONObject mallSettingJO = new MallSettingDB(context).getMallSetting();
 									if (null != mallSettingJO) {
 										int iuc = mallSettingJO.optInt("iuc");

@@ -46,6 +46,7 @@ import com.garravio.brinotra.user.tickets.MallVipConsumePointQueryActivity;
 import com.garravio.brinotra.user.tickets.MyCashTicketsListActivity;
 import com.garravio.brinotra.user.tickets.MyRaffleTicketsListActivity;
 import com.garravio.brinotra.user.vipcard.MyVipCardsActivityV3;
+import com.garravio.brinotra.util.app.ShdycUtil;
 import com.garravio.brinotra.util.app.UserUtil;
 import com.garravio.brinotra.vipcard.MallVipPointPasswordActivity;
 import com.garravio.brinotra.vipcard.MallVipPointsExchangeListActivityV2;
@@ -186,7 +187,7 @@ public class StartActivityUtil {
             intent.putExtra("url", item.optString("url"));
             intent.putExtra("title", item.optString("n"));
             intent.putExtra("preActivity", mContext.getClass().getSimpleName());
-        } else if (type == HomeWidgetUtil.POINT_EXCHANGE && Common.checkMall(mContext) == 185) {
+        } else if (type == HomeWidgetUtil.POINT_EXCHANGE && Common.checkMall(mContext) == ShdycUtil.APP_TYPE) {
             // This mall's points are exchanged for its fruit, as on the user tab.
             intent = new Intent(mContext, FruitExchangeActivity.class);
         } else {
