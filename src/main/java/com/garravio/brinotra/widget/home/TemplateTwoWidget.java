@@ -90,7 +90,7 @@ public class TemplateTwoWidget extends LinearLayout {
 					item.setImageBackground(urlBg,imgBgW, imgBgH);
 				}
 
-				item.setViewSize(getItemWidth(), -1);
+				item.setViewSize(getItemWidth(), LayoutParams.MATCH_PARENT);
 
 				// The "tc" value is used for both the line color and the text color.
 				item.setLineBackgroundColor(jsonObjectItem.optString("tc"));
