@@ -80,12 +80,12 @@ public class MenuAdapter extends BaseAdapter {
 			JSONObject jsonObject = list.getJSONObject(position);
 			String name = jsonObject.getString("n");
 			String imgURL = jsonObject.getString("url");
-			String bgColor = jsonObject.getString("tc");
+			String textColor = jsonObject.getString("tc");
 			mHolder.text.setText(name);
 			// An empty or invalid "tc" value leaves the text color as it is (parseColor throws
 			// StringIndexOutOfBoundsException for an empty one, IllegalArgumentException otherwise).
 			try {
-				mHolder.text.setTextColor(Color.parseColor(bgColor));
+				mHolder.text.setTextColor(Color.parseColor(textColor));
 			} catch (RuntimeException e) {
 				e.printStackTrace();
 			}
