@@ -234,9 +234,9 @@ public class PromotionsWidgetV2 extends ViewFlipper {
 		Common.println("shenyang == " + jsonArray);
 		for (int i = 0; i < jsonArray.length(); i++) {
 			viewFlipper.addView(mPromotionsAdapterV2.getView(i, null, null));
-			ImageView point2 = new ImageView(context);
+			ImageView dot = new ImageView(context);
 			// One dot per slide, added with no image; setPromptImgRed sets the image by index.
-			point.addView(point2);
+			point.addView(dot);
 		}
 		// Auto-advance starts only with two or more slides, so a single slide never animates.
 		if (jsonArray.length() > 1) {
