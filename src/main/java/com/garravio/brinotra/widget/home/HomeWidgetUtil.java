@@ -23,7 +23,7 @@ import org.json.JSONObject;
  */
 public class HomeWidgetUtil  {
 	
-	public static HomeWidgetUtil itemTemplateUtil;
+	public static HomeWidgetUtil instance;
 	
 	/**
 	 * These are mutable statics and several groups reuse values (TAB_HOME, APP_LOCATION_SCROLL and
@@ -169,10 +169,10 @@ public class HomeWidgetUtil  {
 	 * here can each build one, which is harmless since the class holds no state.
 	 */
 	public static HomeWidgetUtil getInstance() {
-		if (itemTemplateUtil == null) {
-			itemTemplateUtil = new HomeWidgetUtil();
+		if (instance == null) {
+			instance = new HomeWidgetUtil();
 		}
-		return itemTemplateUtil;
+		return instance;
 	}
 	
 	/**
@@ -377,11 +377,11 @@ public class HomeWidgetUtil  {
 	}
 	
 	/**
-	 * DpW is passed as height despite its name; weight only distributes spare space along the
+	 * DpH is the width and DpV the height; weight only distributes spare space along the
 	 * parent's orientation.
 	 */
-	public void setViewWeight(View view, int DpH, int DpW, int weight) {
-		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(DpH,DpW, weight);
+	public void setViewWeight(View view, int DpH, int DpV, int weight) {
+		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(DpH,DpV, weight);
 		view.setLayoutParams(lp);
 	}
 	
