@@ -102,11 +102,10 @@ public class WebAPI {
 			}
 		};
 		if (!Common.isConnect(context)) {
-			final Response.ErrorListener e = onError;
 			new Handler(Looper.getMainLooper()).post(new Runnable() {
 				@Override
 				public void run() {
-					e.onErrorResponse(new NoConnectionError());
+					onError.onErrorResponse(new NoConnectionError());
 				}
 			});
 			return;
