@@ -238,9 +238,8 @@ class ShopApi {
 		default:
 			order = (a, b) -> Integer.compare(num(a, "id", 0), num(b, "id", 0));
 		}
-		final Comparator<JsonObject> o = order;
 		Collections.sort(rows, (a, b) -> {
-			int k = o.compare(a, b);
+			int k = order.compare(a, b);
 			return k != 0 ? k : Integer.compare(num(a, "id", 0), num(b, "id", 0));
 		});
 		JsonArray all = arr();
