@@ -26,6 +26,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -200,15 +201,15 @@ public class MallServer {
 				answer = MapApi.page(this, path, new Req(ex.getRequestMethod(), path, params));
 			}
 			if (answer == null) {
-				send(ex, 404, "text/plain; charset=utf-8", ("not found: " + path).getBytes(StandardCharsets.UTF_8));
+				send(ex, HttpURLConnection.HTTP_NOT_FOUND, "text/plain; charset=utf-8", ("not found: " + path).getBytes(StandardCharsets.UTF_8));
 			} else if (answer instanceof Raw) {
-				send(ex, 200, ((Raw) answer).type, ((Raw) answer).body);
+				send(ex, HttpURLConnection.HTTP_OK, ((Raw) answer).type, ((Raw) answer).body);
 			} else {
-				send(ex, 200, "application/json; charset=utf-8", GSON.toJson((JsonElement) answer).getBytes(StandardCharsets.UTF_8));
+				send(ex, HttpURLConnection.HTTP_OK, "application/json; charset=utf-8", GSON.toJson((JsonElement) answer).getBytes(StandardCharsets.UTF_8));
 			}
 		} catch (Throwable t) {
 			t.printStackTrace();
-			send(ex, 500, "text/plain; charset=utf-8", String.valueOf(t).getBytes(StandardCharsets.UTF_8));
+			send(ex, HttpURLConnection.HTTP_INTERNAL_ERROR, "text/plain; charset=utf-8", String.valueOf(t).getBytes(StandardCharsets.UTF_8));
 		}
 	}
 

@@ -75,7 +75,7 @@ public class TestServer {
 		final byte[] out = page.getBytes("UTF-8");
 		HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		s.createContext("/", ex -> {
-			ex.sendResponseHeaders(200, out.length);
+			ex.sendResponseHeaders(HttpURLConnection.HTTP_OK, out.length);
 			ex.getResponseBody().write(out);
 			ex.close();
 		});
