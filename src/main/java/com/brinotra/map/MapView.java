@@ -672,7 +672,7 @@ public class MapView extends SurfaceViewEx implements SurfaceHolder.Callback {
 	 * 
 	 */
 	public boolean moveToScreen(float dxScreen, float dyScreen) {
-		boolean z = false;
+		boolean moved = false;
 		if (isMapReady()) {
 			try {
 				// 获取地图屏幕可见区域
@@ -680,12 +680,12 @@ public class MapView extends SurfaceViewEx implements SurfaceHolder.Callback {
 				PointF ptMap = MapUtil.screenOffset2Map(getMapVisibleArea(),
 						screenArea, new Point((int) dxScreen, (int) dyScreen));
 				// 将地理坐标系可见区域移动至...
-				z = moveToMap(ptMap.x, ptMap.y, true);
+				moved = moveToMap(ptMap.x, ptMap.y, true);
 			} catch (Exception ex) {
 				ex.printStackTrace();
 			}
 		}
-		return z;
+		return moved;
 	}
 
 	/**
@@ -699,7 +699,7 @@ public class MapView extends SurfaceViewEx implements SurfaceHolder.Callback {
 	private boolean moveToMap(float dxMap, float dyMap, boolean refresh) {
 		// Returns true only when clamping to the map bounds still left the visible area shifted.
 		// Listeners are notified only then, so drags against an edge send no events.
-		boolean z = false;
+		boolean moved = false;
 		if (dxMap != 0 || dyMap != 0) {
 			if (isMapReady()) {
 				// 获取地图可见区域
@@ -713,11 +713,11 @@ public class MapView extends SurfaceViewEx implements SurfaceHolder.Callback {
 				// area held by mMapData and is changed in place.
 				if (oldArea.left != rtArea.left || oldArea.top != rtArea.top) {
 					mapVisibleAreaChanged();
-					z = true;
+					moved = true;
 				}
 			}
 		}
-		return z;
+		return moved;
 	}
 
 	/**
@@ -1134,9 +1134,9 @@ public class MapView extends SurfaceViewEx implements SurfaceHolder.Callback {
 		}
 
 		public boolean onTouch(View v, MotionEvent e) {
-			boolean z = false;
+			boolean handled = false;
 			if (!isMapReady()) {
-				z = false;
+				handled = false;
 			} else {
 				// Any touch ends a fling. The mask 0xff covers type 1 but not 256, so a running
 				// route animation keeps going.
@@ -1144,14 +1144,14 @@ public class MapView extends SurfaceViewEx implements SurfaceHolder.Callback {
 				// The multi-touch detector sees the event first. Single-finger gestures are only
 				// given to the GestureDetector when no pinch is in progress, so a pinch is never
 				// also read as a scroll or fling.
-				if ((z = mMultiTouchDetector.onTouchEvent(e)) == false
+				if ((handled = mMultiTouchDetector.onTouchEvent(e)) == false
 						&& mMultiTouchDetector.isInMultiTouchMode() == false) {
-					z = mGestureDetctor.onTouchEvent(e);
+					handled = mGestureDetctor.onTouchEvent(e);
 				} else {
-					z = true;
+					handled = true;
 				}
 			}
-			return z;
+			return handled;
 		}
 
 		public boolean ignoreGestureEvent() {
@@ -1353,7 +1353,7 @@ public class MapView extends SurfaceViewEx implements SurfaceHolder.Callback {
 		 * Starts one animation at a time. While a route animation (type 256) runs, every other
 		 * type is refused. A new route animation may replace a running one.
 		 */
-		public void startThreadAnimating(int type, final Runnable paramRunnable) {
+		public void startThreadAnimating(int type, final Runnable animation) {
 			// 路径动画进行中时，不允许启动其他类型动画
 			if (mCurrentAnimateType == 256
 					&& type != 256)
@@ -1369,7 +1369,7 @@ public class MapView extends SurfaceViewEx implements SurfaceHolder.Callback {
 			mCurrentThread = new Thread(new Runnable() {
 				public void run() {
 					try {
-						paramRunnable.run();
+						animation.run();
 					} finally {
 						mCurrentThread = null;
 						mCurrentAnimateType = 0;
@@ -1932,16 +1932,16 @@ public class MapView extends SurfaceViewEx implements SurfaceHolder.Callback {
 	 * @param pointScreen
 	 */
 	public void setRouteClickListener(Point pointScreen,
-			OnRouteClickListener mOnRouteClickListener) {
+			OnRouteClickListener listener) {
 		RectF rf = MapUtil.getRouteClickRect();
 		Common.println(TAG, "setRouteClickListener:pointScreen:X:"
 				+ pointScreen.x + ":Y:" + pointScreen.y);
 		Common.println(TAG, "rf:" + rf);
-		if (mOnRouteClickListener == null || rf == null) {
+		if (listener == null || rf == null) {
 			return;
 		} else if (pointScreen.x > rf.left && pointScreen.x < rf.right
 				&& pointScreen.y > rf.top && pointScreen.y < rf.bottom) {
-			mOnRouteClickListener.onRouteClick();
+			listener.onRouteClick();
 			Common.println(TAG, "在");
 		} else {
 			Common.println(TAG, "不在");
