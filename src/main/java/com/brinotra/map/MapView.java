@@ -163,8 +163,8 @@ public class MapView extends SurfaceViewEx implements SurfaceHolder.Callback {
 	private PointF mPointMark;
 	private boolean mShowMark;
 	private Bitmap mBmpMark;
-	private int mBmpOnSale;
-	private Map<Integer, IconData> ptMap = null;
+	private int mOnSaleIconResId;
+	private Map<Integer, IconData> mIconsByResId = null;
 
 	private boolean mDrawPeer = false;
 	private PointF[] mPeerPts;
@@ -1516,7 +1516,7 @@ public class MapView extends SurfaceViewEx implements SurfaceHolder.Callback {
 
 		// The cache timestamp key is per floor file: "interval_map_svg" followed by the SVG file
 		// name.
-		if (shouldGetDataFromNet(KMapKeyMapJsonInterval + mSvgFileName,
+		if (shouldGetDataFromNet(KMapKeyMapSvgInterval + mSvgFileName,
 				CacheUtil.getMapSvgCachePath(mSvgFileName))) {
 			getSvg();
 		} else {
@@ -1625,7 +1625,7 @@ public class MapView extends SurfaceViewEx implements SurfaceHolder.Callback {
 				// The cache file and its timestamp are written only after a successful parse, so a
 				// broken download is never cached as fresh.
 				CacheUtil.saveMapSvg(mSvgFileName, svgString);
-				SpSVG.getInstance().save(KMapKeyMapJsonInterval + mSvgFileName, System.currentTimeMillis());
+				SpSVG.getInstance().save(KMapKeyMapSvgInterval + mSvgFileName, System.currentTimeMillis());
 				mMapLoadHandler.sendEmptyMessage(KMapWhatMapSvgReady);
 			}
 			return true;
@@ -2106,7 +2106,7 @@ public class MapView extends SurfaceViewEx implements SurfaceHolder.Callback {
 	}
 
 	public void setOnSaleIcon(int resId) {
-		mBmpOnSale = resId;
+		mOnSaleIconResId = resId;
 	}
 
 	/**
@@ -2539,10 +2539,10 @@ public class MapView extends SurfaceViewEx implements SurfaceHolder.Callback {
 	 * @param map
 	 */
 	public void drawIcon(HashMap<Integer, IconData> map) {
-		if (ptMap == null) {
-			ptMap = new HashMap<Integer, IconData>();
+		if (mIconsByResId == null) {
+			mIconsByResId = new HashMap<Integer, IconData>();
 		}
-		ptMap.putAll(map);
+		mIconsByResId.putAll(map);
 	}
 
 	/**
@@ -2552,17 +2552,17 @@ public class MapView extends SurfaceViewEx implements SurfaceHolder.Callback {
 	 * @param iData
 	 */
 	public void drawIcon(int resId, IconData iData) {
-		if (ptMap == null) {
-			ptMap = new HashMap<Integer, IconData>();
+		if (mIconsByResId == null) {
+			mIconsByResId = new HashMap<Integer, IconData>();
 		}
 		// Icons are keyed by resource id, so each drawable is shown at most once; putting the same
 		// id again moves it.
-		ptMap.put(resId, iData);
+		mIconsByResId.put(resId, iData);
 	}
 
 	public void drawIcon(IconData iData) {
-		if (ptMap == null) {
-			ptMap = new HashMap<Integer, IconData>();
+		if (mIconsByResId == null) {
+			mIconsByResId = new HashMap<Integer, IconData>();
 		}
 		Common.println(TAG ,"::::::::" + getCurFloor().getId() + "::::::::::" +
 				iData.getFid() + ";;;;;;;;;;;" + iData.getPoint().x);
@@ -2571,7 +2571,7 @@ public class MapView extends SurfaceViewEx implements SurfaceHolder.Callback {
 		// key means a new call replaces the previous icon.
 		PointF pf = screenPointToMap(new Point((int)iData.getPoint().x, (int)iData.getPoint().y));
 		iData.setPoint(pf);
-		ptMap.put(R.drawable.ic_map_location, iData);
+		mIconsByResId.put(R.drawable.ic_map_location, iData);
 	}
 
 	/**
@@ -2581,8 +2581,8 @@ public class MapView extends SurfaceViewEx implements SurfaceHolder.Callback {
 	 *            图标的id
 	 */
 	public void clearSingleIcon(int resId) {
-		if (ptMap != null) {
-			ptMap.remove(resId);
+		if (mIconsByResId != null) {
+			mIconsByResId.remove(resId);
 		}
 	}
 
@@ -2590,8 +2590,8 @@ public class MapView extends SurfaceViewEx implements SurfaceHolder.Callback {
 	 * 清空map中保存的所有的绘制引导信息
 	 */
 	public void clearAllIcon() {
-		if (ptMap != null) {
-			ptMap.clear();
+		if (mIconsByResId != null) {
+			mIconsByResId.clear();
 		}
 	}
 
@@ -2601,8 +2601,8 @@ public class MapView extends SurfaceViewEx implements SurfaceHolder.Callback {
 	 * @param c
 	 */
 	private void drawIcon(Canvas c) {
-		if (ptMap != null) {
-			Iterator<Map.Entry<Integer, IconData>> iter = ptMap.entrySet()
+		if (mIconsByResId != null) {
+			Iterator<Map.Entry<Integer, IconData>> iter = mIconsByResId.entrySet()
 					.iterator();
 			while (iter.hasNext()) {
 				Map.Entry<Integer, IconData> entry = iter.next();
@@ -2668,7 +2668,7 @@ public class MapView extends SurfaceViewEx implements SurfaceHolder.Callback {
 		if (mDrawPromotion) {
 			HashMap<String, Poi> poiMap = mMapData.getCurrFloor().getPoisByAreaId();
 			// The promotion type is the map value: 0 to 4 pick built-in icons, any other value
-			// uses mBmpOnSale. mPromotionMap must be set (see setPormotionMapShops) before
+			// uses mOnSaleIconResId. mPromotionMap must be set (see setPormotionMapShops) before
 			// promotions are enabled.
 			for (Integer id : mPromotionMap.keySet()) {
 				int type = mPromotionMap.get(id);
@@ -2698,7 +2698,7 @@ public class MapView extends SurfaceViewEx implements SurfaceHolder.Callback {
 		} else if (type == 4) {
 			bmp = BitmapFactory.decodeResource(getResources(), R.drawable.ic_map_zhekou);
 		} else {
-			bmp = BitmapFactory.decodeResource(getResources(), mBmpOnSale);
+			bmp = BitmapFactory.decodeResource(getResources(), mOnSaleIconResId);
 		}
 		return bmp;
 	}
@@ -2743,7 +2743,7 @@ public class MapView extends SurfaceViewEx implements SurfaceHolder.Callback {
 	}
 
 	private static final String KMapKeyBuildingJsonInterval = "interval_building_json";
-	private static final String KMapKeyMapJsonInterval = "interval_map_svg";
+	private static final String KMapKeyMapSvgInterval = "interval_map_svg";
 
 	/**
 	 * 检测在使用该文件缓存时是否需要更新
