@@ -215,7 +215,7 @@ public class MapView extends SurfaceViewEx implements SurfaceHolder.Callback {
 	 */
 	static float mDensity = 1.0f;
 
-	public void getPhoneScreenWidth() {
+	public void getPhoneScreenDensity() {
 		WindowManager wm = (WindowManager) getContext().getSystemService(
 				Context.WINDOW_SERVICE);
 		DisplayMetrics dm = new DisplayMetrics();
@@ -242,7 +242,7 @@ public class MapView extends SurfaceViewEx implements SurfaceHolder.Callback {
 	@Override
 	protected void init() {
 		Common.println(TAG, "init");
-		getPhoneScreenWidth();
+		getPhoneScreenDensity();
 		// 得到holder并注册回调方法
 		mHolder = getHolder();
 		mHolder.addCallback(this);
