@@ -266,8 +266,7 @@ public class MapView extends SurfaceViewEx implements SurfaceHolder.Callback {
 		mMapLoadHandler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
-				int what = msg.what;
-				switch (what) {
+				switch (msg.what) {
 				case KMapWhatError:
 					setMapState(TMapState.EError);
 					break;
@@ -500,7 +499,6 @@ public class MapView extends SurfaceViewEx implements SurfaceHolder.Callback {
 	 * @param b
 	 */
 	public void setPoiFocus(Poi.TPoiType type, boolean b) {
-		Poi.TPoiType[] type2 = { type };
 		mFocusPoiType = type;
 		markPublic = b;
 	}
@@ -1071,8 +1069,7 @@ public class MapView extends SurfaceViewEx implements SurfaceHolder.Callback {
 				// 计算手指点距离
 				float dx = x2 - x1;
 				float dy = y2 - y1;
-				float dz = (float) Math.sqrt(dx * dx + dy * dy);
-				mStartDistance = dz;
+				mStartDistance = (float) Math.sqrt(dx * dx + dy * dy);
 				// mapPoint中心
 				mPinnedPointOfScreen = new Point((int) (x1 + x2) / 2, (int) (y1 + y2) / 2);
 				// Point 转点
@@ -1443,8 +1440,7 @@ public class MapView extends SurfaceViewEx implements SurfaceHolder.Callback {
 				CacheUtil.getBuildingCachePath(mMallId))) {
 			getJson();
 		} else {
-			LoadBuildingAsyncTask task = new LoadBuildingAsyncTask();
-			task.execute();
+			new LoadBuildingAsyncTask().execute();
 		}
 	}
 
@@ -1476,8 +1472,7 @@ public class MapView extends SurfaceViewEx implements SurfaceHolder.Callback {
 							content = new JSONObject(response)
 									.optJSONObject("data");
 							catchBuildingStr = content.toString();
-							SaveBuildingAsyncTask task = new SaveBuildingAsyncTask();
-							task.execute();
+							new SaveBuildingAsyncTask().execute();
 						} catch (Exception e) {
 							e.printStackTrace();
 							mMapError = OnMapLoadListener.TMapError.ELoadBuildingJsonErr;
@@ -1536,8 +1531,7 @@ public class MapView extends SurfaceViewEx implements SurfaceHolder.Callback {
 					@Override
 					public void onResponse(String svgString) {
 						MapView.this.svgString = svgString;
-						SaveSvgAsyncTask task = new SaveSvgAsyncTask();
-						task.execute();
+						new SaveSvgAsyncTask().execute();
 					}
 
 				}, new Response.ErrorListener() {
@@ -1611,7 +1605,6 @@ public class MapView extends SurfaceViewEx implements SurfaceHolder.Callback {
 		@Override
 		protected Boolean doInBackground(String... params) {
 			Common.println(TAG, "SaveSvgAsyncTask:doInBackground");
-			SVG svgKeep = mSvgMap;
 			// The downloaded text replaces mSvgMap. If parsing fails, mSvgMap becomes null and the
 			// error state is reported. The task returns true either way.
 			mSvgMap = getSvgFromString(svgString);
@@ -1674,16 +1667,12 @@ public class MapView extends SurfaceViewEx implements SurfaceHolder.Callback {
 	 */
 	private void loadMapSvgCacheInBackground() {
 		Common.println(TAG, "loadMapSvgCacheInBackground" + ":");
-		String svgFilePath = CacheUtil.getMapSvgCachePath(mSvgFileName);
-		LoadSvgAsyncTask task = new LoadSvgAsyncTask();
-		task.execute();
+		new LoadSvgAsyncTask().execute();
 	}
 
 	private void buildingReqady() {
-		JSONObject jsonObject;
 		try {
-			jsonObject = new JSONObject(catchBuildingStr);
-			handleBuildingJsonReady(jsonObject);
+			handleBuildingJsonReady(new JSONObject(catchBuildingStr));
 		} catch (JSONException e) {
 			e.printStackTrace();
 			mMapError = OnMapLoadListener.TMapError.ELoadBuildingJsonErr;
@@ -2249,8 +2238,7 @@ public class MapView extends SurfaceViewEx implements SurfaceHolder.Callback {
 						}
 					}
 					
-					Paint pa = null;
-					if (pa == null) pa = new Paint();
+					Paint pa = new Paint();
 					pa.setColor(Color.BLACK);
 					pa.setStyle(Paint.Style.STROKE);
 					pa.setAntiAlias(true);
@@ -2707,8 +2695,7 @@ public class MapView extends SurfaceViewEx implements SurfaceHolder.Callback {
 	public SVG getSvgFromResouce(String path) {
 		try {
 			// SVG图形
-			SVG svg = SVGParser.getSVGFromResource(AppContext.getContext().getAssets(), path);
-			return svg;
+			return SVGParser.getSVGFromResource(AppContext.getContext().getAssets(), path);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
@@ -2716,8 +2703,7 @@ public class MapView extends SurfaceViewEx implements SurfaceHolder.Callback {
 	}
 	public SVG getSvgFromString(String svgStr) {
 		try {
-			SVG svg = SVGParser.getSVGFromString(svgStr);
-			return svg;
+			return SVGParser.getSVGFromString(svgStr);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
@@ -2725,8 +2711,7 @@ public class MapView extends SurfaceViewEx implements SurfaceHolder.Callback {
 	}
 	public SVG getSvgFromStream(InputStream svgStr) {
 		try {
-			SVG svg = SVGParser.getSVGFromInputStream(svgStr);
-			return svg;
+			return SVGParser.getSVGFromInputStream(svgStr);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
