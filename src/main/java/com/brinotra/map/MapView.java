@@ -732,7 +732,7 @@ public class MapView extends SurfaceViewEx implements SurfaceHolder.Callback {
 	 */
 	public float getScale() {
 		// Map units per screen pixel horizontally. Returns 0 before the map is ready.
-		return !isMapReady() ? 0 : (float) getMapVisibleArea().width()
+		return !isMapReady() ? 0 : getMapVisibleArea().width()
 				/ getViewUsedArea().width();
 	}
 
@@ -1554,7 +1554,7 @@ public class MapView extends SurfaceViewEx implements SurfaceHolder.Callback {
 		@Override
 		protected Boolean doInBackground(String... params) {
 			Common.println(TAG, "SaveBuildingAsyncTask:doInBackground" + ":" + catchBuildingStr);
-			CacheUtil.saveBuildingFile(mMallId, catchBuildingStr.toString());
+			CacheUtil.saveBuildingFile(mMallId, catchBuildingStr);
 			// KBuildingReqady is sent even if the timestamp could not be saved. The next load will
 			// then simply go to the network again.
 			boolean saved = SpSVG.getInstance().save(KMapKeyBuildingJsonInterval, System.currentTimeMillis());
