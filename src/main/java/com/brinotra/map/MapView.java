@@ -1294,7 +1294,7 @@ public class MapView extends SurfaceViewEx implements SurfaceHolder.Callback {
 					while (!mStopped) {
 						// The 3000 ms timeline falls by 50 per loop, so there are at most 59 steps
 						// before it reaches 0 and the thread ends.
-						timeline -= 50;
+						timeline -= interval;
 						if (timeline > 0) {
 							// The sign is flipped because moveToScreen takes scroll distances,
 							// which run opposite to the fling velocity. The interpolation of

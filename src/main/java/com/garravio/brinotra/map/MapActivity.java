@@ -134,7 +134,7 @@ public class MapActivity extends BaseActivity implements View.OnClickListener {
 				floor = start.getFid();
 			requestRoute(start, stop);
 		}
-		mMapView.loadMap(mMid, TextUtils.isEmpty(floor) ? "0" : floor, mSid);
+		mMapView.loadMap(mMid, TextUtils.isEmpty(floor) ? Building.DEFAULT_FLOOR : floor, mSid);
 	}
 
 	/** The floor buttons, from the building the map view has loaded (and cached). */
