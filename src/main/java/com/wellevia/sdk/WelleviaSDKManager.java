@@ -673,7 +673,7 @@ public class WelleviaSDKManager {
 				public void didDetermineStateForRegion(int status, Region region) {
 					// Status 1 is the state for which ranging of the region is started and
 					// monitoring of other beacons is stopped; didExitRegion reverses this.
-					if (status == 1) {
+					if (status == MonitorNotifier.INSIDE) {
 						if (region != null) {
 							try {
 								beaconManager.startGetBeaconDataByRegion(region.getMajor());

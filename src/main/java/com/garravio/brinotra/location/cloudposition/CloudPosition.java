@@ -228,11 +228,11 @@ public class CloudPosition {
                 Common.Toast(context, TAG, "onSDKWorkStatus");
                 Common.println(TAG, "onSDKWorkStatus");
                 mSdkStatus = data;
-                if (mSdkStatus == 1) {
+                if (mSdkStatus == WelleviaSDKManager.STATUS_SDK_WORK_GPS_NOT_OPEN) {
                     Toast.makeText(context, "GPS NOT OPEN!", Toast.LENGTH_SHORT)
                             .show();
 
-                } else if (mSdkStatus == 2) {
+                } else if (mSdkStatus == WelleviaSDKManager.STATUS_SDK_WORK_SERVER_CONN_TIMEOUT) {
                     Toast.makeText(context, "WORK SERVER CONNECT TIMEOUT!",
                             Toast.LENGTH_SHORT).show();
                 }
