@@ -527,9 +527,7 @@ public class WelleviaSDKManager {
 		                	rssi[i] = _rssi;
 		                	
 		                	//由信号强度估算距离
-		                	float _distance = (float)Math.pow(10, (-60.0f - _rssi) / 24.0);
-		                	
-		                	distance[i] = _distance;
+		                	distance[i] = (float)Math.pow(10, (-60.0f - _rssi) / 24.0);
 
 		                	lon[i] = (float) (info.getX());
 		                	lat[i] = (float) (info.getY());

@@ -21,8 +21,6 @@ public class IndoorPos {
 
 		BrinotraLocInfo mLocationInfo = null;
 		if (ibeaconList != null) {
-			float[] rssiList = new float[ibeaconList.size()];
-			ArrayList<Integer> blueLoseList = new ArrayList<Integer>();
 			List<BrinotraLocIBeacon> finalBeaconDatas = BluetoothLocUtil
 					.getfinalBeaconDatas(ibeaconList);
 

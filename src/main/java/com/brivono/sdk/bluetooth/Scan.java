@@ -208,8 +208,7 @@ public class Scan {
 											BluetoothLocUtil
 													.getfinalBeaconDatas(BluetoothLocUtil
 															.mergeList(mList)));
-							BrinotraLocInfo mLocationInfo = location();
-							locationResult(mLocationInfo);
+							locationResult(location());
 							// The buffer is emptied after every computation, so each position uses
 							// only one window of readings.
 							mList.removeAll(mList);

@@ -47,8 +47,7 @@ public class Absorption {
             x=(outX);
             y=(outY);
         }
-        double a[]={x,y};
-        return a;
+        return new double[] {x,y};
     }
 
     /**
@@ -123,7 +122,7 @@ public class Absorption {
         double x1;
         // Rounds toward left, so the left branch keeps middle and the recursion always shrinks the
         // range.
-        int middle = (int) ((left + right) / (2));// 中间位置
+        int middle = (left + right) / 2;// 中间位置
         x1 = path[middle][0];
         if (x1 == x0) {// 正好位于中间位置
             left = middle;
@@ -218,8 +217,7 @@ public class Absorption {
      private boolean isPathMatching(int floorId,
                  HashMap<Integer, AbsorptionInfo> pointsMap) {
          // Throws NullPointerException when the floor id is absent from the map.
-         boolean isPathM=pointsMap.get(floorId).isPathMatching();
-             return isPathM;
+         return pointsMap.get(floorId).isPathMatching();
      }
      
 }

@@ -326,8 +326,7 @@ public class CloudPosition {
             x = (float) X;
             y = (float) Y;
         }
-        double f[] = { x, y };
-        return f;
+        return new double[] { x, y };
     }
 
     private HashMap<Integer, AbsorptionInfo> mPathHashMap;
