@@ -125,9 +125,9 @@ public class Inertial implements SensorEventListener {
 
 					if (secondTime - fristInertialTime >= TIME) {
 						fristInertialTime = 0;
-						double[] dd = insCalculate();
-						listener.onDontCorrectingInertialChanged(dd);
-						listener.onInertialChanged(update.update(dd));
+						double[] xy = insCalculate();
+						listener.onDontCorrectingInertialChanged(xy);
+						listener.onInertialChanged(update.update(xy));
 					}
 
 				}
@@ -193,15 +193,15 @@ public class Inertial implements SensorEventListener {
 	 */
 	private double[] insCalculate() {
 
-		double[] decoded = new double[2];
+		double[] xy = new double[2];
 		double d1 = outCos * deltaY - outSin * deltaX;
 		double d2 = outSin * deltaY + outCos * deltaX;
 		// 加上矫正数据
 		d1 += locX;
 		d2 += locY;
-		decoded[0] = d1;
-		decoded[1] = d2;
-		return decoded;
+		xy[0] = d1;
+		xy[1] = d2;
+		return xy;
 	}
 
 	/**
@@ -467,11 +467,11 @@ public class Inertial implements SensorEventListener {
 
 	public interface InertialListener {
 
-		public void onInertialChanged(double[] decoded);
+		public void onInertialChanged(double[] xy);
 
 		public void onAngleChanged(float angle);
 
-		public void onDontCorrectingInertialChanged(double[] decoded);
+		public void onDontCorrectingInertialChanged(double[] xy);
 	}
 
 }
