@@ -479,7 +479,7 @@ public class WelleviaSDKManager {
 		                
 		                
 		                //按信号强度排序
-		                Collections.sort(trackedBeacons, distanceComparator);
+		                Collections.sort(trackedBeacons, rssiComparator);
 
 						// The tracked list is read below after this unlock, so it stays consistent
 						// only because cacheLock is still held until the end of the handler.
@@ -493,8 +493,8 @@ public class WelleviaSDKManager {
 		                short [] minor = new short[len];
 		                float [] rssi = new float[len];
 		                float [] distance = new float[len];
-		                float [] lon = new float[len];
-		                float [] lat = new float[len];
+		                float [] posX = new float[len];
+		                float [] posY = new float[len];
 		                int [] floor = new int[len];
 
 		                StringBuffer sb = new StringBuffer("doGetPosJni---> Start len=" + len + "\n");
@@ -529,15 +529,15 @@ public class WelleviaSDKManager {
 		                	//由信号强度估算距离
 		                	distance[i] = (float)Math.pow(10, (-60.0f - _rssi) / 24.0);
 
-		                	lon[i] = (float) (info.getX());
-		                	lat[i] = (float) (info.getY());
+		                	posX[i] = (float) (info.getX());
+		                	posY[i] = (float) (info.getY());
 		                	floor[i] = info.getFloor();
   
 		                	sb.append("\tdistance[" + i + "]= " + distance[i] + " rssi[" + i + "]=" + rssi[i] + " major[" + i + "]=" + major[i] + " minor[" + i + "]=" + minor[i] + " floor[" + i + "]=" + floor[i] + "\n") ;
 		                }
 		                Log.d("TEST", sb.toString());
 		                
-		                int retcode = WelleviaJniHelper.CYWBeaconPositionPoll(0, len, major, minor, rssi, distance, lon, lat, floor, direction);
+		                int retcode = WelleviaJniHelper.CYWBeaconPositionPoll(0, len, major, minor, rssi, distance, posX, posY, floor, direction);
 		                if (retcode == 0) {
 		                	int _floor = WelleviaJniHelper.CYWGetFloorOut(0);
 		                	float xPos = WelleviaJniHelper.CYWGetPosXOut(0);
@@ -743,7 +743,7 @@ public class WelleviaSDKManager {
 		}
 	};
 	
-	private Comparator<BeaconInfo> distanceComparator = new Comparator() {
+	private Comparator<BeaconInfo> rssiComparator = new Comparator() {
 		@Override
 		public int compare(Object o1, Object o2) {
 			BeaconInfo eo1 = (BeaconInfo)o1;
