@@ -171,8 +171,8 @@ public class BrinotraLocation {
 		}
 
 		@Override
-		public void onAngleChanged(float x) {
-			singleListener.onAngleChanged(x);
+		public void onAngleChanged(float angle) {
+			singleListener.onAngleChanged(angle);
 		}
 
 		@Override
@@ -267,8 +267,8 @@ public class BrinotraLocation {
 		}
 
 		@Override
-		public void onAngleChanged(float x) {
-			navlistener.onAngleChanged(x);
+		public void onAngleChanged(float angle) {
+			navlistener.onAngleChanged(angle);
 		}
 
 		@Override

@@ -239,8 +239,8 @@ public class CloudPosition {
             }
 
             @Override
-            public void onGetAngle(float gpsAngleExcursion) {
-                mAngle = gpsAngleExcursion;
+            public void onGetAngle(float direction) {
+                mAngle = direction;
 
             }
 
