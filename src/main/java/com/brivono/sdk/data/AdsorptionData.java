@@ -52,11 +52,11 @@ public class AdsorptionData {
 	public void getPathInfo(AdsorptionDataListener listener){
 		Common.println(TAG, "getPathInfo");
 		mListener = listener;
-		String btConfPath = FileUtils.getAbsorbPath() + BrinotraLocationConfig.getMid() + "_absorbPath.json";
-		File f = new File(btConfPath);
+		String absorbPath = FileUtils.getAbsorbPath() + BrinotraLocationConfig.getMid() + "_absorbPath.json";
+		File f = new File(absorbPath);
 		Common.println(TAG, "f.exists():"+f.exists());
 		if(f.exists()){			
-			new FileUtils().readFileInBytes(btConfPath, new FileUtils.ReadListener() {				
+			new FileUtils().readFileInBytes(absorbPath, new FileUtils.ReadListener() {				
 				@Override
 				public void onRead(byte[] bytes) {
 					String json = bytes == null ? "" : new String(bytes);
