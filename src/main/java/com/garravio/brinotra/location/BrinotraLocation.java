@@ -186,7 +186,7 @@ public class BrinotraLocation {
 				String orgString) {
 			// Copies fid, name, position and RSSI for each access point. The incoming list must be
 			// non-null here.
-			List<ApInfo> mBrinotraBeaconInfoList = new ArrayList<ApInfo>();
+			List<ApInfo> mBrinotraApInfoList = new ArrayList<ApInfo>();
 			for(int i=0;i<mServerScanAPList.size();i++){
 				ServerApInfo locBean=mServerScanAPList.get(i);
 				ApInfo mApInfo=new ApInfo();
@@ -194,9 +194,9 @@ public class BrinotraLocation {
 				mApInfo.setName(locBean.getName());
 				mApInfo.setPos(locBean.getPos());
 				mApInfo.setRssi(locBean.getRssi());
-				mBrinotraBeaconInfoList.add(mApInfo);
+				mBrinotraApInfoList.add(mApInfo);
 			}
-			singleListener.onScanAPList(mBrinotraBeaconInfoList, orgString);
+			singleListener.onScanAPList(mBrinotraApInfoList, orgString);
 		}
 	};
 
@@ -280,7 +280,7 @@ public class BrinotraLocation {
 		public void onScanAPList(
 				List<ServerApInfo> mServerScanAPList,
 				String orgString) {
-			List<ApInfo> mBrinotraBeaconInfoList = new ArrayList<ApInfo>();
+			List<ApInfo> mBrinotraApInfoList = new ArrayList<ApInfo>();
 			// A null AP list sends no callback at all, not an empty list.
 			if (mServerScanAPList != null) {
 				for (int i = 0; i < mServerScanAPList.size(); i++) {
@@ -292,9 +292,9 @@ public class BrinotraLocation {
 					// getPos() must be non-null here, because its x and y are read directly.
 					mApInfo.setPos(locBean.getPos().x, locBean.getPos().y);
 					mApInfo.setRssi(locBean.getRssi());
-					mBrinotraBeaconInfoList.add(mApInfo);
+					mBrinotraApInfoList.add(mApInfo);
 				}
-				navlistener.onScanAPList(mBrinotraBeaconInfoList, orgString);
+				navlistener.onScanAPList(mBrinotraApInfoList, orgString);
 			}
 		}
 	};
