@@ -185,12 +185,12 @@ public class BrinotraLocMgr {
 		}
 
 		@Override
-		public void onScanBeaconList(final List<LocBeaconInfo> list, final String str) {
+		public void onScanBeaconList(final List<LocBeaconInfo> list, final String distanceText) {
 			handler.post(new Runnable() {
 				@Override
 				public void run() {
 					for (OnLocationDataChangeListener l : listeners()) {
-						l.onScanBeaconList(list, str);
+						l.onScanBeaconList(list, distanceText);
 					}
 				}
 			});

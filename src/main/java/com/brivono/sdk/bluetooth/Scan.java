@@ -145,7 +145,7 @@ public class Scan {
 
 	private long fristLocTime = 0;
 	private long fristResultTime = 0;
-	private String str = "";
+	private String distanceText = "";
 	private Context context = BrinotraLocationConfig.getContext();
 
 	private class ScanProcessor extends AsyncTask<ScanData, Void, Void> {
@@ -243,7 +243,7 @@ public class Scan {
 			if (endTime - fristResultTime >= RESULT_TIME) {
 				fristResultTime = 0;
 			}
-			listener.onScanBeaconList(mServerBeaconInfoList, str);
+			listener.onScanBeaconList(mServerBeaconInfoList, distanceText);
 			if (mLocationInfo != null) {
 				listener.onLocation(mLocationInfo);
 				// onBluetoothLocation receives only positions with strictly positive x and y.
@@ -274,8 +274,8 @@ public class Scan {
 	}
 
 	/**
-	 * With no inertial position, the trilateration result is returned unchanged. With one, str
-	 * records the distance between the two, e.g. points (0,0) and (6,8) give "距离10.0米".
+	 * With no inertial position, the trilateration result is returned unchanged. With one,
+	 * distanceText records the distance between the two, e.g. points (0,0) and (6,8) give "距离10.0米".
 	 */
 	private BrinotraLocInfo location() {
 		List<BrinotraLocIBeacon> finalBeaconDatas = BluetoothLocUtil
@@ -292,7 +292,7 @@ public class Scan {
 				double mInertiaY = mInertiaInfo.getY();
 				double dis = Math.sqrt(Math.pow(mBluetoothX - mInertiaX, 2)
 						+ Math.pow(mBluetoothY - mInertiaY, 2));
-				str = "距离" + (float) dis + "米";
+				distanceText = "距离" + (float) dis + "米";
 				// only report the bluetooth position when it is more than 7 m from the inertial one
 				if (!(dis > 7)) {
 					mLocationInfo = null;
@@ -344,7 +344,7 @@ public class Scan {
 
 		void onBluetoothLocation(BrinotraLocInfo mLocationInfo);
 
-		void onScanBeaconList(List<LocBeaconInfo> list, String str);
+		void onScanBeaconList(List<LocBeaconInfo> list, String distanceText);
 
 		void onLocation(BrinotraLocInfo mBluetoothLocationInfo);
 	}
