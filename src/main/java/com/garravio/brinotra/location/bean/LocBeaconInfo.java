@@ -21,7 +21,8 @@ public class LocBeaconInfo {
 	private int major;
 	private int minor;
 	/**
-	 * rssi and scanRssi are separate fields; nothing shown here ties one to the other.
+	 * rssi is the table's rssiThreshold for the beacon; in the copies handed to the app it is the
+	 * strength the beacon was scanned with, which scanRssi holds.
 	 */
 	private int rssi;// 收集上来的强度信息
 	
