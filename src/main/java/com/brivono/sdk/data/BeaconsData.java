@@ -221,8 +221,8 @@ public class BeaconsData {
 		}).start();
 	}
 	
-	public double getFloorHeight(String mid){
-		return mFloorHeight.get(mid);
+	public double getFloorHeight(String fid){
+		return mFloorHeight.get(fid);
 	}
 	
 	
