@@ -84,12 +84,12 @@ public class CloudPositionLocMgr {
 
                     @Override
                     public void onScanBeaconList(List<LocBeaconInfo> mEnableBeaconInfoList,
-                            String buildingID) {
+                            String location) {
                     }
 
                     @Override
                     public void onScanAPList(List<ApInfo> mScanAP,
-                            String buildingID) {
+                            String location) {
                     }
 
                     @Override
