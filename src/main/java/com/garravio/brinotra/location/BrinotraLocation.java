@@ -152,7 +152,7 @@ public class BrinotraLocation {
 		@Override
 		public void onScanBeaconList(
 				List<LocBeaconInfo> mLocServerBeaconInfoList,
-				String orgString) {
+				String location) {
 			// Builds a fresh list on every callback and stores the scan RSSI as rssi. The incoming
 			// list must be non-null here, or size() throws.
 			List<LocBeaconInfo> mBrinotraBeaconInfoList = new ArrayList<LocBeaconInfo>();
@@ -167,7 +167,7 @@ public class BrinotraLocation {
 				brinotraBean.setRssi(locBean.getScanRssi());
 				mBrinotraBeaconInfoList.add(brinotraBean);
 			}
-			singleListener.onScanBeaconList(mBrinotraBeaconInfoList, orgString);
+			singleListener.onScanBeaconList(mBrinotraBeaconInfoList, location);
 		}
 
 		@Override
@@ -183,7 +183,7 @@ public class BrinotraLocation {
 		@Override
 		public void onScanAPList(
 				List<ServerApInfo> mServerScanAPList,
-				String orgString) {
+				String location) {
 			// Copies fid, name, position and RSSI for each access point. The incoming list must be
 			// non-null here.
 			List<ApInfo> mBrinotraApInfoList = new ArrayList<ApInfo>();
@@ -196,7 +196,7 @@ public class BrinotraLocation {
 				mApInfo.setRssi(locBean.getRssi());
 				mBrinotraApInfoList.add(mApInfo);
 			}
-			singleListener.onScanAPList(mBrinotraApInfoList, orgString);
+			singleListener.onScanAPList(mBrinotraApInfoList, location);
 		}
 	};
 
@@ -248,7 +248,7 @@ public class BrinotraLocation {
 		@Override
 		public void onScanBeaconList(
 				List<LocBeaconInfo> mLocServerBeaconInfoList,
-				String orgString) {
+				String location) {
 			// Builds a fresh list on every callback and stores the scan RSSI as rssi. The incoming
 			// list must be non-null here.
 			List<LocBeaconInfo> mBrinotraBeaconInfoList = new ArrayList<LocBeaconInfo>();
@@ -263,7 +263,7 @@ public class BrinotraLocation {
 				brinotraBean.setRssi(locBean.getScanRssi());
 				mBrinotraBeaconInfoList.add(brinotraBean);
 			}
-			navlistener.onScanBeaconList(mBrinotraBeaconInfoList, orgString);
+			navlistener.onScanBeaconList(mBrinotraBeaconInfoList, location);
 		}
 
 		@Override
@@ -279,7 +279,7 @@ public class BrinotraLocation {
 		@Override
 		public void onScanAPList(
 				List<ServerApInfo> mServerScanAPList,
-				String orgString) {
+				String location) {
 			List<ApInfo> mBrinotraApInfoList = new ArrayList<ApInfo>();
 			// A null AP list sends no callback at all, not an empty list.
 			if (mServerScanAPList != null) {
@@ -294,7 +294,7 @@ public class BrinotraLocation {
 					mApInfo.setRssi(locBean.getRssi());
 					mBrinotraApInfoList.add(mApInfo);
 				}
-				navlistener.onScanAPList(mBrinotraApInfoList, orgString);
+				navlistener.onScanAPList(mBrinotraApInfoList, location);
 			}
 		}
 	};
