@@ -230,7 +230,7 @@ public class ShopDetailsActivity extends SNSFragmentActivity implements
 		shopdetails_score_v2 = (TextView) findViewById(R.id.shopdetails_score_v2);
 		shopdetails_score_lin_v2 = (LinearLayout) findViewById(R.id.shopdetails_score_lin_v2);
 		shopdetails_like_lin_v2 = (LinearLayout) findViewById(R.id.shopdetails_like_lin_v2);
-		shopdetails_score_line_v2 = (View) findViewById(R.id.shopdetails_score_line_v2);
+		shopdetails_score_line_v2 = findViewById(R.id.shopdetails_score_line_v2);
 		shopdetails_like_score_lin_v2 = (LinearLayout) findViewById(R.id.shopdetails_like_score_lin_v2);
 		shopdetails_shopicon_v2 = (ImageView) findViewById(R.id.shopdetails_shopicon_v2);
 		shopImgBg = (NetworkImageView) findViewById(R.id.shop_img_bg);
@@ -259,7 +259,7 @@ public class ShopDetailsActivity extends SNSFragmentActivity implements
 		shopdetails_tag_layout = (LinearLayout) findViewById(R.id.shopdetails_tag_layout);
 		shopdetails_tag_view = (AutoNewlineView) findViewById(R.id.shopdetails_tag_view);
 
-		common_like = (View) findViewById(R.id.common_like);
+		common_like = findViewById(R.id.common_like);
 		common_like_text = (TextView) findViewById(R.id.common_like_text);
 		shopLikeNumber = (TextView) findViewById(R.id.shop_like_number);
 		common_footer_details_fav_image_v2 = (ImageView) findViewById(R.id.common_footer_details_fav_image_v2);
@@ -874,7 +874,7 @@ public class ShopDetailsActivity extends SNSFragmentActivity implements
 							.findViewById(R.id.shopdetails_current_price_v2);
 					TextView shopdetailsOriginalPriceV2 = (TextView) cardView
 							.findViewById(R.id.shopdetails_original_price_v2);
-					View shopdetailsPriceLayoutV2 = (View) cardView.findViewById(R.id.shopdetails_price_layout_v2);
+					View shopdetailsPriceLayoutV2 = cardView.findViewById(R.id.shopdetails_price_layout_v2);
 					shopdetailsPriceLayoutV2.setVisibility(View.VISIBLE);
 					shopdetails_discounticon_v2
 							.setBackgroundResource(R.drawable.ic_grouppurchase);
