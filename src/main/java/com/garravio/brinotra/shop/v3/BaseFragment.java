@@ -16,8 +16,7 @@ public abstract class BaseFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        int layoutResId = getLayoutId();
-        return inflater.inflate(layoutResId, container, false);
+        return inflater.inflate(getLayoutId(), container, false);
     }
 
     /**

@@ -387,8 +387,7 @@ public class ShopVipCardActivity extends BaseActivity implements View.OnClickLis
 		@Override
 		public void handleMessage(Message msg) {
 			Bundle bd = msg.getData();
-			int iWhat = msg.what;
-			switch (iWhat) {
+			switch (msg.what) {
 			case GET_SHOPCARDINFO:
 				getResult(bd.getString("str"));
 				break;

@@ -16,9 +16,8 @@ public class SequenceAdapter extends QuickAdapter<SequenceEntity> {
 	@Override
 	protected void convert(BaseAdapterHelper helper, SequenceEntity item) {
 		// The check mark is shown only for the entry whose isChecked is true.
-		boolean isChecked = item.isChecked();
 		helper.setText(R.id.tag, item.getName()).setVisible(R.id.check,
-				isChecked);
+				item.isChecked());
 	}
 
 }
