@@ -21,7 +21,7 @@ public class MerchantDataSource implements TasksDataSource {
      * 获取商家列表
      */
 
-    public void getData(int pi, int ps, int bn, int im, double cx, double cy, String cf, String o, String f, String c, String tag,
+    public void getData(int pi, int ps, int bid, int im, double cx, double cy, String cf, String o, String f, String c, String tag,
                         ResponseHandler<MerchantListEntity> responseHandler) {
 
         Map<String, String> params = new ArrayMap<>();
@@ -32,8 +32,7 @@ public class MerchantDataSource implements TasksDataSource {
         params.put("isn", "1");
         params.put("im", im + "");
         params.put("n", "");
-        // The bn argument is sent under the key "bid", not "bn".
-        params.put("bid", bn + "");
+        params.put("bid", bid + "");
         // cx and cy are sent as Java double strings, so 12.0 goes out as "12.0".
         params.put("x", cx + "");
         params.put("y", cy + "");
