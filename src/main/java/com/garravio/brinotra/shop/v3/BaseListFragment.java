@@ -59,7 +59,7 @@ public abstract class BaseListFragment<T> extends BaseFragment implements Refres
         mLoadingLayout.showContent();
 
         mPullToRefreshListView = findViewById(R.id.pullToRefreshListView);
-        // Mode 3 is passed as it stands to PullToRefreshListView.setMode.
+        // Mode 3 turns on both pulls: down at the top and up at the end of the list.
         mPullToRefreshListView.setMode(3);
         mListView = mPullToRefreshListView.getRefreshableView();
         footer = LayoutInflater.from(getActivity()).inflate(R.layout.listview_footer_v2, null);
