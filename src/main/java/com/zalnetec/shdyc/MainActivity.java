@@ -38,6 +38,7 @@ import com.garravio.brinotra.qr.MultiQRUtil;
 import com.garravio.brinotra.receiver.Receiver;
 import com.garravio.brinotra.shop.v3.ShopDetailsActivity;
 import com.garravio.brinotra.user.AccountActivity;
+import com.garravio.brinotra.user.LoginActivity;
 import com.garravio.brinotra.user.UserFragmentV2;
 import com.garravio.brinotra.util.Common;
 import com.garravio.brinotra.util.Constant;
@@ -175,7 +176,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 	 * 打开蓝牙
 	 */
 	private void openBt(){
-		boolean isOpenBt = Build.VERSION.SDK_INT > 17 ? true : false;
+		boolean isOpenBt = Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR1 ? true : false;
 		if(isOpenBt){
 			BluetoothAdapter mBlueAdapter = BluetoothAdapter.getDefaultAdapter();
 			mBlueAdapter.enable();
@@ -673,9 +674,9 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 	@Override
 	public void onActivityResult(int requestCode, final int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == 1000) {
+		if (requestCode == UserUtil.LOGIN_REQUEST) {
 			registerReceiver();
-			if (resultCode == 1000 || resultCode==AccountActivity.LOGIN_OUT || resultCode==AccountActivity.MODIFY)
+			if (resultCode == LoginActivity.RESULT_LOGIN || resultCode==AccountActivity.LOGIN_OUT || resultCode==AccountActivity.MODIFY)
 			{
 				if (ReleaseConfig.isNewMy(this)) {
 					userFragmentV6 = null;
@@ -684,7 +685,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 				} 
 				refreshUser();
 			}
-		} else if (resultCode == 1234) {
+		} else if (resultCode == CaptureActivity.RESULT_QR) {
 			String str = data.getStringExtra("str");
 			com.garravio.brinotra.util.Common.println("str==" + str);
 

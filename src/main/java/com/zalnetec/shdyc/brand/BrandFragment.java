@@ -251,7 +251,7 @@ public class BrandFragment extends Fragment implements View.OnClickListener {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (resultCode == 10002 && data != null) {
+		if (resultCode == MapActivity.RESULT_FLOOR && data != null) {
 			String floorId = data.getStringExtra("floorId");
 			String floorName = data.getStringExtra("floorName");
 			// The floor fields are overwritten even when the returned values are empty. A search

@@ -25,6 +25,7 @@ import com.garravio.brinotra.park.ParkingLotDetailsActivity;
 import com.garravio.brinotra.park.ParkingLotDetailsActivityV3;
 import com.garravio.brinotra.park.ParkingLotListActivity;
 import com.garravio.brinotra.park.ParkingLotListActivityV2;
+import com.garravio.brinotra.qr.CaptureActivity;
 import com.garravio.brinotra.qr.MultiQRUtil;
 import com.garravio.brinotra.shop.v3.ShopDetailsActivity;
 import com.garravio.brinotra.user.action.UserActions;
@@ -447,7 +448,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
 		super.onActivityResult(requestCode, resultCode, data);
 		// Result code 10002 carries a floor selection. It is forwarded only when both floorId and
 		// floorName are non-empty.
-		if (resultCode == 10002) {
+		if (resultCode == MapActivity.RESULT_FLOOR) {
 			if (data != null) {
 				String floorId = data.getStringExtra("floorId");
 				String floorName = data.getStringExtra("floorName");
@@ -457,7 +458,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
 				}
 
 			}
-		}else if (resultCode == 1234){
+		}else if (resultCode == CaptureActivity.RESULT_QR){
 			String str = data.getStringExtra("str");
 			MultiQRUtil mqu = new MultiQRUtil(mActivity);
 			mqu.checkQR(str, mCallBack, null);
@@ -468,7 +469,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
 		// reloadCinema is true only after a failed cinema request. A tap on the movie entry then
 		// retries the request instead of navigating.
 		if (reloadCinema) {
-			Toast.makeText(mActivity, "正在读取影院列表信息，请稍后", 0)
+			Toast.makeText(mActivity, "正在读取影院列表信息，请稍后", Toast.LENGTH_SHORT)
 					.show();
 			getCinemaJson();
 		} else {
@@ -508,7 +509,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
 				}
 
 			} else {
-				Toast.makeText(mActivity, "影院列表信息尚未读取完成，请稍后再试", 0)
+				Toast.makeText(mActivity, "影院列表信息尚未读取完成，请稍后再试", Toast.LENGTH_SHORT)
 						.show();
 			}
 
@@ -552,7 +553,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
 										+ error.networkResponse.statusCode);
 							}
 						}
-						Toast.makeText(mActivity, "影院列表读取失败请点击电影重试", 0)
+						Toast.makeText(mActivity, "影院列表读取失败请点击电影重试", Toast.LENGTH_SHORT)
 								.show();
 					}
 				});
