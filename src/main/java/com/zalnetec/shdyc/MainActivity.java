@@ -415,7 +415,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 										Intent intent = new Intent(MainActivity.this, CaptureActivity.class);
 										startActivityForResult(intent, 1234);
 									}});
-						ft.replace(R.id.main_home, homeFragmentV2, home + "");
+						ft.replace(R.id.main_home, homeFragmentV2, home);
 					}
 					Common.uploadGoForward(this,homeFragmentV2.getClass().toString().replace("class ", ""));
 					setViewStyle(tabIndicator1, R.drawable.ic_shdac_home_select, homeStr,pressedTextColor);

@@ -170,7 +170,7 @@ public class ActivitiesFragment extends Fragment implements View.OnClickListener
 					for (int i = 0; i < listData.length(); i++) {
 						// A non-object entry adds null, and binding that row in the adapter would
 						// then throw.
-						list.add( (JSONObject) listData.optJSONObject(i));
+						list.add(listData.optJSONObject(i));
 					}
 					mAdapter.notifyDataSetChanged();
 				} else {

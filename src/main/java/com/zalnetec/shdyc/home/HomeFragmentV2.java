@@ -17,7 +17,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.garravio.brinotra.config.GroupConfig;
 import com.garravio.brinotra.config.HomeMaskConfig;
@@ -223,7 +222,7 @@ public class HomeFragmentV2 extends Fragment{
     private void setupViews() {
         scrollview = (ScrollViewForHorizontalV2) view.findViewById(R.id.scrollview);
         wifiRel = (RelativeLayout) view.findViewById(R.id.wifi_rel);
-        moveView = (View) view.findViewById(R.id.move_view);
+        moveView = view.findViewById(R.id.move_view);
         wifiMessage = (TextView) view.findViewById(R.id.wifi_message);
         wifiClose = (ImageView) view.findViewById(R.id.wifi_close);
         header = (HeaderHome) view.findViewById(R.id.header_home);
