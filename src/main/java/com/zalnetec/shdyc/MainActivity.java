@@ -494,8 +494,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 	 * 获取商场配置文件对象
 	 */
 	private MallConfig getMallConfig(){
-		MallConfigDB configDB = new MallConfigDB(this);
-		return configDB.getMallConfig();
+		return new MallConfigDB(this).getMallConfig();
 	}
 	
 	/**
@@ -689,8 +688,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 			String str = data.getStringExtra("str");
 			com.garravio.brinotra.util.Common.println("str==" + str);
 
-			MultiQRUtil mqu = new MultiQRUtil(this);
-			mqu.checkQR(str, mCallBack, new HomeWidgetUtil.IClickListener(){
+			new MultiQRUtil(this).checkQR(str, mCallBack, new HomeWidgetUtil.IClickListener(){
 				@Override
 				public void clickListener(JSONObject jsonObject) {
 					startActivity(jsonObject);

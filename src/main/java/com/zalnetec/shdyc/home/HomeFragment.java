@@ -235,8 +235,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
 		// The R.id.new_share branch starts a beacon scan, the same step that a successful mall
 		// load runs.
 		if(view.getId()==R.id.new_share){
-			Beacons becons = new Beacons(mActivity);
-			becons.runBeacons();
+			new Beacons(mActivity).runBeacons();
 		
 		}else if(view.getId()==R.id.queue_lin){
 			Common.println("================== 排号定位  ================");
@@ -383,10 +382,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
 									// Cached mall info is stored per mid. Later code reads it
 									// back, for example the indoor map check in onClick.
 									mallInfoDB.insertMallInfo(mid, jsonMallModel.toString());
-									Beacons becons = new Beacons(mActivity);
-									becons.runBeacons();
-									MallUtil util = new MallUtil();
-									util.initMallInfo(mActivity,
+									new Beacons(mActivity).runBeacons();
+									new MallUtil().initMallInfo(mActivity,
 										new MallUtil.IDataLoadCompletedLinstener() {
 										@Override
 										public void onDataLoadCompleted(JSONObject payload) {}
@@ -460,8 +457,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
 			}
 		}else if (resultCode == CaptureActivity.RESULT_QR){
 			String str = data.getStringExtra("str");
-			MultiQRUtil mqu = new MultiQRUtil(mActivity);
-			mqu.checkQR(str, mCallBack, null);
+			new MultiQRUtil(mActivity).checkQR(str, mCallBack, null);
 		}
 	}
 	

@@ -190,8 +190,7 @@ public class MyPushIntentServiceEx extends UmengBaseIntentService {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						error.printStackTrace();
-						String s = "xionghy2015-bt-push -error: " + error.toString();
-						Common.println(s);
+						Common.println("xionghy2015-bt-push -error: " + error.toString());
 					}
 				});
 	}

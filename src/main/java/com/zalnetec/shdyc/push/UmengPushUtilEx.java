@@ -63,8 +63,7 @@ public class UmengPushUtilEx {
         Common.println("deviceToken:"+deviceToken);
         UmengData.setDeviceToken(context, deviceToken);
         // addConfig reads the token back from UmengData, not from the local value.
-        UmengPushUtilEx uu=new UmengPushUtilEx();
-        uu.addConfig(context);
+        new UmengPushUtilEx().addConfig(context);
 	}
 	public void addConfig(Context context) {
 		System.out.println("addConfig");
