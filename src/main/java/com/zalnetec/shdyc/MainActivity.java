@@ -344,28 +344,28 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 		tabHost.addTab(tSpecHome);
 		tabIndicator1.setOnClickListener(this);
 		
-		TabHost.TabSpec tSpecWall = tabHost.newTabSpec(activities);
-		tSpecWall.setIndicator(tabIndicator2);
-		tSpecWall.setContent(new DummyTabContent(getBaseContext()));
-		tabHost.addTab(tSpecWall);
+		TabHost.TabSpec tSpecActivities = tabHost.newTabSpec(activities);
+		tSpecActivities.setIndicator(tabIndicator2);
+		tSpecActivities.setContent(new DummyTabContent(getBaseContext()));
+		tabHost.addTab(tSpecActivities);
 		tabIndicator2.setOnClickListener(this);
 		
-		TabHost.TabSpec tSpecCamera = tabHost.newTabSpec(brand);
-		tSpecCamera.setIndicator(tabIndicator3);
-		tSpecCamera.setContent(new DummyTabContent(getBaseContext()));
-		tabHost.addTab(tSpecCamera);
+		TabHost.TabSpec tSpecBrand = tabHost.newTabSpec(brand);
+		tSpecBrand.setIndicator(tabIndicator3);
+		tSpecBrand.setContent(new DummyTabContent(getBaseContext()));
+		tabHost.addTab(tSpecBrand);
 		tabIndicator3.setOnClickListener(this);
 		
-		TabHost.TabSpec tSpecMessage = tabHost.newTabSpec(member);
-		tSpecMessage.setIndicator(tabIndicator4);
-		tSpecMessage.setContent(new DummyTabContent(getBaseContext()));
-		tabHost.addTab(tSpecMessage);
+		TabHost.TabSpec tSpecMember = tabHost.newTabSpec(member);
+		tSpecMember.setIndicator(tabIndicator4);
+		tSpecMember.setContent(new DummyTabContent(getBaseContext()));
+		tabHost.addTab(tSpecMember);
 		tabIndicator4.setOnClickListener(this);
 		
-		TabHost.TabSpec tSpecMe = tabHost.newTabSpec(user);
-		tSpecMe.setIndicator(tabIndicator5);
-		tSpecMe.setContent(new DummyTabContent(getBaseContext()));
-		tabHost.addTab(tSpecMe);
+		TabHost.TabSpec tSpecUser = tabHost.newTabSpec(user);
+		tSpecUser.setIndicator(tabIndicator5);
+		tSpecUser.setContent(new DummyTabContent(getBaseContext()));
+		tabHost.addTab(tSpecUser);
 		tabIndicator5.setOnClickListener(this);
 	}
 
