@@ -30,6 +30,7 @@ import com.garravio.brinotra.util.DownImage;
 import com.garravio.brinotra.util.RichWebViewUtil;
 import com.garravio.brinotra.util.SystemInfoUtil;
 import com.garravio.brinotra.util.WebAPI;
+import com.garravio.brinotra.util.app.ShdycUtil;
 import com.garravio.brinotra.util.app.UserUtil;
 import com.garravio.brinotra.widget.LoadingView;
 import com.garravio.brinotra.widget.MyEditText;
@@ -139,14 +140,14 @@ public class ActivitiesDetailsActivityV4 extends SNSFragmentActivity implements 
     private void checkPoint(final int ctid) {
         if (xgs < exchangeCost) {
             LoadingDialog dialog = new LoadingDialog();
-            String str = Common.checkMall(this) == 185 ? "象果不足!<br>您拥有<font color=" + getResources().getColor(R.color.text_df380f) + ">" + xgs
+            String str = Common.checkMall(this) == ShdycUtil.APP_TYPE ? "象果不足!<br>您拥有<font color=" + getResources().getColor(R.color.text_df380f) + ">" + xgs
                     + "</font>象果<br>此次兑换消耗<font color=" + getResources().getColor(R.color.text_df380f) + ">" + exchangeCost + "</font>象果"
                     : "积分不足!<br>您拥有<font color=" + getResources().getColor(R.color.text_df380f) + ">" + xgs
                             + "</font>积分<br>此次兑换消耗<font color=" + getResources().getColor(R.color.text_df380f) + ">" + exchangeCost
                             + "</font>积分";
             Spanned s = Html.fromHtml(str);
 
-            if (Common.checkMall(this) == 185) {
+            if (Common.checkMall(this) == ShdycUtil.APP_TYPE) {
                 dialog.alertDialogCallback(this, "", s, "去补充下象果", "取消兑换", new LoadingDialog.CallbackListener() {
                     @Override
                     public void callback(int type) {
@@ -166,7 +167,7 @@ public class ActivitiesDetailsActivityV4 extends SNSFragmentActivity implements 
 
         } else {
             LoadingDialog dialog = new LoadingDialog();
-            String str = Common.checkMall(this) == 185 ? "您拥有<font color=" + getResources().getColor(R.color.text_df380f) + ">" + xgs
+            String str = Common.checkMall(this) == ShdycUtil.APP_TYPE ? "您拥有<font color=" + getResources().getColor(R.color.text_df380f) + ">" + xgs
                     + "</font>象果<br>此次兑换消耗<font color=" + getResources().getColor(R.color.text_df380f) + ">" + exchangeCost + "</font>象果"
                     : "您拥有<font color=" + getResources().getColor(R.color.text_df380f) + ">" + xgs
                             + "</font>积分<br>此次兑换消耗<font color=" + getResources().getColor(R.color.text_df380f) + ">" + exchangeCost
@@ -185,7 +186,7 @@ public class ActivitiesDetailsActivityV4 extends SNSFragmentActivity implements 
     }
 
     private void joinPromotion(final int ctid) {
-        if (Common.checkMall(this) == 185) {
+        if (Common.checkMall(this) == ShdycUtil.APP_TYPE) {
             checkPoint(ctid);
         } else if (Common.checkMall(this) == 53) {
             checkPoint(ctid);

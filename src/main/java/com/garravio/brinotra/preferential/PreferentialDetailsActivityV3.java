@@ -29,6 +29,7 @@ import com.garravio.brinotra.util.DownImage;
 import com.garravio.brinotra.util.RichWebViewUtil;
 import com.garravio.brinotra.util.SystemInfoUtil;
 import com.garravio.brinotra.util.WebAPI;
+import com.garravio.brinotra.util.app.ShdycUtil;
 import com.garravio.brinotra.util.app.UserUtil;
 import com.garravio.brinotra.widget.LoadingView;
 import com.garravio.brinotra.widget.MyEditText;
@@ -128,7 +129,7 @@ public class PreferentialDetailsActivityV3 extends SNSFragmentActivity implement
     private void checkPoint(final int ctid) {
         if (xgs < exchangeCost) {
             String str = "";
-            if (Common.checkMall(PreferentialDetailsActivityV3.this) == 185) {
+            if (Common.checkMall(PreferentialDetailsActivityV3.this) == ShdycUtil.APP_TYPE) {
                 str = "象果不足!<br>您拥有<font color=" + getResources().getColor(R.color.text_df380f) + ">"
                         + xgs + "</font>象果<br>此次兑换消耗<font color=" + getResources().getColor(R.color.text_df380f) +
                         ">" + exchangeCost + "</font>象果";
@@ -139,7 +140,7 @@ public class PreferentialDetailsActivityV3 extends SNSFragmentActivity implement
             }
             Spanned s = Html.fromHtml(str);
 
-            if (Common.checkMall(PreferentialDetailsActivityV3.this) == 185) {
+            if (Common.checkMall(PreferentialDetailsActivityV3.this) == ShdycUtil.APP_TYPE) {
                 dialog.alertDialogCallback(PreferentialDetailsActivityV3.this, "", s,
                         "去补充下象果", "取消兑换",
                         new LoadingDialog.CallbackListener() {
@@ -165,7 +166,7 @@ public class PreferentialDetailsActivityV3 extends SNSFragmentActivity implement
         } else {
             LoadingDialog dialog = new LoadingDialog();
             String str;
-            if (Common.checkMall(PreferentialDetailsActivityV3.this) == 185) {
+            if (Common.checkMall(PreferentialDetailsActivityV3.this) == ShdycUtil.APP_TYPE) {
                 str = "您拥有<font color=" + getResources().getColor(R.color.text_df380f) + ">"
                         + xgs + "</font>象果<br>此次兑换消耗<font color=" + getResources().getColor(R.color.text_df380f) +
                         ">" + exchangeCost + "</font>象果";
@@ -190,7 +191,7 @@ public class PreferentialDetailsActivityV3 extends SNSFragmentActivity implement
     }
 
     private void joinPromotion(final int ctid) {
-        if (Common.checkMall(PreferentialDetailsActivityV3.this) == 185) {
+        if (Common.checkMall(PreferentialDetailsActivityV3.this) == ShdycUtil.APP_TYPE) {
             checkPoint(ctid);
         } else if (Common.checkMall(PreferentialDetailsActivityV3.this) == 53) {
             checkPoint(ctid);

@@ -622,7 +622,7 @@ public class UserFragmentV2 extends Fragment implements View.OnClickListener{
         myCardScoreText = (TextView) v.findViewById(R.id.my_card_score_text);
 
         // Mall 185 hides the points value and its caption on the card.
-        if(Common.checkMall(mActivity)==185){
+        if(Common.checkMall(mActivity)==ShdycUtil.APP_TYPE){
             myCardScore.setVisibility(View.GONE);
             myCardScoreText.setVisibility(View.GONE);
         }
@@ -953,7 +953,7 @@ public class UserFragmentV2 extends Fragment implements View.OnClickListener{
         }else if (v.getId() == R.id.my_park_payment_layout_v2) {
 
             // For mall 185 this tap opens nothing at all.
-            if (Common.checkMall(mActivity) == 185) {
+            if (Common.checkMall(mActivity) == ShdycUtil.APP_TYPE) {
 
             } else {
                 if (new MallConfigDB(mActivity).getMallConfig().isParkingWait()) {
@@ -1308,7 +1308,7 @@ public class UserFragmentV2 extends Fragment implements View.OnClickListener{
                 intent.putExtra("url", url);
                 intent.putExtra("preActivity", mActivity.getLocalClassName());
                 mActivity.startActivity(intent);
-            }else if(Common.checkMall(mActivity)==185){
+            }else if(Common.checkMall(mActivity)==ShdycUtil.APP_TYPE){
                 intent = new Intent(mActivity, FruitExchangeActivity.class);
                 mActivity.startActivity(intent);
             }else{
@@ -1502,7 +1502,7 @@ public class UserFragmentV2 extends Fragment implements View.OnClickListener{
 
                             // Mall 185 sets the display name from the card response instead of
                             // from here.
-                            if(Common.checkMall(mActivity) != 185){
+                            if(Common.checkMall(mActivity) != ShdycUtil.APP_TYPE){
                                 UserData.setUserName(mActivity, jsonObj.getString("nn"));
                                 my_name_v2.setText(jsonObj.getString("nn"));
                             }
@@ -1662,7 +1662,7 @@ public class UserFragmentV2 extends Fragment implements View.OnClickListener{
 
                                 String vip = mActivity.getResources().getString(R.string.user_fragment_v6_vip);
 
-                                if(Common.checkMall(mActivity) != 185){
+                                if(Common.checkMall(mActivity) != ShdycUtil.APP_TYPE){
                                     // Appends the vip suffix only once. For example, a level
                                     // "Gold" without the suffix becomes "Gold" + suffix, and a
                                     // level that already contains it is left unchanged.
@@ -2066,7 +2066,7 @@ public class UserFragmentV2 extends Fragment implements View.OnClickListener{
                             cid = jsonObject.optString("cid");
                             // Mall 185 shows the name with a title: sex 1 and 2 add the sir and
                             // lady suffix, and other values show the name alone.
-                            if(Common.checkMall(mActivity)==185){
+                            if(Common.checkMall(mActivity)==ShdycUtil.APP_TYPE){
                                 if (sex == 1){
                                     my_name_v2.setText(name + mActivity.getResources().getString(R.string.user_fragment_v6_sir));
                                 }else if (sex == 2){
@@ -2127,7 +2127,7 @@ public class UserFragmentV2 extends Fragment implements View.OnClickListener{
                             mall_vipcard_nocard.setText(mActivity.getResources().getString(R.string.user_fragment_v6_no_open_member_card));
                             // Mall 185 swaps the text prompt for the open and bind buttons and
                             // uses the nickname.
-                            if(Common.checkMall(mActivity)==185){
+                            if(Common.checkMall(mActivity)==ShdycUtil.APP_TYPE){
                                 mall_vipcard_nocard.setVisibility(View.GONE);
                                 mall_vipcard_nocard_lin.setVisibility(View.VISIBLE);
                                 myCardV2.setVisibility(View.GONE);

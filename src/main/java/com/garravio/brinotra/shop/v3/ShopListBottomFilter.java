@@ -24,6 +24,7 @@ import com.garravio.brinotra.shop.v3.adapter.SequenceAdapter;
 import com.garravio.brinotra.shop.v3.model.SequenceDataSoure;
 import com.garravio.brinotra.util.Common;
 import com.garravio.brinotra.util.app.GgsjcUtil;
+import com.garravio.brinotra.util.app.ShdycUtil;
 import com.garravio.brinotra.util.app.WsgclfUtil;
 
 import org.json.JSONObject;
@@ -148,7 +149,7 @@ public class ShopListBottomFilter {
 			floorText.setTag(floorId);
 			floorText.setText(floorName);
 		}
-		if (Common.checkMall(context) == 185) {
+		if (Common.checkMall(context) == ShdycUtil.APP_TYPE) {
 			categoryText.setText(context.getResources().getString(R.string.shop_list_bottom_v2_type));
 		} else {
 			categoryText.setText(context.getResources().getString(R.string.shop_list_bottom_v2_all_shops));
