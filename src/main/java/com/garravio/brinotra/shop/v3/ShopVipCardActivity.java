@@ -18,6 +18,7 @@ import com.garravio.brinotra.R;
 import com.garravio.brinotra.base.BaseActivity;
 import com.garravio.brinotra.config.ReleaseConfig;
 import com.garravio.brinotra.preferential.PreferentialDetailsActivityV3;
+import com.garravio.brinotra.user.LoginActivity;
 import com.garravio.brinotra.util.CheckCallback;
 import com.garravio.brinotra.util.Common;
 import com.garravio.brinotra.util.Constant;
@@ -356,7 +357,7 @@ public class ShopVipCardActivity extends BaseActivity implements View.OnClickLis
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (resultCode == 1000) {
+		if (resultCode == LoginActivity.RESULT_LOGIN) {
 			getShopCardInfo();
 		}
 	}
